@@ -1,0 +1,27 @@
+package com.nornetec.retrofit;
+
+import android.content.Context;
+
+import com.nornetec.R;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * The backend's Retrofit client; its base URL is the setting R.string.base_url.
+ */
+public class APIClient {
+
+    private static Retrofit retrofit;
+
+    public static Retrofit getClient(Context context) {
+        String baseUrl = context.getString(R.string.base_url);
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return retrofit;
+    }
+}
