@@ -1,0 +1,22 @@
+package com.nornetec.homeScreen;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson model of a status-only response: {"success": bool, "message": str}. Answer of api/delete-note-file.
+ */
+public class RemoveNoteFileGet_SetList {
+    @SerializedName("success")
+    public Boolean success;
+
+    @SerializedName("message")
+    public String message;
+
+    public Boolean getSuccess() {
+        return success;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
