@@ -1,0 +1,28 @@
+/* Stand-in for com.google.android.gms.ads.LoadAdError (see MobileAds: every load fails with "no fill"). */
+package com.google.android.gms.ads;
+
+public class LoadAdError {
+
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    private final int code;
+    private final String message;
+
+    public LoadAdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "LoadAdError{code=" + code + ", message=" + message + "}";
+    }
+}
