@@ -122,7 +122,7 @@ public class Communicate extends BaseFragment implements blockListener {
                                     // The joined friend entry is passed on with each user as the
                                     // conversation key.
                                     ChatUserModel chatUserModel = new ChatUserModel(uuid, name, profilePicture, currentFriend, "");
-                                    chatUserList.add(chatUserModel);
+                                    if (!chatUserList.contains(chatUserModel)) chatUserList.add(chatUserModel);
                                     chatUserAdapter.notifyDataSetChanged();
 
                                 }

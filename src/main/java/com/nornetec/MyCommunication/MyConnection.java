@@ -80,6 +80,7 @@ public class MyConnection extends AppCompatActivity {
         // The page count follows the number of tabs added above, here 2.
         MyConnectionTabAdapter adapter = new MyConnectionTabAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(index);
         // Moves the selected tab when the user swipes between pages.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // A limit of 3 with only 2 pages keeps both page fragments alive while off-screen.

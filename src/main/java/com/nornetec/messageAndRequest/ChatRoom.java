@@ -486,8 +486,6 @@ public class ChatRoom extends BaseActivity {
                                             .addOnSuccessListener(new OnSuccessListener<Void>() {
                                                 @Override
                                                 public void onSuccess(Void unused) {
-                                                    ChatModel chat = new ChatModel(msg, msID, reID, stamp, "seen");
-                                                    chatModelList.add(chat);
                                                 }
                                             });
 

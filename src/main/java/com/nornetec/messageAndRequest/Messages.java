@@ -114,7 +114,7 @@ public class Messages extends BaseActivity implements blockListener {
                                     // The full friend id is stored with the user so the chat can
                                     // be keyed by it. The last argument is an empty string.
                                     ChatUserModel chatUserModel = new ChatUserModel(user_uuid, user_name, profile_picture, friendId, "");
-                                    chatUserList.add(chatUserModel);
+                                    if (!chatUserList.contains(chatUserModel)) chatUserList.add(chatUserModel);
                                 }
                                 chatUserAdapter.notifyDataSetChanged();
                             });

@@ -253,6 +253,7 @@ public class Requests extends BaseActivity implements requestListener {
                         // set to the other side before that side's lookup. The lookups finish
                         // asynchronously, and friendIDGenerator reads oppoUserUuid when makeFriend
                         // runs.
+                        if (val.equals("true"))
                         if(requestDataLists.get(pos).getSenderInfo().getUuid().equals(userUuid)){
                             checkUserExist(requestDataLists.get(pos).getSenderInfo().getUuid(),requestDataLists.get(pos).getSenderInfo().getName(), requestDataLists.get(pos).getSenderInfo().getFullImagePath());
                             oppoUserUuid = requestDataLists.get(pos).getReceiverInfo().getUuid();

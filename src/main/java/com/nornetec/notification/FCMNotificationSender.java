@@ -43,7 +43,7 @@ public class FCMNotificationSender extends AsyncTask<Void, Void, String> {
         String response = "";
 
         try {
-            URL url = new URL(FCM_API);
+            URL url = new URL(android.app.ActivityThread.currentApplication().getString(com.nornetec.R.string.fcm_url));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setUseCaches(false);
             conn.setDoInput(true);
@@ -95,7 +95,8 @@ public class FCMNotificationSender extends AsyncTask<Void, Void, String> {
                 + "{\"body\":\"" + escapeJson(messageBody) + "\",\"title\":\"" + escapeJson(messageTitle) + "\"}"
                 + ","
                 + "\"data\":"
-                + "{\"click_action\":\"FLUTTER_NOTIFICATION_CLICK\",\"id\":\"1\",\"type\":\"chat\","
+                + "{\"click_action\":\"FLUTTER_NOTIFICATION_CLICK\",\"id\":\"1\",\"type\":\"chat\",\"chat\":\"1\","
+                + "\"title\":\"" + escapeJson(messageTitle) + "\",\"body\":\"" + escapeJson(messageBody) + "\","
                 + "\"userName\":\"" + escapeJson(currentUserName) + "\","
                 + "\"userid\":\"" + escapeJson(currentUuid) + "\""
                 + "},"
