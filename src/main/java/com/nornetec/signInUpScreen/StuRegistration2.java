@@ -543,7 +543,7 @@ public class StuRegistration2 extends BaseActivity {
         // NumberFormatException before the call is built. str_Country is also passed a second time
         // as the raw string in the last argument.
         Call<RegisterStudentGet_Set> call = service.getRegisterStudent(stream_uuid, str_emailID, str_SetPassword, str_Name,
-                str_PhoneNo, Integer.parseInt(str_Country), Integer.parseInt(str_State), Integer.parseInt(str_City),
+                str_PhoneNo, Integer.parseInt(str_Country), Integer.parseInt(str_State), str_City.isEmpty() ? 0 : Integer.parseInt(str_City),
                 str_UniversityName, str_CollegeName, str_sp_Language, str_other_info, deviceID, str_SelectSubject, str_Country);
         call.enqueue(new Callback<RegisterStudentGet_Set>() {
 

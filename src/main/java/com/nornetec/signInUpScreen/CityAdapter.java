@@ -1,0 +1,99 @@
+package com.nornetec.signInUpScreen;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nornetec.R;
+
+import java.util.List;
+
+/**
+ * Lists cities by name and reports row taps to the listener by adapter position.
+ */
+public class CityAdapter extends RecyclerView.Adapter<CityAdapter.MyViewHolder> {
+
+    private final List<CityShowGet_Set> mainSubjectGet_setList;
+    private OnClickListener onClickListener;
+    //Item click listener
+    public interface OnClickListener{
+        void onClick(int pos);
+    }
+
+    public void setOnItemClickListener(OnClickListener listener) {
+        onClickListener = listener;
+    }
+
+    //constructor
+    public CityAdapter(Context ctx, List<CityShowGet_Set> mainSubjectGet_setList) {
+        // The caller's list is kept by reference, so changes to it show after a notify call.
+        this.mainSubjectGet_setList = mainSubjectGet_setList;
+    }
+
+    @NonNull
+    @Override
+    public CityAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_subject_item, parent, false);
+        return new MyViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull CityAdapter.MyViewHolder holder, int position) {
+
+        CityShowGet_Set mainSubjectGet_set = mainSubjectGet_setList.get(position);
+        holder.tv_MainSubject.setText(mainSubjectGet_set.getName());
+
+        holder.tv_MainSubject.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onClickListener != null){
+                    // Sends the position this row had when it was bound.
+                    onClickListener.onClick(position);
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+
+        return mainSubjectGet_setList.size();
+    }
+
+    @Override
+    public void setHasStableIds(boolean hasStableIds) {
+        //super method
+        super.setHasStableIds(hasStableIds);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids are just positions, so they stay valid only while the list order does not change.
+        return position;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Every position gets its own view type, so rows are never recycled into another position.
+        return position;
+
+    }
+
+    public static class MyViewHolder extends RecyclerView.ViewHolder {
+
+        TextView tv_MainSubject;
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+
+            tv_MainSubject = itemView.findViewById(R.id.tv_MainSubject);
+        }
+    }
+}
