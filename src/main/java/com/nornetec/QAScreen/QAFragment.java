@@ -243,6 +243,7 @@ public class QAFragment extends BaseFragment implements blockListener ,QAFlagCli
      * and search calls pass false and use the load-more bar instead.
      */
     private void GetApiCall(Boolean isLoad,String page) {
+        if (page.equals("1")) this.page = 1;
         if(isLoad){
             spin_kit.setVisibility(View.VISIBLE);
         }
@@ -590,7 +591,7 @@ public class QAFragment extends BaseFragment implements blockListener ,QAFlagCli
             if (resultCode == Activity.RESULT_OK) {
                 String position = data.getStringExtra("position");
                 int mPosition=Integer.parseInt(position);
-                QAGet_sets.remove(mPosition);
+                if (mPosition >= 0) QAGet_sets.remove(mPosition);
                 QAAdapter.notifyDataSetChanged();
             }
         }

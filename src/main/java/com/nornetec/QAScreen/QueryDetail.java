@@ -309,7 +309,7 @@ public class QueryDetail extends BaseActivity {
                             @Override
                             public void onClick(View view) {
                                 if (!tv_Reply.getText().toString().equalsIgnoreCase("View Reply")) {
-                                    tv_Reply.getText().toString().equals("Replay awaited");
+                                    if (tv_Reply.getText().toString().equals("Replay awaited")) return;
                                 }
                                 Audio_Path = "";
                                 Pdf_Path = "";
