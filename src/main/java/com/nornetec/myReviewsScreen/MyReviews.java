@@ -130,6 +130,7 @@ public class MyReviews extends BaseActivity implements QAFlagClick {
      * empty result never covers rows already shown.
      */
     private void GetApiCall(Boolean loader ,String page) {
+        if (page.equals("1")) this.page = 1;
         if (loader){
             spin_kit.setVisibility(View.VISIBLE);
         }
@@ -159,9 +160,9 @@ public class MyReviews extends BaseActivity implements QAFlagClick {
                             // null array keeps the previous total.
                             totalItem = myReviewsGet_set.getMyNoteData().getNotificationMeta().getTotal();
                             if (myReviewsGet_set.getMyNoteData().getData().size() > 0) {
-                                // A non-empty page replaces the list contents, and an empty page
-                                // leaves them as they are.
-                                myReviewsGet_sets.clear();
+                                // A non-empty first page replaces the list contents, later pages
+                                // append, and an empty page leaves them as they are.
+                                if (loader) myReviewsGet_sets.clear();
                                 myReviewsGet_sets.addAll(myReviewsGet_set.getMyNoteData().getData());
                                 myReviewsAdapter.notifyDataSetChanged();
                             }
@@ -297,8 +298,13 @@ public class MyReviews extends BaseActivity implements QAFlagClick {
             // throws on null or non-numeric text. The index must still be in range when the result
             // arrives.
             int pos = Integer.parseInt(data.getStringExtra("position"));
-            myReviewsGet_sets.remove(pos);
-            myReviewsAdapter.notifyDataSetChanged();
+            // "-1" comes back after a new review: reload instead of removing a row.
+            if (pos == -1) {
+                GetApiCall(true, "1");
+            } else {
+                myReviewsGet_sets.remove(pos);
+                myReviewsAdapter.notifyDataSetChanged();
+            }
         }
 
     }

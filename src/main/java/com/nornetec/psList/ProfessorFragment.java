@@ -203,6 +203,7 @@ public class ProfessorFragment extends BaseFragment implements ProfileFlag {
      * search term goes with every request.
      */
     private void GetApiCall(Boolean is_load, String pageNumber) {
+        if (pageNumber.equals("1")) page = 1;
         if (is_load) {
             spin_kit.setVisibility(View.VISIBLE);
         }

@@ -211,6 +211,7 @@ public class StudentFragment extends BaseFragment implements StudFlag {
      * false it appends to the list. The page parameter is a string and shadows the field.
      */
     private void GetApiCall(Boolean is_load, String page) {
+        if (page.equals("1")) this.page = 1;
         if (is_load) {
             spin_kit.setVisibility(View.VISIBLE);
         }
@@ -350,7 +351,7 @@ public class StudentFragment extends BaseFragment implements StudFlag {
                 // On RESULT_OK the returned "position" must parse as an int and still index the
                 // current list. That row is then removed.
                 int position = Integer.parseInt(data.getStringExtra("position"));
-                profStudGet_sets.remove(position);
+                if (position >= 0) profStudGet_sets.remove(position);
                 studentAdapter.notifyDataSetChanged();
             }
         }
