@@ -1167,7 +1167,6 @@ public class AddRegularNote extends BaseActivity implements blockListener {
         });
         Bundle bundle = new Bundle();
         bundle.putInt("android.intent.extras.CAMERA_FACING", 1);
-        imagePickerGallery.setQuality(100);
         imagePickerGallery.pickImage();
     }
 
