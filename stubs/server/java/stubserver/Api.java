@@ -11,10 +11,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
@@ -27,8 +26,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Predicate;
-
-import javax.imageio.ImageIO;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 final class Api {
     static final String[] LINK_KEYS = {"research_gate", "google_scholar", "linkedin", "twitter", "facebook", "instagram"};
@@ -315,23 +314,49 @@ final class Api {
     void seedFiles() {
         JsonObject images = s.data.getAsJsonObject("images");
         for (String path : images.keySet()) {
-            BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics2D g = img.createGraphics();
-            g.setColor(Color.decode(images.get(path).getAsString()));
-            g.fillRect(0, 0, 64, 64);
-            g.dispose();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try {
-                ImageIO.write(img, "png", out);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
             Records.StoredFile f = new Records.StoredFile();
             f.path = path;
             f.contentType = "image/png";
-            f.bytes = out.toByteArray();
+            f.bytes = solidPng(Integer.parseInt(images.get(path).getAsString().substring(1), 16), 64);
             s.files.put(path, f);
         }
+    }
+
+    /** A size x size PNG of one RGB colour (written by hand: signature, IHDR, IDAT, IEND). */
+    static byte[] solidPng(int rgb, int size) {
+        byte[] raw = new byte[size * (1 + 3 * size)];
+        for (int y = 0; y < size; y++) {
+            int row = y * (1 + 3 * size);
+            for (int x = 0; x < size; x++) {
+                raw[row + 1 + 3 * x] = (byte) (rgb >> 16);
+                raw[row + 2 + 3 * x] = (byte) (rgb >> 8);
+                raw[row + 3 + 3 * x] = (byte) rgb;
+            }
+        }
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
+            d.write(raw);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ByteBuffer ihdr = ByteBuffer.allocate(13).putInt(size).putInt(size).put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(out, "IHDR", ihdr.array());
+        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        byte[] t = type.getBytes(StandardCharsets.ISO_8859_1);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        out.writeBytes(ByteBuffer.allocate(4).putInt(data.length).array());
+        out.writeBytes(t);
+        out.writeBytes(data);
+        out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     /** The attachments of a multipart request, classified by part name; plus the link text. */
