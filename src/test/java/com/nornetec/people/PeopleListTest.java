@@ -8,42 +8,22 @@ import android.widget.EditText;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.tabs.TabLayout;
 import com.nornetec.R;
-import com.nornetec.bottomMenu.StudentBottomMenu;
 import com.nornetec.homeScreen.ViewProfile;
 import com.nornetec.psList.PSTabFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import stubserver.Records;
 
 /** Job 1: the People tab (PSTabFragment) with its professor and student lists, search, paging and rows. */
 public class PeopleListTest extends PeopleTest {
 
-    private StudentBottomMenu peopleTab() {
-        StudentBottomMenu menu = Robolectric.buildActivity(StudentBottomMenu.class).setup().get();
-        menu.findViewById(R.id.bnv_list).performClick();
-        idleFor(50);
-        Fragment shown = menu.getSupportFragmentManager().findFragmentById(R.id.container);
-        assertTrue(shown instanceof PSTabFragment);
-        return menu;
-    }
-
-    /** The list of the pager's current page. */
-    private RecyclerView list(StudentBottomMenu menu) {
-        ViewPager pager = menu.findViewById(R.id.viewPager);
-        Fragment page = shownPage(menu, pager.getCurrentItem());
+    private static RecyclerView list(Fragment page) {
         return page.getView().findViewById(R.id.rv_list);
-    }
-
-    private Fragment shownPage(StudentBottomMenu menu, int i) {
-        Fragment tab = menu.getSupportFragmentManager().findFragmentById(R.id.container);
-        return tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i);
     }
 
     @Test
@@ -51,20 +31,22 @@ public class PeopleListTest extends PeopleTest {
         Records.User pat = seedProfessor("pat@x.com");
         seedStudent("bob@x.com");
         logIn(seedStudent("ann@x.com"));
-        StudentBottomMenu menu = peopleTab();
-        waitFor(() -> list(menu).getAdapter().getItemCount() == 1);
-        assertEquals("Pat", text(row(list(menu), 0), R.id.tv_Name));
-        assertEquals("0 Ranking", text(row(list(menu), 0), R.id.tv_TotalReviews));
+        FragmentActivity menu = menu();
+        assertTrue(tab(menu, R.id.bnv_list) instanceof PSTabFragment);
+        Fragment professors = peoplePage(menu, 0);
+        waitFor(() -> list(professors).getAdapter().getItemCount() == 1);
+        assertEquals("Pat", text(row(list(professors), 0), R.id.tv_Name));
+        assertEquals("0 Ranking", text(row(list(professors), 0), R.id.tv_TotalReviews));
 
-        row(list(menu), 0).performClick();
+        row(list(professors), 0).performClick();
         Intent profile = nextStarted();
         assertEquals(ViewProfile.class.getName(), profile.getComponent().getClassName());
         assertEquals(pat.uuid, profile.getStringExtra("uuid"));
 
-        ((TabLayout) menu.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        waitFor(() -> list(menu).getAdapter().getItemCount() == 1);
+        Fragment students = peoplePage(menu, 1);
+        waitFor(() -> list(students).getAdapter().getItemCount() == 1);
         // the signed-in student is not in her own list
-        assertEquals("Bob", text(row(list(menu), 0), R.id.tv_Name));
+        assertEquals("Bob", text(row(list(students), 0), R.id.tv_Name));
     }
 
     @Test
@@ -74,24 +56,29 @@ public class PeopleListTest extends PeopleTest {
         }
         seedProfessor("quinn@x.com");
         logIn(seedStudent("ann@x.com"));
-        StudentBottomMenu menu = peopleTab();
-        waitFor(() -> list(menu).getAdapter().getItemCount() == 10);
-        scrollToEnd(menu);
-        waitFor(() -> list(menu).getAdapter().getItemCount() == 13);
+        FragmentActivity menu = menu();
+        tab(menu, R.id.bnv_list);
+        Fragment professors = peoplePage(menu, 0);
+        waitFor(() -> list(professors).getAdapter().getItemCount() == 10);
+        scrollToEnd(professors);
+        waitFor(() -> list(professors).getAdapter().getItemCount() == 13);
 
-        EditText search = shownPage(menu, 0).getView().findViewById(R.id.et_search);
+        // back on this page (from the students' page, or from a profile) page 1 is loaded again,
+        // and paging goes on from there
+        peoplePage(menu, 1);
+        peoplePage(menu, 0);
+        waitFor(() -> list(professors).getAdapter().getItemCount() == 10);
+        scrollToEnd(professors);
+        waitFor(() -> list(professors).getAdapter().getItemCount() == 13);
+
+        EditText search = professors.getView().findViewById(R.id.et_search);
         search.setText("Quin");
-        waitFor(() -> list(menu).getAdapter().getItemCount() == 1);
-        assertEquals("Quinn", text(row(list(menu), 0), R.id.tv_Name));
-        // clearing the search loads page 1 again, and paging goes on from there
-        search.setText("");
-        waitFor(() -> list(menu).getAdapter().getItemCount() == 10);
-        scrollToEnd(menu);
-        waitFor(() -> list(menu).getAdapter().getItemCount() == 13);
+        waitFor(() -> list(professors).getAdapter().getItemCount() == 1);
+        assertEquals("Quinn", text(row(list(professors), 0), R.id.tv_Name));
     }
 
-    private void scrollToEnd(StudentBottomMenu menu) {
-        NestedScrollView scroll = shownPage(menu, 0).getView().findViewById(R.id.scrollView);
+    private void scrollToEnd(Fragment page) {
+        NestedScrollView scroll = page.getView().findViewById(R.id.scrollView);
         layOut(scroll.getRootView());
         scroll.scrollTo(0, 1_000_000);
     }

@@ -1,0 +1,66 @@
+package com.nornetec.people;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nornetec.R;
+import com.nornetec.homeScreen.ViewProfile;
+import com.nornetec.myReviewsScreen.MyReviews;
+
+import org.junit.Test;
+
+import stubserver.Records;
+
+/** Job 5: My Reviews (student) / My Ratings (professor) with paging; the avatar opens the profile. */
+public class MyReviewsTest extends PeopleTest {
+
+    @Test
+    public void studentPagesThroughHerReviewsAndOpensAProfessor() throws Exception {
+        Records.User ann = seedStudent("ann@x.com");
+        String token = logIn(ann);
+        buyPhysics(token, ann.uuid);
+        Records.User first = null;
+        for (int i = 0; i < 11; i++) {
+            Records.User p = seedProfessor("prof" + (char) ('a' + i) + "@x.com");
+            first = first == null ? p : first;
+            post(token, "api/add-review", "from_user_uuid", ann.uuid, "to_user_uuid", p.uuid,
+                    "subject_uuid", "subject-physics", "rating", "4.5", "description", "Review " + i);
+        }
+        MyReviews reviews = fromMore(R.id.ll_MyReviews);
+        assertEquals("My Reviews", text(reviews.getWindow().getDecorView(), R.id.tv_toolbar_title));
+        RecyclerView rv = reviews.findViewById(R.id.rv_list);
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        // newest first
+        assertEquals("Review 10", text(row(rv, 0), R.id.tv_Description));
+        NestedScrollView scroll = reviews.findViewById(R.id.scrollView);
+        layOut(scroll.getRootView());
+        scroll.scrollTo(0, 1_000_000);
+        waitFor(() -> rv.getAdapter().getItemCount() == 11);
+        assertEquals("Review 0", text(row(rv, 10), R.id.tv_Description));
+
+        row(rv, 10).findViewById(R.id.img_User).performClick();
+        Intent profile = waitStarted();
+        assertEquals(ViewProfile.class.getName(), profile.getComponent().getClassName());
+        assertEquals(first.uuid, profile.getStringExtra("uuid"));
+    }
+
+    @Test
+    public void professorSeesTheRatingsReceived() throws Exception {
+        Records.User pat = seedProfessor("pat@x.com");
+        Records.User ann = seedStudent("ann@x.com");
+        String annToken = server.login(ann.email, PASSWORD);
+        buyPhysics(annToken, ann.uuid);
+        post(annToken, "api/add-review", "from_user_uuid", ann.uuid, "to_user_uuid", pat.uuid,
+                "subject_uuid", "subject-physics", "rating", "3", "description", "Good notes");
+        logIn(pat);
+        MyReviews ratings = fromMore(R.id.ll_MyReviews);
+        assertEquals("My Ratings", text(ratings.getWindow().getDecorView(), R.id.tv_toolbar_title));
+        RecyclerView rv = ratings.findViewById(R.id.rv_list);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals("Good notes", text(row(rv, 0), R.id.tv_Description));
+    }
+}
