@@ -79,6 +79,7 @@ public class PeopleListTest extends PeopleTest {
 
     private void scrollToEnd(Fragment page) {
         NestedScrollView scroll = page.getView().findViewById(R.id.scrollView);
+        scroll.scrollTo(0, 0);
         layOut(scroll.getRootView());
         scroll.scrollTo(0, 1_000_000);
     }

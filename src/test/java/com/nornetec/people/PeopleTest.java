@@ -60,6 +60,10 @@ public abstract class PeopleTest extends ServerTest {
                 ? StudentBottomMenu.class : ProfessorBottomMenu.class;
         FragmentActivity a = Robolectric.buildActivity(menu).setup().get();
         idleFor(100);
+        // the menu's own start (the notification permission request) is not what the tests follow
+        while (nextStarted() != null) {
+            idleFor(10);
+        }
         return a;
     }
 
