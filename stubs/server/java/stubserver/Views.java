@@ -56,8 +56,12 @@ final class Views {
         return o;
     }
 
+    /**
+     * A paged list answer. An empty list answers success false ("No data found.", data still
+     * present): the app's list screens show their empty text only then.
+     */
     static <T> JsonObject list(String message, List<T> all, int page, Function<T, JsonElement> row) {
-        JsonObject o = status(true, message);
+        JsonObject o = all.isEmpty() ? status(false, "No data found.") : status(true, message);
         o.add("data", page(all, page, row));
         return o;
     }
