@@ -36,14 +36,10 @@ import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.channels.FileChannel;
-import java.nio.channels.FileLock;
-import java.nio.channels.OverlappingFileLockException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardOpenOption;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,8 +81,6 @@ public class StubServer {
 
     private HttpServer http;
     private ExecutorService executor;
-    private FileChannel lockChannel;
-    private FileLock lock;
 
     private StubServer(int port, JsonObject data) {
         this.port = port;
@@ -124,18 +118,6 @@ public class StubServer {
                 http.stop(0);
                 executor.shutdownNow();
                 http = null;
-            }
-            try {
-                if (lock != null) {
-                    lock.release();
-                    lock = null;
-                }
-                if (lockChannel != null) {
-                    lockChannel.close();
-                    lockChannel = null;
-                }
-            } catch (IOException e) {
-                log("cannot release the port lock: " + e);
             }
             if (running == this) {
                 running = null;
@@ -290,38 +272,27 @@ public class StubServer {
     // ------------------------------------------------------------------------------- plumbing
 
     /**
-     * Takes the port: first a lock file in the temp directory (other JVMs on this machine, e.g.
-     * other worktrees' test runs, wait for it: the app's base_url names one port), then the socket.
+     * Binds 127.0.0.1:port. While another process on this machine holds the port (e.g. another
+     * worktree's test run: the app's base_url names one port) it retries, for up to 5 minutes.
      */
     private void open() {
         long deadline = System.currentTimeMillis() + 300_000;
         boolean told = false;
         try {
-            lockChannel = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "stubserver-" + port + ".lock"),
-                    StandardOpenOption.CREATE, StandardOpenOption.WRITE);
             while (true) {
                 try {
-                    lock = lockChannel.tryLock();
-                } catch (OverlappingFileLockException e) {
-                    lock = null;
-                }
-                if (lock != null) {
-                    try {
-                        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-                        break;
-                    } catch (BindException e) {
-                        lock.release();
-                        lock = null;
+                    http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+                    break;
+                } catch (BindException e) {
+                    if (System.currentTimeMillis() > deadline) {
+                        throw new IllegalStateException("StubServer: port " + port + " stays taken by another process", e);
                     }
+                    if (!told) {
+                        log("port " + port + " is in use by another process; waiting for it");
+                        told = true;
+                    }
+                    Thread.sleep(100);
                 }
-                if (System.currentTimeMillis() > deadline) {
-                    throw new IllegalStateException("StubServer: port " + port + " stays taken by another process");
-                }
-                if (!told) {
-                    log("port " + port + " is in use by another process; waiting for it");
-                    told = true;
-                }
-                Thread.sleep(100);
             }
         } catch (IOException e) {
             throw new IllegalStateException("StubServer cannot listen on 127.0.0.1:" + port, e);
