@@ -102,6 +102,7 @@ public class ChatTest extends ChatTestBase {
         assertEquals("Unseen", stored.get(0).get("msg_status"));
         assertEquals("", ((EditText) a.findViewById(R.id.et_msg)).getText().toString());
         assertTrue(shownTexts(layout(a)).contains("Today"));
+        assertTrue(((TextView) a.findViewById(R.id.tv_msg_time)).getText().toString().matches("\\d\\d:\\d\\d [AP]M"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.single_tick).getVisibility());
 
         // job 5: the push goes to the endpoint named by fcm_url (the replacement keeps it)

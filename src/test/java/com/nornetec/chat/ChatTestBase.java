@@ -74,10 +74,14 @@ abstract class ChatTestBase extends ServerTest {
 
     /** Lays the activity out at phone size, as a frame would. */
     static View layout(Activity a) {
+        return layout(a, 1920);
+    }
+
+    static View layout(Activity a, int height) {
         View root = a.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, height);
         return root;
     }
 

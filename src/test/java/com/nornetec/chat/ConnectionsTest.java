@@ -77,7 +77,9 @@ public class ConnectionsTest extends ChatTestBase {
         waitFor(() -> shownTexts(layout(a)).contains("Bob"));
         a.findViewById(R.id.ll_Cancel).performClick();
         waitFor(() -> server.chatRequests().isEmpty());
-        waitFor(() -> a.findViewById(R.id.tv_noRecordFound).getVisibility() == View.VISIBLE);
+        View requests = a.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.nornetec.MyCommunication.Request).findFirst().get().getView();
+        waitFor(() -> requests.findViewById(R.id.tv_noRecordFound).getVisibility() == View.VISIBLE);
         idleFor(200);
         assertNull(friendsOf(ann));
         assertFalse(shownTexts(layout(a)).contains("Bob"));

@@ -106,7 +106,7 @@ public class NotificationsTest extends ChatTestBase {
         androidx.recyclerview.widget.RecyclerView list = a.findViewById(R.id.rv_list);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         NestedScrollView scroll = a.findViewById(R.id.scrollView);
-        layout(a);
+        layout(a, 600);   // a short screen: the ten rows run past its bottom
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
         waitFor(() -> list.getAdapter().getItemCount() == 12);
     }
