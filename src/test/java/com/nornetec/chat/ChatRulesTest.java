@@ -88,7 +88,8 @@ public class ChatRulesTest extends ChatTestBase {
         setFriends(ann, annBob, pairId(ann.uuid, cat.uuid));
         waitFor(() -> { layout(a); return shownTexts(chats.getView()).contains("Cat"); });
         idleFor(200);
-        List<String> shown = shownTexts(layout(a).findViewById(R.id.rv_list));
+        layout(a);
+        List<String> shown = shownTexts(chats.getView());
         assertEquals(1, Collections.frequency(shown, "Bob"));
         assertEquals(1, Collections.frequency(shown, "Cat"));
     }
