@@ -1,0 +1,67 @@
+package com.nornetec.signInUpScreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import com.nornetec.R;
+import com.nornetec.Utils.Utils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Records;
+
+/** Job 9 of issue 4: edit the profile in two steps, with a camera photo. */
+public class EditProfileTest extends SignInTest {
+
+    @Test
+    public void studentChangesNameCityAndPhoto() {
+        Records.User ann = seedStudent("ann@x.com");
+        logIn(ann);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EditStuRegistration1 a = Robolectric.buildActivity(EditStuRegistration1.class).setup().get();
+        EditText name = a.findViewById(R.id.et_Name);
+        waitFor(() -> "Ann".equals(name.getText().toString()) && a.cityList.size() > 0);
+        assertEquals("Gujarat", ((EditText) a.findViewById(R.id.et_State)).getText().toString());
+        name.setText("Ann Lee");
+        a.findViewById(R.id.et_City).performClick();
+        pick(EditStuRegistration1.dialog, "Surat");
+
+        a.findViewById(R.id.profile_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_Camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+
+        a.findViewById(R.id.ll_Next_Edit).performClick();
+        Intent step2 = waitForStart(a);
+        assertEquals(EditStuRegistration2.class.getName(), step2.getComponent().getClassName());
+        EditStuRegistration2 b = Robolectric.buildActivity(EditStuRegistration2.class, step2).setup().get();
+        type(b, R.id.et_CollegeName, "LD College");
+        b.findViewById(R.id.ll_Register).performClick();
+        waitFor(b::isFinishing);
+
+        Records.User now = server.user("ann@x.com");
+        assertEquals("Ann Lee", now.name);
+        assertEquals("2", now.city);
+        assertEquals("LD College", now.collegeName);
+        assertNotNull(now.image);
+        assertTrue(server.file(now.image).bytes.length > 0);
+        assertEquals("Ann Lee", Utils.getUserName(b));
+        assertEquals(now.image, Utils.getUserImage(b));
+    }
+}

@@ -1,0 +1,64 @@
+package com.nornetec.signInUpScreen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nornetec.R;
+import com.nornetec.ServerTest;
+
+/** Helpers of the sign-in area's tests: started screens, field errors, picker rows. */
+abstract class SignInTest extends ServerTest {
+
+    /** Runs the looper until the activity starts another one; returns that intent. */
+    Intent waitForStart(Activity a) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Size of a (private) list field of a screen, e.g. what a server answer filled. */
+    static int sizeOf(Object screen, String field) {
+        try {
+            java.lang.reflect.Field f = screen.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            return ((java.util.List<?>) f.get(screen)).size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String error(Activity a, int id) {
+        CharSequence e = ((TextView) a.findViewById(id)).getError();
+        return e == null ? null : e.toString();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Taps the row of a picker dialog (main_subject_recycleview) whose text is given. */
+    static void pick(Dialog d, String text) {
+        RecyclerView rv = d.findViewById(R.id.rv_MainSubject);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 2000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView tv = rv.getChildAt(i).findViewById(R.id.tv_MainSubject);
+            if (tv == null) {
+                tv = rv.getChildAt(i).findViewById(R.id.tv_SubSubject);
+            }
+            if (text.contentEquals(tv.getText())) {
+                tv.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+}
