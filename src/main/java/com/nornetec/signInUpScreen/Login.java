@@ -67,8 +67,8 @@ public class Login extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login);
 
-        fcm_id  = AppPreference.getPreference(context, AppPersistence.keys.FCM_TOKEN);
         context = Login.this;
+        fcm_id  = AppPreference.getPreference(context, AppPersistence.keys.FCM_TOKEN);
         // A stored user id and role id mean an earlier login finished. finish() does not end
         // onCreate, so init() and onClick() below still run.
         if (Utils.getUserId(this) != null && Utils.getUserRoleId(context) != null) {

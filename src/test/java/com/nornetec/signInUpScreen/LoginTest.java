@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.text.InputType;
 import android.widget.EditText;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.nornetec.R;
 import com.nornetec.Utils.Utils;
 import com.nornetec.bottomMenu.ProfessorBottomMenu;
@@ -42,7 +43,7 @@ public class LoginTest extends SignInTest {
         assertEquals("Ann", Utils.getUserName(a));
         assertEquals("STUDENT", Utils.getUserRoleName(a));
         assertSame(ann, server.userOfToken(Utils.getToken(a)));
-        assertEquals(Utils.getFCMToken(a), server.user("ann@x.com").accessToken);
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), server.user("ann@x.com").accessToken);
     }
 
     @Test
