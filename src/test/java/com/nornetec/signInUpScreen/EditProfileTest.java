@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.widget.EditText;
 
 import com.nornetec.R;
@@ -32,6 +33,8 @@ public class EditProfileTest extends SignInTest {
         logIn(ann);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A device always has one; EditStuRegistration2 sends it as access_token.
+        Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         EditStuRegistration1 a = Robolectric.buildActivity(EditStuRegistration1.class).setup().get();
         EditText name = a.findViewById(R.id.et_Name);
         waitFor(() -> "Ann".equals(name.getText().toString()) && a.cityList.size() > 0);
