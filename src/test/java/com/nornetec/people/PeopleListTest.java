@@ -83,4 +83,18 @@ public class PeopleListTest extends PeopleTest {
         layOut(scroll.getRootView());
         scroll.scrollTo(0, 1_000_000);
     }
+
+    @Test
+    public void anExpiredSessionOnTheListEndsAtLogin() throws Exception {
+        seedProfessor("pat@x.com");
+        Records.User ann = seedStudent("ann@x.com");
+        String token = logIn(ann);
+        FragmentActivity menu = menu();
+        // the session ends on the server (e.g. logged out on another device)
+        post(token, "api/logout", "user_uuid", ann.uuid);
+        tab(menu, R.id.bnv_list);
+        Intent login = waitStarted();
+        assertEquals(com.nornetec.signInUpScreen.Login.class.getName(), login.getComponent().getClassName());
+        assertTrue(com.nornetec.Utils.Utils.getUserId(context()) == null || com.nornetec.Utils.Utils.getUserId(context()).isEmpty());
+    }
 }

@@ -119,4 +119,32 @@ public class ViewProfileTest extends PeopleTest {
         idleFor(100);
         assertTrue(server.reviews().isEmpty());
     }
+
+    @Test
+    public void aMutedStudentGetsTheServersRefusalAndARankedProfessorSaysDone() throws Exception {
+        Records.User pat = seedProfessor("pat@x.com");
+        Records.User ann = seedStudent("ann@x.com");
+        String token = logIn(ann);
+        buyPhysics(token, ann.uuid);
+        post(server.login(pat.email, PASSWORD), "api/block-student", "user_uuid", pat.uuid, "student_uuid", ann.uuid);
+        tapPerson(0, "Pat");
+        ViewProfile profile = follow(nextStarted());
+        waitFor(() -> "Pat".equals(text(profile.getWindow().getDecorView(), R.id.tv_Name)));
+        profile.findViewById(R.id.ll_WriteReview).performClick();
+        ((EditText) sheet().findViewById(R.id.et_writeReview)).setText("Great");
+        sheet().findViewById(R.id.ll_Submit).performClick();
+        waitFor(() -> "This professor has muted you: you cannot write a review.".equals(lastToast()));
+        assertFalse(profile.isFinishing());
+        assertTrue(server.reviews().isEmpty());
+
+        // unmuted, she ranks him once; the next visit says "Ranking Done" and does not open the sheet
+        post(server.login(pat.email, PASSWORD), "api/block-student", "user_uuid", pat.uuid, "student_uuid", ann.uuid);
+        post(token, "api/add-review", "from_user_uuid", ann.uuid, "to_user_uuid", pat.uuid,
+                "subject_uuid", "subject-physics", "rating", "5", "description", "Great");
+        tapPerson(0, "Pat");
+        ViewProfile again = follow(nextStarted());
+        assertEquals("Ranking Done", text(again.getWindow().getDecorView(), R.id.tvReviewBtn));
+        again.findViewById(R.id.ll_WriteReview).performClick();
+        assertEquals("Ranking Done", lastToast());
+    }
 }
