@@ -271,6 +271,7 @@ public class StuRegistration2 extends BaseActivity {
                 // with no data the previous subject list is kept; a server-reported failure
                 // empties it.
                 et_SelectSubject.setText("");
+                str_SelectSubject = "";
                 if (response.isSuccessful()) {
                     SubjectGet_Set subjectGet_set = new SubjectGet_Set();
                     subjectGet_set = response.body();

@@ -43,8 +43,18 @@ abstract class SignInTest extends ServerTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    /** Taps the row of a picker dialog (main_subject_recycleview) whose text is given. */
+    /** Taps the text of the picker dialog's row (main_subject_recycleview) that shows this text. */
     static void pick(Dialog d, String text) {
+        TextView tv = row(d, text).findViewById(R.id.tv_MainSubject);
+        (tv != null ? tv : row(d, text).findViewById(R.id.tv_SubSubject)).performClick();
+    }
+
+    /** Taps the check box of a multi-select row (sub_subject_item). */
+    static void tick(Dialog d, String text) {
+        row(d, text).findViewById(R.id.checkbox).performClick();
+    }
+
+    static View row(Dialog d, String text) {
         RecyclerView rv = d.findViewById(R.id.rv_MainSubject);
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
@@ -55,8 +65,7 @@ abstract class SignInTest extends ServerTest {
                 tv = rv.getChildAt(i).findViewById(R.id.tv_SubSubject);
             }
             if (text.contentEquals(tv.getText())) {
-                tv.performClick();
-                return;
+                return rv.getChildAt(i);
             }
         }
         throw new AssertionError("no row " + text);

@@ -166,9 +166,11 @@ public class StudentSignUpTest extends SignInTest {
         Dialog subjects = StuRegistration2.dialog;
         subjects.findViewById(R.id.ll_Ok_Button).performClick();
         assertEquals("Select atleast one subject", lastToast());
-        pick(subjects, "Physics");
-        pick(subjects, "Biology");
+        // The row's check box counts like its text, and keeps to the one-subject limit.
+        tick(subjects, "Physics");
+        tick(subjects, "Biology");
         assertEquals("You can not select more then 1 subject", lastToast());
+        assertFalse(((CheckBox) row(subjects, "Biology").findViewById(R.id.checkbox)).isChecked());
         subjects.findViewById(R.id.ll_Ok_Button).performClick();
         b.findViewById(R.id.ll_Register).performClick();
         assertEquals("Select your preferred language", error(b, R.id.et_SelectLanguage));
@@ -178,10 +180,23 @@ public class StudentSignUpTest extends SignInTest {
         b.findViewById(R.id.ll_Register).performClick();
         assertEquals("Please accept Terms & Condition and Privacy Policy", lastToast());
         ((CheckBox) b.findViewById(R.id.cb_TC)).setChecked(true);
+        // Another stream drops the subject picked in the first one.
+        stream.setText("Commerce");
+        stream.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        waitFor(() -> sizeOf(b, "mainSubjectGet_sets") == 2);
+        ((EditText) b.findViewById(R.id.et_SelectSubject)).setError(null);
+        b.findViewById(R.id.ll_Register).performClick();
+        assertEquals("Select your subject (Max 3)", error(b, R.id.et_SelectSubject));
+        idleFor(300);
+        assertNull(server.user("sam@x.com"));
+        b.findViewById(R.id.et_SelectSubject).performClick();
+        pick(StuRegistration2.dialog, "Accountancy");
+        StuRegistration2.dialog.findViewById(R.id.ll_Ok_Button).performClick();
         b.findViewById(R.id.ll_Register).performClick();
         waitForStart(b);
         Records.User sam = server.user("sam@x.com");
-        assertEquals(Arrays.asList("subject-physics"), sam.subjects);
+        assertEquals("stream-commerce", sam.streamUuid);
+        assertEquals(Arrays.asList("subject-accountancy"), sam.subjects);
         assertEquals("1", sam.state);
     }
 }
