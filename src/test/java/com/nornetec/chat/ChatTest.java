@@ -130,6 +130,30 @@ public class ChatTest extends ChatTestBase {
     }
 
     @Test
+    public void theOtherUserSeesTheMessageAndTheSenderSeesItSeen() throws Exception {
+        connected();
+        ChatRoom mine = openRoom();
+        waitFor(() -> mine.findViewById(R.id.tv_mute).isShown());
+        ((EditText) mine.findViewById(R.id.et_msg)).setText("Office hours?");
+        mine.findViewById(R.id.img_send_msg).performClick();
+        waitFor(() -> shownTexts(layout(mine)).contains("Office hours?"));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.single_tick).getVisibility());
+
+        logIn(bob);   // Bob's device, same Firestore
+        ChatRoom his = Robolectric.buildActivity(ChatRoom.class, new Intent(context(), ChatRoom.class)
+                .putExtra("opposite_user_uuid", ann.uuid).putExtra("opposite_user_name", "Ann")
+                .putExtra("profile_picture", "")).setup().get();
+        waitFor(() -> shownTexts(layout(his)).contains("Office hours?"));
+        assertEquals(View.VISIBLE, his.findViewById(R.id.chat_cv_left).getVisibility());
+        waitFor(() -> "seen".equals(messages(pairId(ann.uuid, bob.uuid)).get(0).get("msg_status")));
+
+        logIn(ann);   // back on Ann's device: her message now has the "seen" tick
+        ChatRoom again = openRoom();
+        waitFor(() -> { layout(again); return again.findViewById(R.id.double_tick).isShown(); });
+        assertEquals(View.GONE, again.findViewById(R.id.single_tick).getVisibility());
+    }
+
+    @Test
     public void muteHidesMyInputAndUnmuteShowsItAgain() throws Exception {
         connected();
         ChatRoom a = openRoom();

@@ -95,6 +95,26 @@ public class NotificationsTest extends ChatTestBase {
     }
 
     @Test
+    public void noteAndDocumentRequestRowsOpenTheirScreens() throws Exception {
+        Records.User bob = seedProfessor("bob@x.com");
+        Records.User ann = seedStudent("ann@x.com");
+        post(bob, "api/upload-notes", "user_uuid", bob.uuid, "subject_uuid", "subject-physics", "title", "Optics");
+        String note = server.notes().get(0).uuid;
+        post(ann, "api/req-for-document", "user_uuid", ann.uuid, "note_uuid", note);
+        logIn(bob);
+        MyNotification a = Robolectric.buildActivity(MyNotification.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(R.id.rv_list);
+        waitFor(() -> shownTexts(layout(a)).containsAll(List.of("Document request", "Note approved")));
+
+        list.getChildAt(0).performClick();   // newest first: the document request
+        assertEquals(com.nornetec.profileScreen.DocRequests.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        list.getChildAt(1).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.nornetec.homeScreen.SingleNoteDetail.class.getName(), next.getComponent().getClassName());
+        assertEquals(note, next.getStringExtra("uuid"));
+    }
+
+    @Test
     public void theNotificationListPagesAtTheBottom() throws Exception {
         Records.User ann = seedStudent("ann@x.com");
         for (int i = 0; i < 12; i++) {
