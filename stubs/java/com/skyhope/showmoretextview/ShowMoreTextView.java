@@ -12,12 +12,16 @@ import android.text.Layout;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.StaticLayout;
+import android.text.TextUtils;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ShowMoreTextView extends TextView {
 
@@ -89,16 +93,15 @@ public class ShowMoreTextView extends TextView {
             return;   // also while TextView's constructor sets the first text
         }
         int width = getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
-        Layout full = width <= 0 ? null : StaticLayout.Builder
-                .obtain(fullText, 0, fullText.length(), getPaint(), width).build();
+        int[] lineEnds = width <= 0 ? new int[0] : lineEnds(width);
         SpannableStringBuilder shown = new SpannableStringBuilder();
-        if (full == null || full.getLineCount() <= showingLine || showingLine <= 0) {
+        if (lineEnds.length <= showingLine || showingLine <= 0) {
             shown.append(fullText);
         } else if (expanded) {
             shown.append(fullText).append(" ");
             appendLink(shown, showLess, showLessColor);
         } else {
-            int end = full.getLineEnd(showingLine - 1);
+            int end = lineEnds[showingLine - 1];
             end = Math.max(0, Math.min(end - showMore.length() - 4, fullText.length()));
             shown.append(fullText.subSequence(0, end)).append("... ");
             appendLink(shown, showMore, showMoreColor);
@@ -110,6 +113,37 @@ public class ShowMoreTextView extends TextView {
         setMovementMethod(LinkMovementMethod.getInstance());
         super.setText(shown, BufferType.SPANNABLE);
         updating = false;
+    }
+
+    /**
+     * Where each line of the full text ends at this width: the text layout's lines, or, where the
+     * layout breaks fewer lines than the text's measured width needs (text measuring without a
+     * real font engine), lines filled by measured width.
+     */
+    private int[] lineEnds(int width) {
+        Layout layout = StaticLayout.Builder.obtain(fullText, 0, fullText.length(), getPaint(), width).build();
+        List<Integer> measured = new ArrayList<>();
+        for (int start = 0; start < fullText.length(); ) {
+            int nl = TextUtils.indexOf(fullText, '\n', start);
+            int paragraphEnd = nl < 0 ? fullText.length() : nl;
+            int lo = 0, hi = paragraphEnd - start;   // the longest piece that fits the width
+            while (lo < hi) {
+                int mid = (lo + hi + 1) / 2;
+                if (getPaint().measureText(fullText, start, start + mid) <= width) lo = mid; else hi = mid - 1;
+            }
+            int n = lo;
+            int end = Math.max(start + 1, start + n);
+            if (end >= paragraphEnd) {
+                end = paragraphEnd + (nl < 0 ? 0 : 1);
+            }
+            measured.add(end);
+            start = end;
+        }
+        int[] ends = new int[Math.max(layout.getLineCount(), measured.size())];
+        for (int i = 0; i < ends.length; i++) {
+            ends[i] = layout.getLineCount() >= measured.size() ? layout.getLineEnd(i) : measured.get(i);
+        }
+        return ends;
     }
 
     private void appendLink(SpannableStringBuilder sb, String label, int color) {
