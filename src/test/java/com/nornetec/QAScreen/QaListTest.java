@@ -1,0 +1,88 @@
+package com.nornetec.QAScreen;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.nornetec.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Records;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 2 and 5: the Q&A tab's list (search, paging, empty text) and muting a student from a row. */
+public class QaListTest extends QaTest {
+
+    @Test
+    public void studentSeesOwnQueriesSearchesAndPages() {
+        Records.User st = seedStudent("ann@x.com"), prof = seedProfessor("bob@x.com");
+        String token = logIn(st);
+        for (int i = 1; i <= 12; i++) {
+            ask(token, st, prof, (i == 7 ? "Optics " : "Motion ") + i);
+        }
+        AppCompatActivity a = openQaTab(false);
+        waitFor(() -> rows(a) == 10);
+        View first = row(a, 0);
+        assertEquals("Motion 12", text(first, R.id.tv_Title));
+        assertEquals("Bob", text(first, R.id.tv_ProfStudName));
+        assertEquals("Replay awaited", text(first, R.id.tv_Reply));
+        assertEquals(View.GONE, first.findViewById(R.id.tv_Block).getVisibility());
+
+        scrollToBottom(a);
+        waitFor(() -> rows(a) == 12);
+        assertEquals("Motion 1", text(row(a, 11), R.id.tv_Title));
+
+        EditText search = qaFragment(a).requireView().findViewById(R.id.et_search);
+        search.setText("Opt");
+        waitFor(() -> rows(a) == 1);
+        assertEquals("Optics 7", text(row(a, 0), R.id.tv_Title));
+        qaFragment(a).requireView().findViewById(R.id.img_clear).performClick();
+        waitFor(() -> rows(a) == 10);
+    }
+
+    @Test
+    public void professorWithoutQueriesSeesTheEmptyText() {
+        logIn(seedProfessor("bob@x.com"));
+        AppCompatActivity a = openQaTab(true);
+        TextView empty = qaFragment(a).requireView().findViewById(R.id.tv_noRecordFound);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("Hope Very Soon You Will Get Question/ Query From Student Users", empty.getText().toString());
+    }
+
+    @Test
+    public void professorMutesAStudentAndTheirQueriesLeaveTheList() {
+        Records.User ann = seedStudent("ann@x.com"), cid = seedStudent("cid@x.com"), prof = seedProfessor("bob@x.com");
+        ask(logIn(ann), ann, prof, "From Ann");
+        ask(logIn(cid), cid, prof, "From Cid");
+        logIn(prof);
+        AppCompatActivity a = openQaTab(true);
+        waitFor(() -> rows(a) == 2);
+        View annRow = rowWithTitle(a, "From Ann");
+        assertEquals("Give Reply", text(annRow, R.id.tv_Reply));
+
+        annRow.findViewById(R.id.tv_Block).performClick();
+        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Mute Ann", ((TextView) sheet.findViewById(R.id.tv_Title)).getText().toString());
+        sheet.findViewById(R.id.ll_Logout).performClick();
+        waitFor(() -> server.blocks().size() == 1 && rows(a) == 1);
+        assertEquals(ann.uuid, server.blocks().get(0).studentUuid);
+        assertEquals("Ann is muted.", lastToast());
+        assertEquals("From Cid", text(row(a, 0), R.id.tv_Title));
+    }
+
+    @Test
+    public void expiredSessionOpensTheLogoutDialog() {
+        logIn(seedStudent("ann@x.com"));
+        com.nornetec.preference.AppPreference.setPreference(context(),
+                com.nornetec.preference.AppPersistence.keys.AUTH_TOKEN, "stale");
+        openQaTab(false);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+}

@@ -1,0 +1,77 @@
+package com.nornetec.QAScreen;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.nornetec.R;
+import com.nornetec.Utils.Utils;
+import com.nornetec.bottomMenu.StudentBottomMenu;
+import com.nornetec.homeScreen.AddPostQueryReply;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stubserver.Records;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 4 (and the detail's half of job 5): QueryDetail opened by its deep link, with its actions. */
+public class QueryDetailTest extends QaTest {
+
+    private QueryDetail open(String uuid) {
+        QueryDetail d = Robolectric.buildActivity(QueryDetail.class,
+                new Intent(context(), QueryDetail.class).putExtra("uuid", uuid)).setup().get();
+        waitFor(() -> !text(d.getWindow().getDecorView(), R.id.tv_Title).isEmpty());
+        return d;
+    }
+
+    @Test
+    public void studentOpensTheQueryFromTheDeepLinkAndCannotReplyToIt() {
+        Records.User st = seedStudent("ann@x.com"), prof = seedProfessor("bob@x.com");
+        String q = ask(logIn(st), st, prof, "Optics");
+        StudentBottomMenu menu = Robolectric.buildActivity(StudentBottomMenu.class,
+                new Intent(context(), StudentBottomMenu.class).putExtra("Index", 4)
+                        .putExtra("type", Utils.singleQueryDetail).putExtra("uuid", q)).setup().get();
+        Intent detail = shadowOf(menu).getNextStartedActivity();
+        assertEquals(QueryDetail.class.getName(), detail.getComponent().getClassName());
+
+        QueryDetail d = open(detail.getStringExtra("uuid"));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.toolbar).getVisibility());
+        assertEquals("Bob", text(d.getWindow().getDecorView(), R.id.tv_ProfStudName));
+        assertEquals("Replay awaited", text(d.getWindow().getDecorView(), R.id.tv_Reply));
+        assertEquals(View.GONE, d.findViewById(R.id.tv_Block).getVisibility());
+        d.findViewById(R.id.tv_Reply).performClick();
+        assertNull(shadowOf(d).getNextStartedActivity());
+    }
+
+    @Test
+    public void professorRepliesFromTheDetailAndTogglesTheMute() {
+        Records.User st = seedStudent("ann@x.com"), prof = seedProfessor("bob@x.com");
+        String q = ask(logIn(st), st, prof, "Optics");
+        logIn(prof);
+        QueryDetail d = open(q);
+        assertEquals("Ann", text(d.getWindow().getDecorView(), R.id.tv_ProfStudName));
+        d.findViewById(R.id.tv_Reply).performClick();
+        Intent reply = shadowOf(d).getNextStartedActivity();
+        assertEquals(AddPostQueryReply.class.getName(), reply.getComponent().getClassName());
+        assertEquals(q, reply.getStringExtra("query_id"));
+
+        d.findViewById(R.id.tv_Block).performClick();
+        waitFor(() -> text(d.getWindow().getDecorView(), R.id.tv_Block).equals("UnMute"));
+        assertEquals(st.uuid, server.blocks().get(0).studentUuid);
+        d.findViewById(R.id.tv_Block).performClick();
+        waitFor(() -> text(d.getWindow().getDecorView(), R.id.tv_Block).equals("Mute"));
+        assertTrue(server.blocks().isEmpty());
+    }
+
+    @Test
+    public void anUnknownQueryOnlyToasts() {
+        logIn(seedStudent("ann@x.com"));
+        Robolectric.buildActivity(QueryDetail.class,
+                new Intent(context(), QueryDetail.class).putExtra("uuid", "nope")).setup();
+        waitFor(() -> "something went wrong...".equals(lastToast()));
+    }
+}

@@ -1,0 +1,75 @@
+package com.nornetec.QAScreen;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.nornetec.R;
+import com.nornetec.homeScreen.AddPostQueryReply;
+import com.nornetec.myNotesScreen.YoutubeView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import stubserver.Records;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 3: a professor answers from the Q&A tab; the student then reads the reply. */
+public class ReplyTest extends QaTest {
+
+    @Test
+    public void professorRepliesAndTheStudentViewsTheReply() {
+        Records.User st = seedStudent("ann@x.com"), prof = seedProfessor("bob@x.com");
+        String q = ask(logIn(st), st, prof, "Optics");
+        logIn(prof);
+        AppCompatActivity menu = openQaTab(true);
+        waitFor(() -> rows(menu) == 1);
+        row(menu, 0).findViewById(R.id.tv_Reply).performClick();
+        Intent i = shadowOf(menu).getNextStartedActivity();
+        assertEquals(q, i.getStringExtra("query_id"));
+
+        AddPostQueryReply form = Robolectric.buildActivity(AddPostQueryReply.class, i).setup().get();
+        ((EditText) form.findViewById(R.id.et_DescriptionBox)).setText("A lens bends light.");
+        ((EditText) form.findViewById(R.id.et_PostYoutubeLink)).setText("https://www.youtube.com/watch?v=abcdefghijk");
+        form.findViewById(R.id.ll_AddPost).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("Reply sent successfully.", lastToast());
+        Records.Reply reply = server.queries().get(0).reply;
+        assertEquals("A lens bends light.", reply.description);
+        assertEquals(prof.uuid, reply.userUuid);
+
+        logIn(st);
+        AppCompatActivity student = openQaTab(false);
+        waitFor(() -> rows(student) == 1 && text(row(student, 0), R.id.tv_Reply).equals("View Reply"));
+        row(student, 0).findViewById(R.id.tv_Reply).performClick();
+        PostQueryReplyView view = Robolectric.buildActivity(PostQueryReplyView.class,
+                shadowOf(student).getNextStartedActivity()).setup().get();
+        assertEquals("Optics", text(view.getWindow().getDecorView(), R.id.tv_Title));
+        assertEquals("A lens bends light.", text(view.getWindow().getDecorView(), R.id.tv_ReplyPostQuery));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_uploadeddoc).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.img_PDF).getVisibility());
+        view.findViewById(R.id.img_youtube).performClick();
+        Intent yt = shadowOf(view).getNextStartedActivity();
+        assertEquals(YoutubeView.class.getName(), yt.getComponent().getClassName());
+        assertEquals("abcdefghijk", yt.getStringExtra("videoID"));
+    }
+
+    @Test
+    public void anEmptyReplyIsRefusedOnTheForm() {
+        Records.User st = seedStudent("ann@x.com"), prof = seedProfessor("bob@x.com");
+        String q = ask(logIn(st), st, prof, "Optics");
+        logIn(prof);
+        AddPostQueryReply form = Robolectric.buildActivity(AddPostQueryReply.class,
+                new Intent(context(), AddPostQueryReply.class).putExtra("query_id", q)).setup().get();
+        form.findViewById(R.id.ll_AddPost).performClick();
+        assertEquals("Enter post description",
+                ((EditText) form.findViewById(R.id.et_DescriptionBox)).getError().toString());
+        idleFor(200);
+        assertNull(server.queries().get(0).reply);
+    }
+}
