@@ -1335,6 +1335,9 @@ final class Api {
         boolean professor = Records.PROFESSOR.equals(u.role);
         List<Records.Query> rows = filter(s.queries, q -> (professor ? q.toUuid : q.fromUuid).equals(u.uuid)
                 && (search.isEmpty() || contains(q.title, search) || contains(q.description, search)));
+        if (rows.isEmpty()) {
+            return fail("No queries found."); // QAFragment shows its empty text only on success=false
+        }
         return Views.list("Queries found.", newestFirst(rows), r.page(), q -> v.query(q, u));
     }
 

@@ -1,6 +1,8 @@
 package com.nornetec.retrofit;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.nornetec.R;
 
@@ -20,6 +22,9 @@ public class APIClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Callbacks on the main thread, as Retrofit does by itself on a device (on the
+                    // JVM under Robolectric it would call back on OkHttp's threads).
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;

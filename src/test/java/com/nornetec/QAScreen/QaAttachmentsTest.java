@@ -32,16 +32,21 @@ public class QaAttachmentsTest extends QaTest {
         ask(logIn(st), st, prof, "Optics", "https://youtu.be/abcdefghijk", "https://drive.example/f/1",
                 "image_files[]/a.jpg", "pdf_files[]/b.pdf", "audio_files[]/c.mp3");
         Records.Query q = server.queries().get(0);
-        String image = q.files.get(0).url, pdf = q.files.get(1).url;
+        String image = null, pdf = null;
+        for (Records.NoteFile f : q.files) {
+            image = f.kind.equals("image") ? f.url : image;
+            pdf = f.kind.equals("pdf") ? f.url : pdf;
+        }
         logIn(prof);
         AppCompatActivity a = openQaTab(true);
         waitFor(() -> rows(a) == 1);
         View row = row(a, 0);
 
+        String large = image;
         row.findViewById(R.id.img_Image).performClick();
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(ImageFinalZommWithThumb.class.getName(), i.getComponent().getClassName());
-        assertEquals(Collections.singletonList(image), i.getStringArrayListExtra("imageListLarge"));
+        assertEquals(Collections.singletonList(large), i.getStringArrayListExtra("imageListLarge"));
         row.findViewById(R.id.img_PDF).performClick();
         i = shadowOf(a).getNextStartedActivity();
         assertEquals(DocViewActivity.class.getName(), i.getComponent().getClassName());

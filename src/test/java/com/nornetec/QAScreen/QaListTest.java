@@ -4,10 +4,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.content.Intent;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.nornetec.R;
+import com.nornetec.preference.AppPersistence;
+import com.nornetec.preference.AppPreference;
+import com.nornetec.signInUpScreen.Login;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -15,7 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.Records;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 2 and 5: the Q&A tab's list (search, paging, empty text) and muting a student from a row. */
 public class QaListTest extends QaTest {
@@ -78,11 +84,28 @@ public class QaListTest extends QaTest {
     }
 
     @Test
-    public void expiredSessionOpensTheLogoutDialog() {
+    public void expiredSessionEndsAtLogin() {
         logIn(seedStudent("ann@x.com"));
-        com.nornetec.preference.AppPreference.setPreference(context(),
-                com.nornetec.preference.AppPersistence.keys.AUTH_TOKEN, "stale");
-        openQaTab(false);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppPreference.setPreference(context(), AppPersistence.keys.AUTH_TOKEN, "stale");
+        AppCompatActivity a = openQaTab(false);
+        waitFor(a::isFinishing);
+        assertNull(AppPreference.getPreference(context(), AppPersistence.keys.AUTH_TOKEN));
+        Intent next;
+        do {
+            next = shadowOf(a).getNextStartedActivity();
+        } while (!next.getComponent().getClassName().equals(Login.class.getName()));
+    }
+
+    @Test
+    public void aSearchWithoutMatchesSaysNoDataFound() {
+        Records.User st = seedStudent("ann@x.com"), prof = seedProfessor("bob@x.com");
+        ask(logIn(st), st, prof, "Optics");
+        AppCompatActivity a = openQaTab(false);
+        waitFor(() -> rows(a) == 1);
+        ((EditText) qaFragment(a).requireView().findViewById(R.id.et_search)).setText("zzz");
+        TextView empty = qaFragment(a).requireView().findViewById(R.id.tv_noRecordFound);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("No Data Found", empty.getText().toString());
+        assertEquals(0, rows(a));
     }
 }

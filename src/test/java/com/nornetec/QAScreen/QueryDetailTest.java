@@ -35,8 +35,10 @@ public class QueryDetailTest extends QaTest {
         StudentBottomMenu menu = Robolectric.buildActivity(StudentBottomMenu.class,
                 new Intent(context(), StudentBottomMenu.class).putExtra("Index", 4)
                         .putExtra("type", Utils.singleQueryDetail).putExtra("uuid", q)).setup().get();
-        Intent detail = shadowOf(menu).getNextStartedActivity();
-        assertEquals(QueryDetail.class.getName(), detail.getComponent().getClassName());
+        Intent detail;
+        do {
+            detail = shadowOf(menu).getNextStartedActivity();
+        } while (detail.getComponent() == null || !detail.getComponent().getClassName().equals(QueryDetail.class.getName()));
 
         QueryDetail d = open(detail.getStringExtra("uuid"));
         assertEquals(View.VISIBLE, d.findViewById(R.id.toolbar).getVisibility());
