@@ -22,8 +22,8 @@ public class APIClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
-                    // Callbacks on the main thread, as Retrofit does by itself on a device (on the
-                    // JVM under Robolectric it would call back on OkHttp's threads).
+                    // callbacks on the main thread, as Retrofit does on Android (its platform check
+                    // looks for the Dalvik VM, so on the JVM it would call back on OkHttp's threads)
                     .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
