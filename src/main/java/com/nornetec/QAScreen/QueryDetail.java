@@ -271,6 +271,7 @@ public class QueryDetail extends BaseActivity {
                             tv_block.setVisibility(View.GONE);
                         } else {
                             tv_block.setVisibility(View.VISIBLE);
+                            tv_block.setText(QAGet_set.getIs_blocked() == 1 ? "UnMute" : "Mute");
                         }
                         if (QAGet_set.getImage_filesdata() != null) {
                             if (QAGet_set.getImage_filesdata().size() > 0) {

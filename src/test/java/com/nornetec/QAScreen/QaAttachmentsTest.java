@@ -65,9 +65,9 @@ public class QaAttachmentsTest extends QaTest {
         audio.findViewById(R.id.img_close).performClick();
 
         row.findViewById(R.id.img_User).performClick();
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        i = shadowOf(a).getNextStartedActivity();
-        assertEquals(ViewProfile.class.getName(), i.getComponent().getClassName());
+        Intent[] profile = new Intent[1];
+        waitFor(() -> (profile[0] = started(a, ViewProfile.class)) != null);
+        i = profile[0];
         assertEquals(st.uuid, i.getStringExtra("uuid"));
         assertEquals("Ann", i.getStringExtra("name"));
         assertEquals("Ahmedabad", i.getStringExtra("city"));

@@ -99,6 +99,16 @@ public abstract class QaTest extends ServerTest {
         return a;
     }
 
+    /** The next activity started by a for the class (skipping others it started), or null. */
+    protected static Intent started(android.app.Activity a, Class<?> c) {
+        for (Intent i; (i = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
     protected static QAFragment qaFragment(AppCompatActivity a) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (f instanceof QAFragment) {

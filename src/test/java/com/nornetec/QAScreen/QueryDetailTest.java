@@ -70,6 +70,18 @@ public class QueryDetailTest extends QaTest {
     }
 
     @Test
+    public void theMuteLabelStartsFromTheServersState() {
+        Records.User st = seedStudent("ann@x.com"), prof = seedProfessor("bob@x.com");
+        String q = ask(logIn(st), st, prof, "Optics");
+        post(logIn(prof), "api/block-student", new okhttp3.FormBody.Builder().add("user_uuid", prof.uuid)
+                .add("student_uuid", st.uuid).build());
+        QueryDetail d = open(q);
+        assertEquals("UnMute", text(d.getWindow().getDecorView(), R.id.tv_Block));
+        d.findViewById(R.id.tv_Block).performClick();
+        waitFor(() -> server.blocks().isEmpty() && text(d.getWindow().getDecorView(), R.id.tv_Block).equals("Mute"));
+    }
+
+    @Test
     public void anUnknownQueryOnlyToasts() {
         logIn(seedStudent("ann@x.com"));
         Robolectric.buildActivity(QueryDetail.class,
