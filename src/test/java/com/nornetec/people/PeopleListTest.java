@@ -96,5 +96,7 @@ public class PeopleListTest extends PeopleTest {
         Intent login = waitStarted();
         assertEquals(com.nornetec.signInUpScreen.Login.class.getName(), login.getComponent().getClassName());
         assertTrue(com.nornetec.Utils.Utils.getUserId(context()) == null || com.nornetec.Utils.Utils.getUserId(context()).isEmpty());
+        // let the other page's refused calls finish here, not in the next test
+        idleFor(1500);
     }
 }
