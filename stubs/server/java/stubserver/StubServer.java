@@ -273,12 +273,19 @@ public class StubServer {
 
     /**
      * Binds 127.0.0.1:port. While another process on this machine holds the port (e.g. another
-     * worktree's test run: the app's base_url names one port) it retries, for up to 5 minutes.
+     * worktree's test run: the app's base_url names one port) it retries for up to 10 minutes,
+     * marking itself as waiting (a file per process in the temp directory). A process that finds
+     * others waiting lets them go first (one pause), so test runs take turns test by test.
      */
     private void open() {
-        long deadline = System.currentTimeMillis() + 300_000;
+        long deadline = System.currentTimeMillis() + 600_000;
+        Path waiters = Paths.get(System.getProperty("java.io.tmpdir"), "stubserver-" + port + "-waiting");
+        Path me = waiters.resolve(String.valueOf(ProcessHandle.current().pid()));
         boolean told = false;
         try {
+            if (othersWaiting(waiters, me)) {
+                Thread.sleep(400);
+            }
             while (true) {
                 try {
                     http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -291,9 +298,13 @@ public class StubServer {
                         log("port " + port + " is in use by another process; waiting for it");
                         told = true;
                     }
-                    Thread.sleep(100);
+                    Files.createDirectories(waiters);
+                    Files.write(me, new byte[0]);
+                    Files.setLastModifiedTime(me, java.nio.file.attribute.FileTime.fromMillis(System.currentTimeMillis()));
+                    Thread.sleep(50);
                 }
             }
+            Files.deleteIfExists(me);
         } catch (IOException e) {
             throw new IllegalStateException("StubServer cannot listen on 127.0.0.1:" + port, e);
         } catch (InterruptedException e) {
@@ -353,6 +364,22 @@ public class StubServer {
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(bytes);
             }
+        }
+    }
+
+    /** True when another process has marked itself waiting for the port within the last second. */
+    private static boolean othersWaiting(Path waiters, Path me) {
+        try (java.util.stream.Stream<Path> files = Files.list(waiters)) {
+            long now = System.currentTimeMillis();
+            return files.anyMatch(f -> {
+                try {
+                    return !f.equals(me) && now - Files.getLastModifiedTime(f).toMillis() < 1000;
+                } catch (IOException e) {
+                    return false;
+                }
+            });
+        } catch (IOException e) {
+            return false;
         }
     }
 
