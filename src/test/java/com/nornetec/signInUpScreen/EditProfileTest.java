@@ -67,4 +67,34 @@ public class EditProfileTest extends SignInTest {
         assertEquals("Ann Lee", Utils.getUserName(b));
         assertEquals(now.image, Utils.getUserImage(b));
     }
+
+    @Test
+    public void professorFillsTheProfessorFields() {
+        logIn(seedProfessor("pat@x.com"));
+        Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        EditStuRegistration1 a = Robolectric.buildActivity(EditStuRegistration1.class).setup().get();
+        waitFor(() -> "Pat".contentEquals(((EditText) a.findViewById(R.id.et_Name)).getText()) && a.cityList.size() > 0);
+        a.findViewById(R.id.ll_Next_Edit).performClick();
+        EditStuRegistration2 b = Robolectric.buildActivity(EditStuRegistration2.class, waitForStart(a)).setup().get();
+        assertEquals(android.view.View.VISIBLE, b.findViewById(R.id.llProfessorDetail).getVisibility());
+        Object[][] rules = {
+                {R.id.et_eduQualifications, "Enter your educational qualifications", "PhD"},
+                {R.id.et_ResearchExpertise, "Enter your research expertise", "Optics"},
+                {R.id.et_Achievements, "Enter achievements", "Two patents"},
+                {R.id.et_OtherInfo, "Enter Other Information", "Office hours on Monday"},
+        };
+        for (Object[] r : rules) {
+            b.findViewById(R.id.ll_Register).performClick();
+            assertEquals(r[1], error(b, (int) r[0]));
+            type(b, (int) r[0], (String) r[2]);
+        }
+        b.findViewById(R.id.ll_Register).performClick();
+        waitFor(b::isFinishing);
+        Records.User pat = server.user("pat@x.com");
+        assertEquals("PhD", pat.educationQualification);
+        assertEquals("Optics", pat.researchOfExpertise);
+        assertEquals("Two patents", pat.achievements);
+        assertEquals("Office hours on Monday", pat.otherInformation);
+        assertEquals("Pat", pat.name);
+    }
 }
