@@ -3,10 +3,18 @@ package com.nornetec.QAScreen;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.nornetec.R;
+import com.nornetec.bottomMenu.StudentBottomMenu;
+import com.nornetec.psList.ProfessorFragment;
 import com.nornetec.homeScreen.AddPostQuery;
 import com.nornetec.homeScreen.ViewProfile;
 
@@ -27,23 +35,39 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 1: a student asks a professor from the professor's profile (AddPostQuery). */
 public class AddPostQueryTest extends QaTest {
 
-    /** The profile as the professor list opens it for a student who bought the subject. */
+    /** The student's People tab: the professor list's row opens the profile, whose "Post Query" opens the form. */
     private AddPostQuery openFormFromProfile(Records.User prof) {
-        Intent profile = new Intent(context(), ViewProfile.class)
-                .putExtra("uuid", prof.uuid).putExtra("role", "PROFESSOR").putExtra("name", prof.name)
-                .putExtra("rate", "0.0").putExtra("total_reviews", "0").putExtra("total_note", "0")
-                .putExtra("total_query", "0").putExtra("stream", "Science").putExtra("subject_title", "Physics")
-                .putExtra("subject_id", SUBJECT).putExtra("is_purchased", "1").putExtra("city", "Ahmedabad")
-                .putExtra("other_information", "").putExtra("preferred_language", "").putExtra("achievements", "")
-                .putExtra("research_of_expertise", "").putExtra("education_qualification", "")
-                .putExtra("college_name", "").putExtra("is_review", "0").putExtra("university_name", "")
-                .putExtra("image_path", "").putExtra("position", "0");
+        StudentBottomMenu menu = Robolectric.buildActivity(StudentBottomMenu.class).setup().get();
+        ((BottomNavigationView) menu.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.bnv_list);
+        idleFor(100);
+        View root = menu.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1000, 2000);
+        ProfessorFragment[] list = new ProfessorFragment[1];
+        waitFor(() -> (list[0] = professorList(menu.getSupportFragmentManager())) != null
+                && ((RecyclerView) list[0].requireView().findViewById(R.id.rv_list)).getAdapter().getItemCount() == 1);
+        RecyclerView rv = list[0].requireView().findViewById(R.id.rv_list);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        rv.layout(0, 0, 1000, rv.getMeasuredHeight());
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_ViewProfile).performClick();
+        Intent profile = started(menu, ViewProfile.class);
+        assertEquals(prof.uuid, profile.getStringExtra("uuid"));
         ViewProfile vp = Robolectric.buildActivity(ViewProfile.class, profile).setup().get();
         idleFor(300);
         vp.findViewById(R.id.ll_PostQuery).performClick();
-        Intent form = shadowOf(vp).getNextStartedActivity();
-        assertEquals(AddPostQuery.class.getName(), form.getComponent().getClassName());
-        return Robolectric.buildActivity(AddPostQuery.class, form).setup().get();
+        return Robolectric.buildActivity(AddPostQuery.class, started(vp, AddPostQuery.class)).setup().get();
+    }
+
+    private static ProfessorFragment professorList(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            ProfessorFragment p = f instanceof ProfessorFragment ? (ProfessorFragment) f : professorList(f.getChildFragmentManager());
+            if (p != null) {
+                return p;
+            }
+        }
+        return null;
     }
 
     @Test

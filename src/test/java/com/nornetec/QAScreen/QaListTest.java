@@ -12,6 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.nornetec.R;
 import com.nornetec.preference.AppPersistence;
 import com.nornetec.preference.AppPreference;
+import com.nornetec.homeScreen.ViewProfile;
 import com.nornetec.signInUpScreen.Login;
 
 import org.junit.Test;
@@ -44,6 +45,10 @@ public class QaListTest extends QaTest {
         scrollToBottom(a);
         waitFor(() -> rows(a) == 12);
         assertEquals("Motion 1", text(row(a, 11), R.id.tv_Title));
+        qaController.pause().resume(); // reloads page 1; the next page asked for is 2 again
+        waitFor(() -> rows(a) == 10);
+        scrollToBottom(a);
+        waitFor(() -> rows(a) == 12);
 
         EditText search = qaFragment(a).requireView().findViewById(R.id.et_search);
         search.setText("Opt");
@@ -107,5 +112,19 @@ public class QaListTest extends QaTest {
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("No Data Found", empty.getText().toString());
         assertEquals(0, rows(a));
+    }
+
+    @Test
+    public void theProfileReturningAfterAReviewKeepsTheRows() {
+        Records.User st = seedStudent("ann@x.com"), prof = seedProfessor("bob@x.com");
+        ask(logIn(st), st, prof, "Optics");
+        AppCompatActivity a = openQaTab(false);
+        waitFor(() -> rows(a) == 1);
+        row(a, 0).findViewById(R.id.img_User).performClick();
+        Intent[] profile = new Intent[1];
+        waitFor(() -> (profile[0] = started(a, ViewProfile.class)) != null);
+        // ViewProfile answers position "-1" after a review (ViewProfile:778)
+        shadowOf(a).receiveResult(profile[0], android.app.Activity.RESULT_OK, new Intent().putExtra("position", "-1"));
+        assertEquals(1, rows(a));
     }
 }

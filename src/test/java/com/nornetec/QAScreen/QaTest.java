@@ -36,6 +36,8 @@ import static org.junit.Assert.assertTrue;
 
 public abstract class QaTest extends ServerTest {
     protected static final String SUBJECT = "subject-physics";
+    /** The bottom menu last opened by openQaTab. */
+    protected org.robolectric.android.controller.ActivityController<? extends AppCompatActivity> qaController;
 
     /** POSTs to the server as the app does; returns the JSON answer (asserting success). */
     protected JsonObject post(String token, String path, RequestBody body) {
@@ -94,9 +96,9 @@ public abstract class QaTest extends ServerTest {
     protected AppCompatActivity openQaTab(boolean professor) {
         Class<? extends AppCompatActivity> menu = professor ? ProfessorBottomMenu.class : StudentBottomMenu.class;
         Intent i = new Intent(context(), menu).putExtra("Index", professor ? 3 : 4);
-        AppCompatActivity a = Robolectric.buildActivity(menu, i).setup().get();
+        qaController = Robolectric.buildActivity(menu, i).setup();
         idleFor(300);
-        return a;
+        return qaController.get();
     }
 
     /** The next activity started by a for the class (skipping others it started), or null. */
@@ -157,6 +159,7 @@ public abstract class QaTest extends ServerTest {
         sv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         sv.layout(0, 0, 1000, 400);
+        sv.scrollTo(0, 0);
         sv.scrollTo(0, sv.getChildAt(0).getMeasuredHeight() - 400);
     }
 }
