@@ -1,0 +1,125 @@
+package com.nornetec.home;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nornetec.R;
+import com.nornetec.bottomMenu.ProfessorBottomMenu;
+import com.nornetec.homeScreen.AddRegularNote;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stubserver.Records;
+
+/** J3: uploading a note through AddRegularNote, with its validation messages. */
+public class AddNoteTest extends HomeTest {
+
+    private AddRegularNote open() {
+        AddRegularNote a = Robolectric.buildActivity(AddRegularNote.class).setup().get();
+        waitFor(() -> shown(a.findViewById(R.id.llData)));
+        return a;
+    }
+
+    private void pickFirstSubject(Activity a) {
+        a.findViewById(R.id.sp_Subject).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        RecyclerView rv = d.findViewById(R.id.rv_MainSubject);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 2000);
+        rv.getLayoutManager().findViewByPosition(0).performClick();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static CharSequence error(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getError();
+    }
+
+    @Test
+    public void validatesEachFieldThenUploadsTheNoteWithItsYoutubeLink() {
+        Records.User pat = seedProfessor("pat@x.com");
+        logIn(pat);
+        AddRegularNote a = open();
+        a.findViewById(R.id.ll_AddPost).performClick();
+        assertEquals("Please select subject", error(a, R.id.sp_Subject).toString());
+        pickFirstSubject(a);
+        assertEquals("Physics", ((TextView) a.findViewById(R.id.sp_Subject)).getText().toString());
+        a.findViewById(R.id.ll_AddPost).performClick();
+        assertEquals("Enter post title", error(a, R.id.et_PostTitle).toString());
+        type(a, R.id.et_PostTitle, "Optics");
+        a.findViewById(R.id.ll_uploadDocumentSelection).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_YoutubeLink).performClick();
+        type(a, R.id.et_PostYoutubeLink, "not a link");
+        a.findViewById(R.id.ll_AddPost).performClick();
+        assertEquals("Enter valid url", error(a, R.id.et_PostYoutubeLink).toString());
+        type(a, R.id.et_PostYoutubeLink, "https://youtu.be/abc123");
+        a.findViewById(R.id.ll_AddPost).performClick();
+        assertEquals("Enter post description", error(a, R.id.et_DescriptionBox).toString());
+        type(a, R.id.et_DescriptionBox, "Lenses and mirrors");
+        a.findViewById(R.id.ll_AddPost).performClick();
+
+        waitFor(() -> server.notes().size() == 1);
+        Records.Note n = server.notes().get(0);
+        assertEquals(pat.uuid, n.userUuid);
+        assertEquals("subject-physics", n.subjectUuid);
+        assertEquals("Lenses and mirrors", n.description);
+        assertEquals("https://youtu.be/abc123", n.files.get(0).url);
+        waitFor(a::isFinishing);
+        assertEquals(ProfessorBottomMenu.class.getName(), nextStarted(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void uploadsAPickedPdf() throws Exception {
+        logIn(seedProfessor("pat@x.com"));
+        Shadows.shadowOf(a0()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+        AddRegularNote a = open();
+        pickFirstSubject(a);
+        type(a, R.id.et_PostTitle, "Optics");
+        type(a, R.id.et_DescriptionBox, "Lenses");
+        a.findViewById(R.id.ll_uploadDocumentSelection).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_Pdf).performClick();
+        File pdf = pdfFile(3);
+        Intent picker = nextStarted(a);
+        Shadows.shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        assertEquals(1, ((RecyclerView) a.findViewById(R.id.rv_PDF)).getAdapter().getItemCount());
+        a.findViewById(R.id.ll_AddPost).performClick();
+
+        waitFor(() -> server.notes().size() == 1);
+        Records.NoteFile f = server.notes().get(0).files.get(0);
+        assertEquals("pdf", f.kind);
+        assertArrayEquals(Files.readAllBytes(pdf.toPath()), server.file(f.url).bytes);
+    }
+
+    @Test
+    public void aStudentWithoutSubscriptionCannotPost() {
+        logIn(seedStudent("ann@x.com"));
+        AddRegularNote a = Robolectric.buildActivity(AddRegularNote.class).setup().get();
+        idleFor(500);
+        assertTrue(!shown(a.findViewById(R.id.llData)));
+        assertEquals(0, server.notes().size());
+    }
+
+    private android.app.Application a0() {
+        return (android.app.Application) context();
+    }
+}

@@ -1,0 +1,49 @@
+package com.nornetec.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.nornetec.R;
+import com.nornetec.bottomMenu.ProfessorBottomMenu;
+import com.nornetec.bottomMenu.StudentBottomMenu;
+import com.nornetec.homeScreen.HomeFragment;
+import com.nornetec.homeScreen.SingleNoteDetail;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J1: the two main menus, their tabs, and the screens that a notification's extras name. */
+public class BottomMenuTest extends HomeTest {
+
+    private Fragment shownTab(FragmentActivity a) {
+        idleFor(50);
+        return a.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    @Test
+    public void studentMenuOpensHomeAndSwitchesTabs() {
+        logIn(seedStudent("ann@x.com"));
+        StudentBottomMenu a = Robolectric.buildActivity(StudentBottomMenu.class).setup().get();
+        assertTrue(shownTab(a) instanceof HomeFragment);
+        // the ads stand-in never loads an ad, so the menu stays on top
+        assertEquals(null, nextStarted(a));
+        a.findViewById(R.id.bnv_home).performClick();
+        assertTrue(shownTab(a) instanceof HomeFragment);
+    }
+
+    @Test
+    public void notificationExtrasOpenTheNamedNote() {
+        logIn(seedProfessor("pat@x.com"));
+        Intent i = new Intent(context(), ProfessorBottomMenu.class).putExtra("type", "noteDetail").putExtra("uuid", "n-1");
+        ProfessorBottomMenu a = Robolectric.buildActivity(ProfessorBottomMenu.class, i).setup().get();
+        assertTrue(shownTab(a) instanceof HomeFragment);
+        Intent started = nextStarted(a);
+        assertEquals(SingleNoteDetail.class.getName(), started.getComponent().getClassName());
+        assertEquals("n-1", started.getStringExtra("uuid"));
+    }
+}
