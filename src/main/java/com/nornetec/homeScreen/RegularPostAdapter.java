@@ -114,7 +114,7 @@ public class RegularPostAdapter extends RecyclerView.Adapter<RegularPostAdapter.
                 holder.llPaid.setVisibility(View.VISIBLE);
             }else{
                 holder.tv_Description_Free.setVisibility(View.VISIBLE);
-
+                holder.llPaid.setVisibility(View.GONE);
             }
         } else {
               holder.tv_Description.setVisibility(View.GONE);

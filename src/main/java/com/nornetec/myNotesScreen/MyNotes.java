@@ -268,6 +268,7 @@ public class MyNotes extends BaseActivity {
      */
     private void GetApiCall(Boolean is_load, String pageCount) {
         if (is_load) {
+            page = 1;
             spin_kit.setVisibility(View.VISIBLE);
             myNotesAdapter.notifyDataSetChanged();
         }
@@ -304,8 +305,12 @@ public class MyNotes extends BaseActivity {
                                 totalItem = myNoteList.getMyNoteData().getNotificationMeta().getTotal();
                                 totalPage = myNoteList.getMyNoteData().getNotificationMeta().getLast_page();
 
-                                // An empty page leaves the list unchanged, even when is_load asked
-                                // for a reload.
+                                // An empty reload empties the list; an empty load-more page leaves it.
+                                if (is_load && myNoteList.getMyNoteData().getData().isEmpty()) {
+                                    myNotesGet_sets.clear();
+                                    myNotesAdapter.notifyDataSetChanged();
+                                    tv_noRecordFound.setVisibility(View.VISIBLE);
+                                }
                                 if (myNoteList.getMyNoteData().getData().size() > 0) {
                                     if (is_load) {
                                         // The list is cleared only once a non-empty page has

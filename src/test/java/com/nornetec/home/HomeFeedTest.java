@@ -81,6 +81,32 @@ public class HomeFeedTest extends HomeTest {
     }
 
     @Test
+    public void aReboundCardKeepsNoPaidTextOfAnotherSubject() throws Exception {
+        Records.User cal = seedStudent("cal@x.com");
+        String calToken = server.login(cal.email, PASSWORD);
+        post(calToken, "api/purchase-package", "package_uuid", "package-chemistry", "user_uuid", cal.uuid,
+                "subject_uuid", "subject-chemistry", "duration_in_days", "90", "payment_id", "pay_2",
+                "price", "449", "payment_status", "SUCCESS");
+        subject = "subject-chemistry";
+        uploadNote(calToken, cal.uuid, "Acids", "Acids and bases in full", "", null);
+        Records.User pat = seedProfessor("pat@x.com");
+        subject = "subject-physics";
+        uploadNote(server.login(pat.email, PASSWORD), pat.uuid, "Optics", "Lenses", "", null);
+        Records.User ann = seedStudent("ann@x.com");
+        buyPhysics(logIn(ann), ann.uuid);
+
+        Activity a = studentHome();
+        waitFor(() -> feed(a).getAdapter().getItemCount() == 2);
+        assertTrue(shown(card(a, 0).findViewById(R.id.llPaid)));
+        ((EditText) a.findViewById(R.id.et_search)).setText("Acids");
+        waitFor(() -> feed(a).getAdapter().getItemCount() == 1);
+        View c = card(a, 0);
+        assertEquals("Acids", ((TextView) c.findViewById(R.id.tv_Title)).getText().toString());
+        assertFalse(shown(c.findViewById(R.id.llPaid)));
+        assertTrue(shown(c.findViewById(R.id.tv_Description_Free)));
+    }
+
+    @Test
     public void searchAndRoleFilterNarrowTheFeed() throws Exception {
         Records.User pat = seedProfessor("pat@x.com");
         uploadNote(server.login(pat.email, PASSWORD), pat.uuid, "Optics", "Lenses", "", null);

@@ -24,6 +24,8 @@ import okhttp3.Response;
  * would through the app), and find views and started screens.
  */
 public abstract class HomeTest extends ServerTest {
+    /** The subject of the notes that uploadNote posts. */
+    protected String subject = "subject-physics";
 
     /** POSTs a form to the server with the user's token; returns the body. */
     protected String post(String token, String path, String... keyValues) throws Exception {
@@ -37,7 +39,7 @@ public abstract class HomeTest extends ServerTest {
     /** Uploads a note as AddRegularNote does (api/upload-notes), with a .pdf, .mp3 or .png file when not null. */
     protected String uploadNote(String token, String userUuid, String title, String description, String drive, File file) throws Exception {
         MultipartBody.Builder b = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("user_uuid", userUuid).addFormDataPart("subject_uuid", "subject-physics")
+                .addFormDataPart("user_uuid", userUuid).addFormDataPart("subject_uuid", subject)
                 .addFormDataPart("title", title).addFormDataPart("description", description)
                 .addFormDataPart("link_files", "").addFormDataPart("drive_url", drive);
         if (file != null) {
