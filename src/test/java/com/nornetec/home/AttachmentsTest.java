@@ -21,7 +21,6 @@ import com.nornetec.myNotesScreen.YoutubeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -105,7 +104,7 @@ public class AttachmentsTest extends HomeTest {
                 new Intent(context(), YoutubeView.class).putExtra("videoID", "abc123")).setup().get();
         a.findViewById(R.id.ivFullscreen).performClick();
         assertFalse(shown(a.findViewById(R.id.tool)));
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, Shadows.shadowOf(a).getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
         a.findViewById(R.id.ivFullscreen).performClick();
         assertTrue(shown(a.findViewById(R.id.tool)));
     }

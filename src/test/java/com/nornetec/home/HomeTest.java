@@ -7,7 +7,6 @@ import android.view.View;
 import com.nornetec.ServerTest;
 
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -89,17 +88,6 @@ public abstract class HomeTest extends ServerTest {
 
     protected static Intent nextStarted(Activity a) {
         return Shadows.shadowOf(a).getNextStartedActivity();
-    }
-
-    /** A small file with the given suffix (.mp3, .png). */
-    protected File someFile(String suffix) throws Exception {
-        File f = File.createTempFile("note", suffix);
-        Files.write(f.toPath(), new byte[]{1, 2, 3, 4});
-        return f;
-    }
-
-    protected static Intent nextStartedApp() {
-        return ShadowApplication.getInstance().getNextStartedActivity();
     }
 
     protected static boolean shown(View v) {
