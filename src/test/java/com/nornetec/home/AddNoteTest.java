@@ -33,7 +33,7 @@ public class AddNoteTest extends HomeTest {
 
     private AddRegularNote open() {
         AddRegularNote a = Robolectric.buildActivity(AddRegularNote.class).setup().get();
-        waitFor(() -> shown(a.findViewById(R.id.llData)));
+        await(() -> shown(a.findViewById(R.id.llData)));
         return a;
     }
 
@@ -77,13 +77,13 @@ public class AddNoteTest extends HomeTest {
         type(a, R.id.et_DescriptionBox, "Lenses and mirrors");
         a.findViewById(R.id.ll_AddPost).performClick();
 
-        waitFor(() -> server.notes().size() == 1);
+        await(() -> server.notes().size() == 1);
         Records.Note n = server.notes().get(0);
         assertEquals(pat.uuid, n.userUuid);
         assertEquals("subject-physics", n.subjectUuid);
         assertEquals("Lenses and mirrors", n.description);
         assertEquals("https://youtu.be/abc123", n.files.get(0).url);
-        waitFor(a::isFinishing);
+        await(a::isFinishing);
         assertEquals(ProfessorBottomMenu.class.getName(), nextStarted(a).getComponent().getClassName());
     }
 
@@ -104,7 +104,7 @@ public class AddNoteTest extends HomeTest {
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.rv_PDF)).getAdapter().getItemCount());
         a.findViewById(R.id.ll_AddPost).performClick();
 
-        waitFor(() -> server.notes().size() == 1);
+        await(() -> server.notes().size() == 1);
         Records.NoteFile f = server.notes().get(0).files.get(0);
         assertEquals("pdf", f.kind);
         assertArrayEquals(Files.readAllBytes(pdf.toPath()), server.file(f.url).bytes);

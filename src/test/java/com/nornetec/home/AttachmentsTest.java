@@ -39,7 +39,7 @@ public class AttachmentsTest extends HomeTest {
         DocViewActivity a = Robolectric.buildActivity(DocViewActivity.class,
                 new Intent(context(), DocViewActivity.class).putExtra("url", url)).setup().get();
         PDFView pdf = a.findViewById(R.id.pdfView);
-        waitFor(() -> pdf.getPageCount() == 3);
+        await(() -> pdf.getPageCount() == 3);
         a.findViewById(R.id.img_close).performClick();
         assertTrue(a.isFinishing());
     }
@@ -49,7 +49,7 @@ public class AttachmentsTest extends HomeTest {
         logIn(seedStudent("ann@x.com"));
         Robolectric.buildActivity(DocViewActivity.class,
                 new Intent(context(), DocViewActivity.class).putExtra("url", server.baseUrl() + "files/none.pdf")).setup();
-        waitFor(() -> "URL is invalid".equals(lastToast()));
+        await(() -> "URL is invalid".equals(lastToast()));
     }
 
     @Test
@@ -78,7 +78,7 @@ public class AttachmentsTest extends HomeTest {
                 "link_files", "https://www.youtube.com/watch?v=abc123");
         SingleNoteDetail a = Robolectric.buildActivity(SingleNoteDetail.class,
                 new Intent(context(), SingleNoteDetail.class).putExtra("uuid", server.notes().get(0).uuid)).setup().get();
-        waitFor(() -> shown(a.findViewById(R.id.img_Audio)));
+        await(() -> shown(a.findViewById(R.id.img_Audio)));
 
         a.findViewById(R.id.img_Audio).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();

@@ -16,6 +16,7 @@ import com.nornetec.homeScreen.SingleNoteDetail;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 
 /** J1: the two main menus, their tabs, and the screens that a notification's extras name. */
 public class BottomMenuTest extends HomeTest {
@@ -30,7 +31,9 @@ public class BottomMenuTest extends HomeTest {
         logIn(seedStudent("ann@x.com"));
         StudentBottomMenu a = Robolectric.buildActivity(StudentBottomMenu.class).setup().get();
         assertTrue(shownTab(a) instanceof HomeFragment);
-        // the ads stand-in never loads an ad, so the menu stays on top
+        // the notification permission is asked for; the ads stand-in never shows an ad
+        Intent asked = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", asked.getAction());
         assertEquals(null, nextStarted(a));
         a.findViewById(R.id.bnv_home).performClick();
         assertTrue(shownTab(a) instanceof HomeFragment);

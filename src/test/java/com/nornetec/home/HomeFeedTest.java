@@ -56,7 +56,7 @@ public class HomeFeedTest extends HomeTest {
         String token = logIn(ann);
 
         Activity a = studentHome();
-        waitFor(() -> feed(a).getAdapter().getItemCount() == 1);
+        await(() -> feed(a).getAdapter().getItemCount() == 1);
         View c = card(a, 0);
         assertEquals("Optics", ((TextView) c.findViewById(R.id.tv_Title)).getText().toString());
         assertFalse(shown(c.findViewById(R.id.llPaid)));
@@ -64,13 +64,13 @@ public class HomeFeedTest extends HomeTest {
         assertEquals("You Need Subscription", lastToast());
         assertNull(nextStarted(a));
         // banners and moderator posts come from the server's reference data
-        waitFor(() -> ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter() != null);
+        await(() -> ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter() != null);
         assertTrue(((ViewPager) a.findViewById(R.id.viewPager)).getAdapter().getCount() > 0);
         assertTrue(((RecyclerView) a.findViewById(R.id.rv_moderator)).getAdapter().getItemCount() > 0);
 
         buyPhysics(token, ann.uuid);
         Activity b = studentHome();
-        waitFor(() -> feed(b).getAdapter().getItemCount() == 1);
+        await(() -> feed(b).getAdapter().getItemCount() == 1);
         View paid = card(b, 0);
         assertTrue(shown(paid.findViewById(R.id.llPaid)));
         assertFalse(shown(paid.findViewById(R.id.tv_Description_Free)));
@@ -96,10 +96,10 @@ public class HomeFeedTest extends HomeTest {
         buyPhysics(logIn(ann), ann.uuid);
 
         Activity a = studentHome();
-        waitFor(() -> feed(a).getAdapter().getItemCount() == 2);
+        await(() -> feed(a).getAdapter().getItemCount() == 2);
         assertTrue(shown(card(a, 0).findViewById(R.id.llPaid)));
         ((EditText) a.findViewById(R.id.et_search)).setText("Acids");
-        waitFor(() -> feed(a).getAdapter().getItemCount() == 1);
+        await(() -> feed(a).getAdapter().getItemCount() == 1);
         View c = card(a, 0);
         assertEquals("Acids", ((TextView) c.findViewById(R.id.tv_Title)).getText().toString());
         assertFalse(shown(c.findViewById(R.id.llPaid)));
@@ -117,19 +117,19 @@ public class HomeFeedTest extends HomeTest {
         logIn(seedProfessor("quinn@x.com"));
 
         Activity a = Robolectric.buildActivity(ProfessorBottomMenu.class).setup().get();
-        waitFor(() -> feed(a).getAdapter().getItemCount() == 2);
+        await(() -> feed(a).getAdapter().getItemCount() == 2);
         ((EditText) a.findViewById(R.id.et_search)).setText("Opti");
-        waitFor(() -> feed(a).getAdapter().getItemCount() == 1);
+        await(() -> feed(a).getAdapter().getItemCount() == 1);
         assertEquals("Optics", ((TextView) card(a, 0).findViewById(R.id.tv_Title)).getText().toString());
         ((EditText) a.findViewById(R.id.et_search)).setText("");
-        waitFor(() -> feed(a).getAdapter().getItemCount() == 2);
+        await(() -> feed(a).getAdapter().getItemCount() == 2);
 
         a.findViewById(R.id.ll_filter).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.cbStudent).performClick();
         sheet.findViewById(R.id.ll_Submit).performClick();
-        waitFor(() -> feed(a).getAdapter().getItemCount() == 1);
+        await(() -> feed(a).getAdapter().getItemCount() == 1);
         assertEquals("Mechanics", ((TextView) card(a, 0).findViewById(R.id.tv_Title)).getText().toString());
     }
 
@@ -139,7 +139,7 @@ public class HomeFeedTest extends HomeTest {
         uploadNote(server.login(pat.email, PASSWORD), pat.uuid, "Optics", "Lenses", "", null);
         logIn(seedStudent("ann@x.com"));
         Activity a = studentHome();
-        waitFor(() -> feed(a).getAdapter().getItemCount() == 1);
+        await(() -> feed(a).getAdapter().getItemCount() == 1);
         card(a, 0).findViewById(R.id.ll_ViewProfile).performClick();
         Intent profile = nextStarted(a);
         assertEquals(ViewProfile.class.getName(), profile.getComponent().getClassName());
@@ -149,7 +149,7 @@ public class HomeFeedTest extends HomeTest {
         // ViewProfile answers "-1" after a review: the feed reloads instead of removing row -1
         HomeFragment home = (HomeFragment) ((StudentBottomMenu) a).getSupportFragmentManager().findFragmentById(R.id.container);
         home.onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("position", "-1"));
-        waitFor(() -> feed(a).getAdapter().getItemCount() == 1);
+        await(() -> feed(a).getAdapter().getItemCount() == 1);
         // a report answers the card's position: that card goes
         home.onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("position", "0"));
         assertEquals(0, feed(a).getAdapter().getItemCount());
@@ -165,19 +165,19 @@ public class HomeFeedTest extends HomeTest {
         logIn(quinn);
 
         Activity a = Robolectric.buildActivity(ProfessorBottomMenu.class).setup().get();
-        waitFor(() -> feed(a).getAdapter().getItemCount() == 1);
+        await(() -> feed(a).getAdapter().getItemCount() == 1);
         card(a, 0).findViewById(R.id.img_PDF).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("Want To Make A Content Request?", ((TextView) sheet.findViewById(R.id.request_tv)).getText().toString());
         sheet.findViewById(R.id.ll_request_btn).performClick();
-        waitFor(() -> server.docRequests().size() == 1);
+        await(() -> server.docRequests().size() == 1);
         assertEquals(quinn.uuid, server.docRequests().get(0).senderUuid);
-        waitFor(() -> "Document Request Status".equals(requestTitleAfterTap(a)));
+        await(() -> "Document Request Status".equals(requestTitleAfterTap(a)));
         assertNull(nextStarted(a));
 
         post(patToken, "api/accept-reject-request", "request_uuid", server.docRequests().get(0).uuid, "status", "true");
         ((EditText) a.findViewById(R.id.et_search)).setText("Optics");
-        waitFor(() -> {
+        await(() -> {
             card(a, 0).findViewById(R.id.img_PDF).performClick();
             Intent next = nextStarted(a);
             return next != null && DocViewActivity.class.getName().equals(next.getComponent().getClassName());

@@ -26,6 +26,11 @@ public abstract class HomeTest extends ServerTest {
     /** The subject of the notes that uploadNote posts. */
     protected String subject = "subject-physics";
 
+    /** waitFor with room for a loaded machine. */
+    protected void await(java.util.function.BooleanSupplier condition) {
+        waitFor(condition, 20000);
+    }
+
     /** POSTs a form to the server with the user's token; returns the body. */
     protected String post(String token, String path, String... keyValues) throws Exception {
         okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
@@ -86,8 +91,13 @@ public abstract class HomeTest extends ServerTest {
         return f;
     }
 
+    /** The next screen the activity started (the permission prompt of the menus is skipped). */
     protected static Intent nextStarted(Activity a) {
-        return Shadows.shadowOf(a).getNextStartedActivity();
+        Intent i;
+        do {
+            i = Shadows.shadowOf(a).getNextStartedActivity();
+        } while (i != null && i.getComponent() == null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction()));
+        return i;
     }
 
     protected static boolean shown(View v) {

@@ -42,7 +42,7 @@ public class MyNotesTest extends HomeTest {
         uploadNote(token, pat.uuid, "Optics", "Lenses", "", null);
         uploadNote(token, pat.uuid, "Waves", "Sound", "", null);
         MyNotes a = Robolectric.buildActivity(MyNotes.class).setup().get();
-        waitFor(() -> list(a).getAdapter().getItemCount() == 2);
+        await(() -> list(a).getAdapter().getItemCount() == 2);
         assertEquals("Waves", ((TextView) row(a, 0).findViewById(R.id.tv_Title)).getText().toString());
         assertEquals("Approved", ((TextView) row(a, 0).findViewById(R.id.tv_Status)).getText().toString());
 
@@ -53,8 +53,8 @@ public class MyNotesTest extends HomeTest {
 
         row(a, 0).findViewById(R.id.ll_Delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_Logout).performClick();
-        waitFor(() -> server.notes().size() == 1);
-        waitFor(() -> list(a).getAdapter().getItemCount() == 1);
+        await(() -> server.notes().size() == 1);
+        await(() -> list(a).getAdapter().getItemCount() == 1);
         assertEquals("Optics", ((TextView) row(a, 0).findViewById(R.id.tv_Title)).getText().toString());
 
         a.findViewById(R.id.ll_2).performClick();
@@ -71,16 +71,16 @@ public class MyNotesTest extends HomeTest {
                 "price", "449", "payment_status", "SUCCESS");
         uploadNote(token, ann.uuid, "Optics", "Lenses", "", null);
         MyNotes a = Robolectric.buildActivity(MyNotes.class).setup().get();
-        waitFor(() -> list(a).getAdapter().getItemCount() == 1);
+        await(() -> list(a).getAdapter().getItemCount() == 1);
 
         a.findViewById(R.id.ll_3).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rbSub2) != null);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rbSub2) != null);
         Dialog sheet = ShadowDialog.getLatestDialog();
         TextView chemistry = sheet.findViewById(R.id.rbSub2);
         assertEquals("Chemistry", chemistry.getText().toString());
         chemistry.performClick();
         sheet.findViewById(R.id.ll_Submit).performClick();
-        waitFor(() -> list(a).getAdapter().getItemCount() == 0);
+        await(() -> list(a).getAdapter().getItemCount() == 0);
         assertTrue(shown(a.findViewById(R.id.tv_noRecordFound)));
     }
 }
