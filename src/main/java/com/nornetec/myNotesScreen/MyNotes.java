@@ -305,12 +305,8 @@ public class MyNotes extends BaseActivity {
                                 totalItem = myNoteList.getMyNoteData().getNotificationMeta().getTotal();
                                 totalPage = myNoteList.getMyNoteData().getNotificationMeta().getLast_page();
 
-                                // An empty reload empties the list; an empty load-more page leaves it.
-                                if (is_load && myNoteList.getMyNoteData().getData().isEmpty()) {
-                                    myNotesGet_sets.clear();
-                                    myNotesAdapter.notifyDataSetChanged();
-                                    tv_noRecordFound.setVisibility(View.VISIBLE);
-                                }
+                                // An empty page leaves the list unchanged, even when is_load asked
+                                // for a reload.
                                 if (myNoteList.getMyNoteData().getData().size() > 0) {
                                     if (is_load) {
                                         // The list is cleared only once a non-empty page has

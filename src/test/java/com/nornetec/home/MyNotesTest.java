@@ -62,6 +62,29 @@ public class MyNotesTest extends HomeTest {
     }
 
     @Test
+    public void afterAReloadScrollingStillLoadsTheNextPage() throws Exception {
+        Records.User pat = seedProfessor("pat@x.com");
+        String token = logIn(pat);
+        for (int i = 1; i <= 11; i++) {
+            uploadNote(token, pat.uuid, "Note " + i, "Text " + i, "", null);
+        }
+        MyNotes a = Robolectric.buildActivity(MyNotes.class).setup().get();
+        await(() -> list(a).getAdapter().getItemCount() == 10);
+        idleFor(300);
+        androidx.core.widget.NestedScrollView scroll = a.findViewById(R.id.scrollView);
+        scroll.scrollTo(0, 100000);
+        await(() -> list(a).getAdapter().getItemCount() == 11);
+        // the filter's Reset reloads page 1; the next scroll to the bottom asks page 2 again
+        a.findViewById(R.id.ll_3).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_Reset) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_Reset).performClick();
+        await(() -> list(a).getAdapter().getItemCount() == 10);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 100000);
+        await(() -> list(a).getAdapter().getItemCount() == 11);
+    }
+
+    @Test
     public void filterToASubjectWithoutNotesShowsNone() throws Exception {
         Records.User ann = seedStudent("ann@x.com");
         String token = logIn(ann);
