@@ -111,6 +111,53 @@ public class AddNoteTest extends HomeTest {
     }
 
     @Test
+    public void uploadsUpToFivePickedImages() throws Exception {
+        logIn(seedProfessor("pat@x.com"));
+        Shadows.shadowOf(a0()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+        AddRegularNote a = open();
+        pickFirstSubject(a);
+        type(a, R.id.et_PostTitle, "Optics");
+        type(a, R.id.et_DescriptionBox, "Lenses");
+        a.findViewById(R.id.ll_uploadDocumentSelection).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_Image).performClick();
+        for (int i = 0; i < 6; i++) {
+            if (i > 0) {
+                a.findViewById(R.id.ll_uploadMoreImage).performClick();
+            }
+            if (i == 5) {
+                assertEquals("You can't add more then 5 photo", lastToast());
+                break;
+            }
+            ShadowDialog.getLatestDialog().findViewById(R.id.ll_Gallery).performClick();
+            File png = File.createTempFile("image" + i, ".png");
+            Files.write(png.toPath(), java.util.Base64.getDecoder().decode(
+                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+            Shadows.shadowOf(a).receiveResult(nextStarted(a), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        }
+        assertEquals(5, ((RecyclerView) a.findViewById(R.id.rv_UploadDoc)).getAdapter().getItemCount());
+        a.findViewById(R.id.ll_AddPost).performClick();
+        await(() -> server.notes().size() == 1);
+        assertEquals(5, server.notes().get(0).files.size());
+        assertEquals("image", server.notes().get(0).files.get(0).kind);
+    }
+
+    @Test
+    public void rejectsABadDriveLink() {
+        logIn(seedProfessor("pat@x.com"));
+        AddRegularNote a = open();
+        pickFirstSubject(a);
+        type(a, R.id.et_PostTitle, "Optics");
+        a.findViewById(R.id.ll_uploadDocumentSelection).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_DriveLink).performClick();
+        type(a, R.id.et_gDriveLink, "drive please");
+        a.findViewById(R.id.ll_AddPost).performClick();
+        assertEquals("Enter valid url", error(a, R.id.et_gDriveLink).toString());
+        idleFor(200);
+        assertEquals(0, server.notes().size());
+    }
+
+    @Test
     public void aStudentWithoutSubscriptionCannotPost() {
         logIn(seedStudent("ann@x.com"));
         AddRegularNote a = Robolectric.buildActivity(AddRegularNote.class).setup().get();

@@ -8,7 +8,11 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.nornetec.QAScreen.QAFragment;
 import com.nornetec.R;
+import com.nornetec.allSubject.SubjectTabFragment;
+import com.nornetec.profileScreen.ProfileFragment;
+import com.nornetec.psList.PSTabFragment;
 import com.nornetec.bottomMenu.ProfessorBottomMenu;
 import com.nornetec.bottomMenu.StudentBottomMenu;
 import com.nornetec.homeScreen.HomeFragment;
@@ -37,6 +41,25 @@ public class BottomMenuTest extends HomeTest {
         assertEquals(null, nextStarted(a));
         a.findViewById(R.id.bnv_home).performClick();
         assertTrue(shownTab(a) instanceof HomeFragment);
+    }
+
+    @Test
+    public void eachTabShowsItsFragment() {
+        logIn(seedStudent("ann@x.com"));
+        StudentBottomMenu s = Robolectric.buildActivity(StudentBottomMenu.class).setup().get();
+        int[] tabs = {R.id.bnv_list, R.id.bnv_qa, R.id.bnv_subject, R.id.bnv_more, R.id.bnv_home};
+        Class<?>[] shown = {PSTabFragment.class, QAFragment.class, SubjectTabFragment.class, ProfileFragment.class, HomeFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            s.findViewById(tabs[i]).performClick();
+            assertEquals(shown[i], shownTab(s).getClass());
+        }
+        logIn(seedProfessor("pat@x.com"));
+        ProfessorBottomMenu p = Robolectric.buildActivity(ProfessorBottomMenu.class,
+                new Intent(context(), ProfessorBottomMenu.class).putExtra("Index", 3)).setup().get();
+        assertEquals(QAFragment.class, shownTab(p).getClass());
+        p.findViewById(R.id.bnv_more).performClick();
+        assertEquals(ProfileFragment.class, shownTab(p).getClass());
+        assertEquals(null, p.findViewById(R.id.bnv_subject));
     }
 
     @Test

@@ -146,6 +146,9 @@ public class HomeFeedTest extends HomeTest {
         assertEquals(pat.uuid, profile.getStringExtra("uuid"));
         assertEquals("0", profile.getStringExtra("position"));
 
+        card(a, 0).findViewById(R.id.img_report).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.rg) != null);
+
         // ViewProfile answers "-1" after a review: the feed reloads instead of removing row -1
         HomeFragment home = (HomeFragment) ((StudentBottomMenu) a).getSupportFragmentManager().findFragmentById(R.id.container);
         home.onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("position", "-1"));
