@@ -72,4 +72,17 @@ public class BottomMenuTest extends HomeTest {
         assertEquals(SingleNoteDetail.class.getName(), started.getComponent().getClassName());
         assertEquals("n-1", started.getStringExtra("uuid"));
     }
+
+    @Test
+    public void chatNotificationOpensTheChatOverTheMoreTab() {
+        logIn(seedStudent("ann@x.com"));
+        Intent i = new Intent(context(), StudentBottomMenu.class).putExtra("type", "chatScreen")
+                .putExtra("userid", "u-9").putExtra("userName", "Bea");
+        StudentBottomMenu a = Robolectric.buildActivity(StudentBottomMenu.class, i).setup().get();
+        assertEquals(ProfileFragment.class, shownTab(a).getClass());
+        Intent chat = nextStarted(a);
+        assertEquals("com.nornetec.messageAndRequest.ChatRoom", chat.getComponent().getClassName());
+        assertEquals("u-9", chat.getStringExtra("opposite_user_uuid"));
+        assertEquals("Bea", chat.getStringExtra("opposite_user_name"));
+    }
 }
