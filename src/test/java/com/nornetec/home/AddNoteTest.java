@@ -143,6 +143,35 @@ public class AddNoteTest extends HomeTest {
     }
 
     @Test
+    public void uploadsAPickedAudioFileAfterDroppingAWrongPick() throws Exception {
+        logIn(seedProfessor("pat@x.com"));
+        AddRegularNote a = open();
+        pickFirstSubject(a);
+        type(a, R.id.et_PostTitle, "Optics");
+        type(a, R.id.et_DescriptionBox, "Lenses");
+        a.findViewById(R.id.ll_uploadDocumentSelection).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_Audio).performClick();
+        Intent picker = nextStarted(a);
+        Shadows.shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(someFile("video.mp4"))));
+        assertEquals("please select audio file", lastToast());
+        Shadows.shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(someFile(".mp3"))));
+        RecyclerView audios = a.findViewById(R.id.rv_Audio);
+        assertEquals(1, audios.getAdapter().getItemCount());
+        audios.measure(0, 0);
+        audios.layout(0, 0, 1080, 400);
+        audios.getLayoutManager().findViewByPosition(0).findViewById(R.id.img_Remove).performClick();
+        assertEquals("Remove Successfully!", lastToast());
+        assertEquals(0, audios.getAdapter().getItemCount());
+        File mp3 = someFile(".mp3");
+        Shadows.shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mp3)));
+        a.findViewById(R.id.ll_AddPost).performClick();
+        await(() -> server.notes().size() == 1);
+        Records.NoteFile f = server.notes().get(0).files.get(0);
+        assertEquals("audio", f.kind);
+        assertArrayEquals(Files.readAllBytes(mp3.toPath()), server.file(f.url).bytes);
+    }
+
+    @Test
     public void rejectsABadDriveLink() {
         logIn(seedProfessor("pat@x.com"));
         AddRegularNote a = open();
