@@ -263,11 +263,11 @@ public final class Utils {
     }
 
 
-    //"E MMM dd HH:mm:ss 'GMT'Z yyyy" -> DD/MM/YYYY
+    //"E MMM dd HH:mm:ss zzz yyyy" -> DD/MM/YYYY
     public static String dateConverterddMMyyyy(String dateToFormat){
         // Locale.ENGLISH lets day and month names parse whatever the device language is. The
         // offset written in the text decides the instant, and the output date is printed in the
-        // device's default zone. For example, "Mon Jan 15 10:30:00 GMT+0530 2024" gives
+        // device's default zone. For example, "Mon Jan 15 10:30:00 GMT+05:30 2024" gives
         // "15/01/2024".
         SimpleDateFormat oldFormat = new SimpleDateFormat("E MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH);
         SimpleDateFormat newformat = new SimpleDateFormat("dd/MM/yyyy",Locale.ENGLISH);
@@ -308,10 +308,10 @@ public final class Utils {
     }
 
 
-    // "E MMM dd HH:mm:ss 'GMT'Z yyyy" -> hh:mm a
+    // "E MMM dd HH:mm:ss zzz yyyy" -> hh:mm a
     public static String dateConverterhhmma(String dateToFormat){
         SimpleDateFormat oldFormat = new SimpleDateFormat("E MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH);
-        // 12-hour clock with zero-padded hours. For example, "Mon Jan 15 14:05:00 GMT+0530 2024"
+        // 12-hour clock with zero-padded hours. For example, "Mon Jan 15 14:05:00 GMT+05:30 2024"
         // gives "02:05 PM" on a device set to +05:30.
         SimpleDateFormat newformat = new SimpleDateFormat("hh:mm a",Locale.ENGLISH);
         oldFormat.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
