@@ -14,7 +14,11 @@
  *   e-mailed; they are written to the log (System.out) instead, and lastOtp(email) returns them.
  * - Tokens: login returns a random token. A request that sends "Authorization: Bearer X" with an
  *   unknown X gets HTTP 401, and so does an endpoint that needs a token and gets none.
- * - Business failures are HTTP 200 with {"success":false,"message":...}.
+ * - Business failures are HTTP 200 with {"success":false,"message":...}. A paged list that is empty
+ *   answers success false too ("No data found.", with its empty data): the app's list screens show
+ *   their empty text only then.
+ * - The port is shared by every test run on this machine: start() waits while another process
+ *   holds it, and processes take turns.
  * - Uploaded files are kept in memory and served at http://127.0.0.1:<port>/files/...
  * - POST /fcm/send (the app's push sender, string resource fcm_url) is accepted and kept (pushes()).
  *
