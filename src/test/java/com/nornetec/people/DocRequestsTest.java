@@ -59,4 +59,20 @@ public class DocRequestsTest extends PeopleTest {
         assertEquals(Intent.ACTION_VIEW, drive.getAction());
         assertEquals("https://drive.example/optics", drive.getDataString());
     }
+
+    @Test
+    public void authorRejectsAndTheRequestIsGone() throws Exception {
+        Records.User pat = seedProfessor("pat@x.com");
+        Records.User quinn = seedProfessor("quinn@x.com");
+        post(server.login(pat.email, PASSWORD), "api/upload-notes", "user_uuid", pat.uuid, "subject_uuid", "subject-physics",
+                "title", "Optics", "description", "Lenses", "link_files", "", "drive_url", "https://drive.example/optics");
+        post(server.login(quinn.email, PASSWORD), "api/req-for-document", "user_uuid", quinn.uuid, "note_uuid", server.notes().get(0).uuid);
+        logIn(pat);
+        DocRequests requests = fromMore(R.id.ll_DocRequests);
+        firstRow(requests).findViewById(R.id.ll_Cancel).performClick();
+        waitFor(() -> server.docRequests().isEmpty());
+        RecyclerView rv = requests.findViewById(R.id.rv_list);
+        waitFor(() -> rv.getAdapter().getItemCount() == 0);
+        assertTrue(shown(requests.findViewById(R.id.tv_noRecordFound)));
+    }
 }
