@@ -72,7 +72,7 @@ public class DocRequestsTest extends PeopleTest {
         firstRow(requests).findViewById(R.id.ll_Cancel).performClick();
         waitFor(() -> server.docRequests().isEmpty());
         RecyclerView rv = requests.findViewById(R.id.rv_list);
-        waitFor(() -> rv.getAdapter().getItemCount() == 0);
-        assertTrue(shown(requests.findViewById(R.id.tv_noRecordFound)));
+        waitFor(() -> shown(requests.findViewById(R.id.tv_noRecordFound)));
+        assertEquals(0, rv.getAdapter().getItemCount());
     }
 }
