@@ -33,6 +33,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -270,11 +271,34 @@ public class StubServer {
 
     // ------------------------------------------------------------------------------- plumbing
 
+    /**
+     * Binds 127.0.0.1:port. While another process on this machine holds the port (e.g. another
+     * worktree's test run: the app's base_url names one port) it retries, for up to 5 minutes.
+     */
     private void open() {
+        long deadline = System.currentTimeMillis() + 300_000;
+        boolean told = false;
         try {
-            http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+            while (true) {
+                try {
+                    http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+                    break;
+                } catch (BindException e) {
+                    if (System.currentTimeMillis() > deadline) {
+                        throw new IllegalStateException("StubServer: port " + port + " stays taken by another process", e);
+                    }
+                    if (!told) {
+                        log("port " + port + " is in use by another process; waiting for it");
+                        told = true;
+                    }
+                    Thread.sleep(100);
+                }
+            }
         } catch (IOException e) {
             throw new IllegalStateException("StubServer cannot listen on 127.0.0.1:" + port, e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException("StubServer: interrupted while waiting for port " + port, e);
         }
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver-" + port);
