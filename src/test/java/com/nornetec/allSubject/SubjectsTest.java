@@ -40,20 +40,40 @@ public class SubjectsTest extends ServerTest {
     private Records.User student;
     private final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
 
-    /** Builds and shows an activity; @After destroys it, so its spinners stop animating before the next test. */
+    /** Builds and shows an activity; @After detaches it, so its spinners stop animating before the next test. */
     private <T extends android.app.Activity> T show(Class<T> c, Intent i) {
         ActivityController<T> ctl = Robolectric.buildActivity(c, i);
         opened.add(ctl);
         return ctl.setup().get();
     }
 
+    /**
+     * Razorpay's checkout keeps its state in statics. After an earlier test's checkout (same JVM,
+     * where a device would have a new process) the next open shows its loader dialog, whose
+     * endless spinner never lets the looper go idle; the checkout itself never answers here.
+     */
+    private static void closeRazorpayLoader() {
+        try {
+            java.lang.reflect.Method dismiss = Class.forName("com.razorpay.CheckoutUtils").getDeclaredMethod("a");
+            dismiss.setAccessible(true);
+            dismiss.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @After
     public void destroyActivities() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            d.dismiss();
+        }
         for (ActivityController<?> c : opened) {
+            android.app.Activity a = c.get();
             try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished by the app
+                // detach the window as Android does on destroy, so spinners stop their endless animations
+                a.getWindowManager().removeViewImmediate(a.getWindow().getDecorView());
+            } catch (IllegalArgumentException notAttached) {
+                // the window was never shown or is gone already
             }
         }
     }
@@ -67,6 +87,10 @@ public class SubjectsTest extends ServerTest {
         StudentBottomMenu menu = show(StudentBottomMenu.class, null);
         ((BottomNavigationView) menu.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.bnv_subject);
         idleFor(50);
+        // drop what the menu started on its own (its permission request)
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // next
+        }
         ViewPager pager = menu.findViewById(R.id.viewPager);
         assertNotNull(pager);
         return pager;
@@ -162,7 +186,12 @@ public class SubjectsTest extends ServerTest {
         Intent i = new Intent(context(), PaymentActivity.class).putExtra("Id", "package-physics")
                 .putExtra("Name", "Physics").putExtra("sub_id", "subject-physics").putExtra("Days", "90")
                 .putExtra("Desc", "Id :- package-physics\nName :- Physics").putExtra("Amount", amount);
-        return show(PaymentActivity.class, i);
+        ActivityController<PaymentActivity> ctl = Robolectric.buildActivity(PaymentActivity.class, i);
+        opened.add(ctl);
+        shadowOf(android.os.Looper.getMainLooper()).pause();
+        ctl.create();
+        closeRazorpayLoader();
+        return ctl.start().postCreate(null).resume().visible().get();
     }
 
     @Test
