@@ -14,7 +14,11 @@
  *   e-mailed; they are written to the log (System.out) instead, and lastOtp(email) returns them.
  * - Tokens: login returns a random token. A request that sends "Authorization: Bearer X" with an
  *   unknown X gets HTTP 401, and so does an endpoint that needs a token and gets none.
- * - Business failures are HTTP 200 with {"success":false,"message":...}.
+ * - Business failures are HTTP 200 with {"success":false,"message":...}. A paged list that is empty
+ *   answers success false too ("No data found.", with its empty data): the app's list screens show
+ *   their empty text only then.
+ * - The port is shared by every test run on this machine: start() waits while another process
+ *   holds it, and processes take turns.
  * - Uploaded files are kept in memory and served at http://127.0.0.1:<port>/files/...
  * - POST /fcm/send (the app's push sender, string resource fcm_url) is accepted and kept (pushes()).
  *
@@ -273,12 +277,19 @@ public class StubServer {
 
     /**
      * Binds 127.0.0.1:port. While another process on this machine holds the port (e.g. another
-     * worktree's test run: the app's base_url names one port) it retries, for up to 5 minutes.
+     * worktree's test run: the app's base_url names one port) it retries for up to 10 minutes,
+     * marking itself as waiting (a file per process in the temp directory). A process that finds
+     * others waiting lets them go first (one pause), so test runs take turns test by test.
      */
     private void open() {
-        long deadline = System.currentTimeMillis() + 300_000;
+        long deadline = System.currentTimeMillis() + 600_000;
+        Path waiters = Paths.get(System.getProperty("java.io.tmpdir"), "stubserver-" + port + "-waiting");
+        Path me = waiters.resolve(String.valueOf(ProcessHandle.current().pid()));
         boolean told = false;
         try {
+            if (othersWaiting(waiters, me)) {
+                Thread.sleep(400);
+            }
             while (true) {
                 try {
                     http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -291,9 +302,13 @@ public class StubServer {
                         log("port " + port + " is in use by another process; waiting for it");
                         told = true;
                     }
-                    Thread.sleep(100);
+                    Files.createDirectories(waiters);
+                    Files.write(me, new byte[0]);
+                    Files.setLastModifiedTime(me, java.nio.file.attribute.FileTime.fromMillis(System.currentTimeMillis()));
+                    Thread.sleep(50);
                 }
             }
+            Files.deleteIfExists(me);
         } catch (IOException e) {
             throw new IllegalStateException("StubServer cannot listen on 127.0.0.1:" + port, e);
         } catch (InterruptedException e) {
@@ -353,6 +368,22 @@ public class StubServer {
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(bytes);
             }
+        }
+    }
+
+    /** True when another process has marked itself waiting for the port within the last second. */
+    private static boolean othersWaiting(Path waiters, Path me) {
+        try (java.util.stream.Stream<Path> files = Files.list(waiters)) {
+            long now = System.currentTimeMillis();
+            return files.anyMatch(f -> {
+                try {
+                    return !f.equals(me) && now - Files.getLastModifiedTime(f).toMillis() < 1000;
+                } catch (IOException e) {
+                    return false;
+                }
+            });
+        } catch (IOException e) {
+            return false;
         }
     }
 
