@@ -64,6 +64,16 @@ public class SubjectsTest extends ServerTest {
 
     @After
     public void destroyActivities() {
+        // Razorpay's background work (e.g. its advertising-id lookup) waits for Google Play services,
+        // which never answer here; it would hold AsyncTask's single serial thread for later tests.
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement st : e.getValue()) {
+                if (st.getClassName().startsWith("com.razorpay")) {
+                    e.getKey().interrupt();
+                    break;
+                }
+            }
+        }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             d.dismiss();
         }
