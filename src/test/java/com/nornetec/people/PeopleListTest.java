@@ -1,0 +1,102 @@
+package com.nornetec.people;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nornetec.R;
+import com.nornetec.homeScreen.ViewProfile;
+import com.nornetec.psList.PSTabFragment;
+
+import org.junit.Test;
+
+import stubserver.Records;
+
+/** Job 1: the People tab (PSTabFragment) with its professor and student lists, search, paging and rows. */
+public class PeopleListTest extends PeopleTest {
+
+    private static RecyclerView list(Fragment page) {
+        return page.getView().findViewById(R.id.rv_list);
+    }
+
+    @Test
+    public void bothListsShowTheirPeopleAndARowOpensTheProfile() {
+        Records.User pat = seedProfessor("pat@x.com");
+        seedStudent("bob@x.com");
+        logIn(seedStudent("ann@x.com"));
+        FragmentActivity menu = menu();
+        assertTrue(tab(menu, R.id.bnv_list) instanceof PSTabFragment);
+        Fragment professors = peoplePage(menu, 0);
+        waitFor(() -> list(professors).getAdapter().getItemCount() == 1);
+        assertEquals("Pat", text(row(list(professors), 0), R.id.tv_Name));
+        assertEquals("0 Ranking", text(row(list(professors), 0), R.id.tv_TotalReviews));
+
+        row(list(professors), 0).performClick();
+        Intent profile = nextStarted();
+        assertEquals(ViewProfile.class.getName(), profile.getComponent().getClassName());
+        assertEquals(pat.uuid, profile.getStringExtra("uuid"));
+
+        Fragment students = peoplePage(menu, 1);
+        waitFor(() -> list(students).getAdapter().getItemCount() == 1);
+        // the signed-in student is not in her own list
+        assertEquals("Bob", text(row(list(students), 0), R.id.tv_Name));
+    }
+
+    @Test
+    public void searchNarrowsTheListAndScrollingLoadsTheNextPage() {
+        for (int i = 0; i < 12; i++) {
+            seedProfessor("prof" + (char) ('a' + i) + "@x.com");
+        }
+        seedProfessor("quinn@x.com");
+        logIn(seedStudent("ann@x.com"));
+        FragmentActivity menu = menu();
+        tab(menu, R.id.bnv_list);
+        Fragment professors = peoplePage(menu, 0);
+        waitFor(() -> list(professors).getAdapter().getItemCount() == 10);
+        scrollToEnd(professors);
+        waitFor(() -> list(professors).getAdapter().getItemCount() == 13);
+
+        // back on this page (from the students' page, or from a profile) page 1 is loaded again,
+        // and paging goes on from there
+        peoplePage(menu, 1);
+        peoplePage(menu, 0);
+        waitFor(() -> list(professors).getAdapter().getItemCount() == 10);
+        scrollToEnd(professors);
+        waitFor(() -> list(professors).getAdapter().getItemCount() == 13);
+
+        EditText search = professors.getView().findViewById(R.id.et_search);
+        search.setText("Quin");
+        waitFor(() -> list(professors).getAdapter().getItemCount() == 1);
+        assertEquals("Quinn", text(row(list(professors), 0), R.id.tv_Name));
+    }
+
+    private void scrollToEnd(Fragment page) {
+        NestedScrollView scroll = page.getView().findViewById(R.id.scrollView);
+        scroll.scrollTo(0, 0);
+        layOut(scroll.getRootView());
+        scroll.scrollTo(0, 1_000_000);
+    }
+
+    @Test
+    public void anExpiredSessionOnTheListEndsAtLogin() throws Exception {
+        seedProfessor("pat@x.com");
+        Records.User ann = seedStudent("ann@x.com");
+        String token = logIn(ann);
+        FragmentActivity menu = menu();
+        // the session ends on the server (e.g. logged out on another device)
+        post(token, "api/logout", "user_uuid", ann.uuid);
+        tab(menu, R.id.bnv_list);
+        Intent login = waitStarted();
+        assertEquals(com.nornetec.signInUpScreen.Login.class.getName(), login.getComponent().getClassName());
+        assertTrue(com.nornetec.Utils.Utils.getUserId(context()) == null || com.nornetec.Utils.Utils.getUserId(context()).isEmpty());
+        // let the other page's refused calls finish here, not in the next test
+        idleFor(1500);
+    }
+}

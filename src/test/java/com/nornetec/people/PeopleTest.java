@@ -1,0 +1,150 @@
+package com.nornetec.people;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.nornetec.R;
+import com.nornetec.ServerTest;
+import com.nornetec.bottomMenu.ProfessorBottomMenu;
+import com.nornetec.bottomMenu.StudentBottomMenu;
+import com.nornetec.Utils.Utils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Helpers of the people / profile tests: server state made through its HTTP API (as another
+ * user would make it through the app), screens started from the intents the app builds, rows and
+ * sheets found on screen.
+ */
+public abstract class PeopleTest extends ServerTest {
+
+    /** POSTs a form with the user's token, as the app does; returns the body. */
+    protected String post(String token, String path, String... keyValues) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.add(keyValues[i], keyValues[i + 1]);
+        }
+        Request request = new Request.Builder().url(server.baseUrl() + path)
+                .header("Authorization", "Bearer " + token).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** Buys the physics package (what PaymentActivity posts after a payment). */
+    protected void buyPhysics(String token, String userUuid) throws Exception {
+        post(token, "api/purchase-package", "package_uuid", "package-physics", "user_uuid", userUuid,
+                "subject_uuid", "subject-physics", "duration_in_days", "90", "payment_id", "pay_test",
+                "price", "499", "payment_status", "SUCCESS");
+    }
+
+    /** The role's bottom menu, as Login opens it for the signed-in user. */
+    protected FragmentActivity menu() {
+        Class<? extends FragmentActivity> menu = "STUDENT".equals(Utils.getUserRoleName(context()))
+                ? StudentBottomMenu.class : ProfessorBottomMenu.class;
+        FragmentActivity a = Robolectric.buildActivity(menu).setup().get();
+        idleFor(100);
+        // the menu's own start (the notification permission request) is not what the tests follow
+        while (nextStarted() != null) {
+            idleFor(10);
+        }
+        return a;
+    }
+
+    /** The fragment the menu shows after a tap on one of its tabs. */
+    protected Fragment tab(FragmentActivity menu, int tabId) {
+        menu.findViewById(tabId).performClick();
+        idleFor(100);
+        return menu.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Taps an entry of the More tab and starts the screen it names. */
+    protected <T extends Activity> T fromMore(int entryId) throws Exception {
+        FragmentActivity menu = menu();
+        tab(menu, R.id.bnv_more).getView().findViewById(entryId).performClick();
+        return follow(nextStarted());
+    }
+
+    /** Page i of the People tab (0 professors, 1 students), selected. */
+    protected Fragment peoplePage(FragmentActivity menu, int i) {
+        Fragment people = menu.getSupportFragmentManager().findFragmentById(R.id.container);
+        ((TabLayout) people.getView().findViewById(R.id.tabLayout)).getTabAt(i).select();
+        idleFor(50);
+        return people.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i);
+    }
+
+    /** Taps the named person's row on page i of the People tab; returns the menu, which holds the list. */
+    protected FragmentActivity tapPerson(int page, String name) {
+        FragmentActivity menu = menu();
+        tab(menu, R.id.bnv_list);
+        RecyclerView rv = peoplePage(menu, page).getView().findViewById(R.id.rv_list);
+        waitFor(() -> rv.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            if (text(row(rv, i), R.id.tv_Name).equals(name)) {
+                row(rv, i).performClick();
+                return menu;
+            }
+        }
+        throw new AssertionError(name + " is not listed");
+    }
+
+    /** Waits for the next screen the app starts (after a server reply). */
+    protected Intent waitStarted() {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStarted()) != null);
+        return started[0];
+    }
+
+    protected static Intent nextStarted() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Starts the screen that the app's last startActivity named, with its intent. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Intent intent) throws Exception {
+        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Lays the window out at phone size, so rows exist and the scroll views can scroll. */
+    protected static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    protected static View row(RecyclerView rv, int i) {
+        layOut(rv.getRootView());
+        return rv.getLayoutManager().findViewByPosition(i);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static boolean shown(View v) {
+        return v != null && v.getVisibility() == View.VISIBLE;
+    }
+
+    /** The content of the sheet or dialog on top. */
+    protected static View sheet() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d.getWindow().getDecorView();
+    }
+}
