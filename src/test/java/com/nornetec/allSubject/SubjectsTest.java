@@ -261,4 +261,20 @@ public class SubjectsTest extends ServerTest {
                 .withZone(java.time.ZoneOffset.UTC).format(server.purchases().get(0).validUntil);
         assertEquals(validTill, text(row, R.id.tv_validDate));
     }
+
+    @Test
+    public void aBoughtSubjectCanBeChosenForANewNote() {
+        PaymentActivity pay = openPayment("499");
+        pay.onPaymentSuccess("pay_test_4");
+        waitFor(() -> !server.purchases().isEmpty());
+        com.nornetec.homeScreen.AddRegularNote a = show(com.nornetec.homeScreen.AddRegularNote.class, null);
+        waitFor(() -> a.findViewById(R.id.llData).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.sp_Subject).performClick();
+        RecyclerView rv = ShadowDialog.getLatestDialog().findViewById(R.id.rv_MainSubject);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 2000);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        rv.getLayoutManager().findViewByPosition(0).performClick();
+        assertEquals("Physics", ((TextView) a.findViewById(R.id.sp_Subject)).getText().toString());
+    }
 }
