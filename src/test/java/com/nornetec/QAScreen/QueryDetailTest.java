@@ -3,7 +3,10 @@ package com.nornetec.QAScreen;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.nornetec.R;
+import com.nornetec.notification.MyNotification;
 import com.nornetec.Utils.Utils;
 import com.nornetec.bottomMenu.StudentBottomMenu;
 import com.nornetec.homeScreen.AddPostQueryReply;
@@ -79,6 +82,24 @@ public class QueryDetailTest extends QaTest {
         assertEquals("UnMute", text(d.getWindow().getDecorView(), R.id.tv_Block));
         d.findViewById(R.id.tv_Block).performClick();
         waitFor(() -> server.blocks().isEmpty() && text(d.getWindow().getDecorView(), R.id.tv_Block).equals("Mute"));
+    }
+
+    @Test
+    public void theProfessorsQueryNotificationOpensTheDetail() {
+        Records.User st = seedStudent("ann@x.com"), prof = seedProfessor("bob@x.com");
+        String q = ask(logIn(st), st, prof, "Optics");
+        logIn(prof);
+        MyNotification n = Robolectric.buildActivity(MyNotification.class).setup().get();
+        RecyclerView list = n.findViewById(R.id.rv_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        View root = n.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).performClick();
+        Intent detail = started(n, QueryDetail.class);
+        assertEquals(q, detail.getStringExtra("uuid"));
+        assertEquals("Ann", text(open(q).getWindow().getDecorView(), R.id.tv_ProfStudName));
     }
 
     @Test
