@@ -268,6 +268,7 @@ public class MyNotes extends BaseActivity {
      */
     private void GetApiCall(Boolean is_load, String pageCount) {
         if (is_load) {
+            page = 1;
             spin_kit.setVisibility(View.VISIBLE);
             myNotesAdapter.notifyDataSetChanged();
         }
