@@ -97,7 +97,7 @@ public abstract class QaTest extends ServerTest {
         Class<? extends AppCompatActivity> menu = professor ? ProfessorBottomMenu.class : StudentBottomMenu.class;
         Intent i = new Intent(context(), menu).putExtra("Index", professor ? 3 : 4);
         qaController = Robolectric.buildActivity(menu, i).setup();
-        idleFor(300);
+        settle();
         return qaController.get();
     }
 
@@ -109,6 +109,14 @@ public abstract class QaTest extends ServerTest {
             }
         }
         return null;
+    }
+
+    /** Waits until no app call is in flight and its answer has been handled (screens load twice: create and resume). */
+    protected void settle() {
+        okhttp3.Dispatcher calls = ((OkHttpClient) com.nornetec.retrofit.APIClient.getClient(context()).callFactory()).dispatcher();
+        idleFor(50);
+        waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        idleFor(100);
     }
 
     protected static QAFragment qaFragment(AppCompatActivity a) {

@@ -28,6 +28,7 @@ public class QueryDetailTest extends QaTest {
         QueryDetail d = Robolectric.buildActivity(QueryDetail.class,
                 new Intent(context(), QueryDetail.class).putExtra("uuid", uuid)).setup().get();
         waitFor(() -> !text(d.getWindow().getDecorView(), R.id.tv_Title).isEmpty());
+        settle(); // QueryDetail loads twice on open (init and onResume): let the second answer come too
         return d;
     }
 
