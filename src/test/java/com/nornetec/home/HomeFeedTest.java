@@ -66,7 +66,8 @@ public class HomeFeedTest extends HomeTest {
         // banners and moderator posts come from the server's reference data
         await(() -> ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter() != null);
         assertTrue(((ViewPager) a.findViewById(R.id.viewPager)).getAdapter().getCount() > 0);
-        assertTrue(((RecyclerView) a.findViewById(R.id.rv_moderator)).getAdapter().getItemCount() > 0);
+        await(() -> ((RecyclerView) a.findViewById(R.id.rv_moderator)).getAdapter() != null
+                && ((RecyclerView) a.findViewById(R.id.rv_moderator)).getAdapter().getItemCount() > 0);
 
         buyPhysics(token, ann.uuid);
         Activity b = studentHome();
