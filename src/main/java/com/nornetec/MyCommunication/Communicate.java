@@ -111,8 +111,8 @@ public class Communicate extends BaseFragment implements blockListener {
                                 oppositeUserId = id2;
                             }
 
-                            // One listener per friend. A row is added every time that user's
-                            // document changes.
+                            // One listener per friend. A row is added once, when that user's
+                            // document is first seen.
                             db.collection(Utils.userTable).whereEqualTo("uuid", oppositeUserId).addSnapshotListener((value2, error2) -> {
                                 for (DocumentSnapshot ds : value2.getDocuments()) {
                                     String uuid = ds.get(Utils.userUUID, String.class);

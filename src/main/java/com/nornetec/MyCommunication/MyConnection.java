@@ -71,8 +71,8 @@ public class MyConnection extends AppCompatActivity {
         tabLayout.addTab(tabLayout.newTab().setText("Communicate"));
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        // This runs before the tab listener at the end of this method is attached. It changes only
-        // the tab strip, not the pager page.
+        // This runs before the tab listener at the end of this method is attached. It changes the
+        // tab strip; the pager's page is set below.
         TabLayout.Tab tab = tabLayout.getTabAt(index);
         if (tab != null)
             tab.select();

@@ -127,7 +127,6 @@ public class PostQueryReplyView extends AppCompatActivity {
             img_Image.setVisibility(View.VISIBLE);
             tv_uploadeddoc.setVisibility(View.VISIBLE);
         }
-        tv_uploadeddoc.setVisibility(audioPath.isEmpty() && pdfPath.isEmpty() && youtubePath.isEmpty() && drivePath.isEmpty() && ArrImgListLarge.isEmpty() ? View.GONE : View.VISIBLE);
 
     }
 

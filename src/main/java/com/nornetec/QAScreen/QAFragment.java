@@ -94,7 +94,7 @@ public class QAFragment extends BaseFragment implements blockListener ,QAFlagCli
     ProgressBar loadmore;
     /**
      * This is the last page requested. It is kept as an int and sent as a string, and is reset to
-     * 1 whenever the search changes.
+     * 1 whenever page 1 is requested.
      */
     int page=1;
     /**
@@ -585,8 +585,7 @@ public class QAFragment extends BaseFragment implements blockListener ,QAFlagCli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1000 matches the request started in deleteOnclick. The profile screen returns the row
-        // position it was given as a string, and that row is removed. The index must still exist
-        // in the list.
+        // position it was given as a string, and that row is removed; -1 removes none.
         if (requestCode == 1000) {
             if (resultCode == Activity.RESULT_OK) {
                 String position = data.getStringExtra("position");

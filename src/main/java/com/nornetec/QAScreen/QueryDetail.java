@@ -250,7 +250,7 @@ public class QueryDetail extends BaseActivity {
                             }
                         });
                         // The labels set here also decide the click target below. "View Reply"
-                        // opens the reply; any other label opens AddPostQueryReply.
+                        // opens the reply, "Replay awaited" does nothing, any other label opens AddPostQueryReply.
                         if (QAGet_set.getIs_replied() == 0) {
                             if (Utils.getUserRoleName(context).equalsIgnoreCase("STUDENT")) {
                                 tv_Reply.setText("Replay awaited");

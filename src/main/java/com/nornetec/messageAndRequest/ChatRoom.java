@@ -412,7 +412,7 @@ public class ChatRoom extends BaseActivity {
                         // This must run before the clear below, since it reads the message text
                         // from the input field.
                         if (deviceToken != null && !deviceToken.equals("")) {
-                            new FCMNotificationSender(deviceToken, et_msg.getText().toString(), myUserName, myUserUuid, myUserName)
+                            new FCMNotificationSender(context, deviceToken, et_msg.getText().toString(), myUserName, myUserUuid, myUserName)
                                     .execute();
                         }
                         // The input is cleared only after a successful write, so a failed send

@@ -253,15 +253,16 @@ public class Requests extends BaseActivity implements requestListener {
                         // set to the other side before that side's lookup. The lookups finish
                         // asynchronously, and friendIDGenerator reads oppoUserUuid when makeFriend
                         // runs.
-                        if (val.equals("true"))
-                        if(requestDataLists.get(pos).getSenderInfo().getUuid().equals(userUuid)){
-                            checkUserExist(requestDataLists.get(pos).getSenderInfo().getUuid(),requestDataLists.get(pos).getSenderInfo().getName(), requestDataLists.get(pos).getSenderInfo().getFullImagePath());
-                            oppoUserUuid = requestDataLists.get(pos).getReceiverInfo().getUuid();
-                            checkUserExist(requestDataLists.get(pos).getReceiverInfo().getUuid(),requestDataLists.get(pos).getReceiverInfo().getName(), requestDataLists.get(pos).getReceiverInfo().getFullImagePath());
-                        } else {
-                            checkUserExist(requestDataLists.get(pos).getReceiverInfo().getUuid(),requestDataLists.get(pos).getReceiverInfo().getName(), requestDataLists.get(pos).getReceiverInfo().getFullImagePath());
-                            oppoUserUuid = requestDataLists.get(pos).getSenderInfo().getUuid();
-                            checkUserExist(requestDataLists.get(pos).getSenderInfo().getUuid(),requestDataLists.get(pos).getSenderInfo().getName(), requestDataLists.get(pos).getSenderInfo().getFullImagePath());
+                        if (val.equals("true")) {
+                            if(requestDataLists.get(pos).getSenderInfo().getUuid().equals(userUuid)){
+                                checkUserExist(requestDataLists.get(pos).getSenderInfo().getUuid(),requestDataLists.get(pos).getSenderInfo().getName(), requestDataLists.get(pos).getSenderInfo().getFullImagePath());
+                                oppoUserUuid = requestDataLists.get(pos).getReceiverInfo().getUuid();
+                                checkUserExist(requestDataLists.get(pos).getReceiverInfo().getUuid(),requestDataLists.get(pos).getReceiverInfo().getName(), requestDataLists.get(pos).getReceiverInfo().getFullImagePath());
+                            } else {
+                                checkUserExist(requestDataLists.get(pos).getReceiverInfo().getUuid(),requestDataLists.get(pos).getReceiverInfo().getName(), requestDataLists.get(pos).getReceiverInfo().getFullImagePath());
+                                oppoUserUuid = requestDataLists.get(pos).getSenderInfo().getUuid();
+                                checkUserExist(requestDataLists.get(pos).getSenderInfo().getUuid(),requestDataLists.get(pos).getSenderInfo().getName(), requestDataLists.get(pos).getSenderInfo().getFullImagePath());
+                            }
                         }
 
                         // Clearing has to follow the pos reads above, or get(pos) would fail on an

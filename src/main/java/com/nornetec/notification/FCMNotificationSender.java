@@ -1,5 +1,6 @@
 package com.nornetec.notification;
 
+import android.content.Context;
 import android.os.AsyncTask;
 
 import org.json.JSONObject;
@@ -27,9 +28,11 @@ public class FCMNotificationSender extends AsyncTask<Void, Void, String> {
     private String deviceToken;
     private String messageBody;
     private String messageTitle;
+    private Context context;
 
 
-    public FCMNotificationSender(String deviceToken, String messageBody, String messageTitle, String currentUuid, String currentUserName) {
+    public FCMNotificationSender(Context context, String deviceToken, String messageBody, String messageTitle, String currentUuid, String currentUserName) {
+        this.context = context.getApplicationContext();
         this.deviceToken = deviceToken;
         this.messageBody = messageBody;
         this.messageTitle = messageTitle;
@@ -43,7 +46,7 @@ public class FCMNotificationSender extends AsyncTask<Void, Void, String> {
         String response = "";
 
         try {
-            URL url = new URL(android.app.ActivityThread.currentApplication().getString(com.nornetec.R.string.fcm_url));
+            URL url = new URL(context.getString(com.nornetec.R.string.fcm_url));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setUseCaches(false);
             conn.setDoInput(true);

@@ -131,8 +131,7 @@ public class ProfessorFragment extends BaseFragment implements ProfileFlag {
                 if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                     if (profStudGet_sets.size() < totalItem) {
                         loadmore.setVisibility(View.VISIBLE);
-                        // page is raised before the request. Only a search change or a clear
-                        // resets it to 1.
+                        // page is raised before the request. A request for page 1 resets it.
                         page++;
                         GetApiCall(false, String.valueOf(page));
                     }

@@ -348,8 +348,8 @@ public class StudentFragment extends BaseFragment implements StudFlag {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1000) {
             if (resultCode == Activity.RESULT_OK) {
-                // On RESULT_OK the returned "position" must parse as an int and still index the
-                // current list. That row is then removed.
+                // On RESULT_OK the returned "position" must parse as an int. That row is then
+                // removed; -1 removes none.
                 int position = Integer.parseInt(data.getStringExtra("position"));
                 if (position >= 0) profStudGet_sets.remove(position);
                 studentAdapter.notifyDataSetChanged();

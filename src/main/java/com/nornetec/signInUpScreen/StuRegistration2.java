@@ -540,8 +540,7 @@ public class StuRegistration2 extends BaseActivity {
         startProgressDialog();
         API service = APIClient.getClient(context).create(API.class);
         // Country, state and city arrive as strings from the previous screen and must hold integer
-        // text here. A missing extra defaults to "", and Integer.parseInt("") throws
-        // NumberFormatException before the call is built. str_Country is also passed a second time
+        // text here; an empty city is sent as 0. str_Country is also passed a second time
         // as the raw string in the last argument.
         Call<RegisterStudentGet_Set> call = service.getRegisterStudent(stream_uuid, str_emailID, str_SetPassword, str_Name,
                 str_PhoneNo, Integer.parseInt(str_Country), Integer.parseInt(str_State), str_City.isEmpty() ? 0 : Integer.parseInt(str_City),

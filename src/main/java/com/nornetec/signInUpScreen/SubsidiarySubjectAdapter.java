@@ -110,8 +110,6 @@ public class SubsidiarySubjectAdapter extends RecyclerView.Adapter<SubsidiarySub
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             }
         });
-        // A tap on the box counts like a tap on the text (the box shows is_selected again on rebind).
-        holder.checkbox.setOnClickListener(v -> { holder.checkbox.toggle(); holder.tv_SubSubject.performClick(); });
     }
 
     @Override

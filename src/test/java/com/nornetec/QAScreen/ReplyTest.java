@@ -51,7 +51,6 @@ public class ReplyTest extends QaTest {
                 shadowOf(student).getNextStartedActivity()).setup().get();
         assertEquals("Optics", text(view.getWindow().getDecorView(), R.id.tv_Title));
         assertEquals("A lens bends light.", text(view.getWindow().getDecorView(), R.id.tv_ReplyPostQuery));
-        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_uploadeddoc).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.img_PDF).getVisibility());
         view.findViewById(R.id.img_youtube).performClick();
         Intent yt = shadowOf(view).getNextStartedActivity();

@@ -49,11 +49,6 @@ abstract class SignInTest extends ServerTest {
         (tv != null ? tv : row(d, text).findViewById(R.id.tv_SubSubject)).performClick();
     }
 
-    /** Taps the check box of a multi-select row (sub_subject_item). */
-    static void tick(Dialog d, String text) {
-        row(d, text).findViewById(R.id.checkbox).performClick();
-    }
-
     static View row(Dialog d, String text) {
         RecyclerView rv = d.findViewById(R.id.rv_MainSubject);
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -166,9 +166,8 @@ public class StudentSignUpTest extends SignInTest {
         Dialog subjects = StuRegistration2.dialog;
         subjects.findViewById(R.id.ll_Ok_Button).performClick();
         assertEquals("Select atleast one subject", lastToast());
-        // The row's check box counts like its text, and keeps to the one-subject limit.
-        tick(subjects, "Physics");
-        tick(subjects, "Biology");
+        pick(subjects, "Physics");
+        pick(subjects, "Biology");
         assertEquals("You can not select more then 1 subject", lastToast());
         assertFalse(((CheckBox) row(subjects, "Biology").findViewById(R.id.checkbox)).isChecked());
         subjects.findViewById(R.id.ll_Ok_Button).performClick();
