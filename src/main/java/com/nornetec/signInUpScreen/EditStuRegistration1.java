@@ -948,6 +948,7 @@ public class EditStuRegistration1 extends BaseActivity
                     str_Country = countryList.get(position).getId();
                     et_Country.setText(countryList.get(position).getName());
                 }
+                countryCodePicker.setCountryForPhoneCode(Integer.parseInt(str_Country));
 
                 // The picker closes first, then states are fetched for the new country.
                 dialog.dismiss();
@@ -994,6 +995,7 @@ public class EditStuRegistration1 extends BaseActivity
                                 str_Country = countryList.get(position).getId();
                                 et_Country.setText(countryList.get(position).getName());
                             }
+                            countryCodePicker.setCountryForPhoneCode(Integer.parseInt(str_Country));
 
                             dialog.dismiss();
                             if (Utils.isNetworkAvailable(context)) {
@@ -1032,6 +1034,7 @@ public class EditStuRegistration1 extends BaseActivity
                                     str_Country = countryList.get(position).getId();
                                     et_Country.setText(countryList.get(position).getName());
                                 }
+                                countryCodePicker.setCountryForPhoneCode(Integer.parseInt(str_Country));
 
                                 dialog.dismiss();
                                 if (Utils.isNetworkAvailable(context)) {
@@ -1080,8 +1083,7 @@ public class EditStuRegistration1 extends BaseActivity
     private void GetStateApiCall()
     {
         startProgressDialog();
-        // States are requested by the picker's phone code with a "+" in front, e.g. "+91", not by
-        // the country id kept in str_Country.
+        // States are requested by the picker's phone code with a "+" in front, e.g. "+91".
         retrofit2.Call<StateGet_Set> call = APIClient.getClient(context).create(API.class).getState("+" + countryCodePicker.getSelectedCountryCode());
         call.enqueue(new retrofit2.Callback<StateGet_Set>() {
             @Override

@@ -642,10 +642,9 @@ public class ProRegistration1 extends BaseActivity {
                     str_Country = countryList.get(position).getId();
                     et_Country.setText(countryList.get(position).getName());
                 }
+                countryCodePicker.setCountryForPhoneCode(Integer.parseInt(str_Country));
                 dialog.dismiss();
                 if (Utils.isNetworkAvailable(context)) {
-                    // GetStateApiCall fetches states by the picker's dialling code, not by the id
-                    // just stored in str_Country.
                     GetStateApiCall();
                 } else {
                     RetryInternetGetState();
@@ -672,6 +671,7 @@ public class ProRegistration1 extends BaseActivity {
                                 str_Country = countryList.get(position).getId();
                                 et_Country.setText(countryList.get(position).getName());
                             }
+                            countryCodePicker.setCountryForPhoneCode(Integer.parseInt(str_Country));
                             dialog.dismiss();
                             if (Utils.isNetworkAvailable(context)) {
                                 GetStateApiCall();
@@ -708,6 +708,7 @@ public class ProRegistration1 extends BaseActivity {
                                     str_Country = countryList.get(position).getId();
                                     et_Country.setText(countryList.get(position).getName());
                                 }
+                                countryCodePicker.setCountryForPhoneCode(Integer.parseInt(str_Country));
                                 dialog.dismiss();
                                 if (Utils.isNetworkAvailable(context)) {
                                     GetStateApiCall();

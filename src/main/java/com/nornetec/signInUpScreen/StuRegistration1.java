@@ -379,8 +379,7 @@ public class StuRegistration1 extends BaseActivity {
                         intent.putExtra("str_Name", str_Name);
                         intent.putExtra("str_emailID", str_emailID);
                         intent.putExtra("str_PhoneNo", str_PhoneNo);
-                        // This extra carries the picker's dialing code, not the country id chosen
-                        // from the country list.
+                        // The picker's dialing code, which a country picked from the list sets.
                         intent.putExtra("str_Country", countryCodePicker.getSelectedCountryCode().toString());
                         // str_State and str_City are server ids, not display names. str_City may
                         // be "" because city is optional.
@@ -669,6 +668,7 @@ public class StuRegistration1 extends BaseActivity {
                     str_Country = countryList.get(position).getId();
                     et_Country.setText(countryList.get(position).getName());
                 }
+                countryCodePicker.setCountryForPhoneCode(Integer.parseInt(str_Country));
                 dialog.dismiss();
                 if (Utils.isNetworkAvailable(context)) {
                     GetStateApiCall();
@@ -708,6 +708,7 @@ public class StuRegistration1 extends BaseActivity {
                                 str_Country = countryList.get(position).getId();
                                 et_Country.setText(countryList.get(position).getName());
                             }
+                            countryCodePicker.setCountryForPhoneCode(Integer.parseInt(str_Country));
                             dialog.dismiss();
                             if (Utils.isNetworkAvailable(context)) {
                                 GetStateApiCall();
@@ -745,6 +746,7 @@ public class StuRegistration1 extends BaseActivity {
                                     str_Country = countryList.get(position).getId();
                                     et_Country.setText(countryList.get(position).getName());
                                 }
+                                countryCodePicker.setCountryForPhoneCode(Integer.parseInt(str_Country));
                                 dialog.dismiss();
                                 if (Utils.isNetworkAvailable(context)) {
                                     GetStateApiCall();
@@ -801,7 +803,7 @@ public class StuRegistration1 extends BaseActivity {
 
         API service = APIClient.getClient(context).create(API.class);
         // States are keyed by the picker's dialing code with a plus sign, e.g. code "44" is sent
-        // as "+44". The id picked in the country list is not used here.
+        // as "+44".
         Call<StateGet_Set> getsetCall = service.getState("+" + countryCodePicker.getSelectedCountryCode());
         getsetCall.enqueue(new Callback<StateGet_Set>() {
             @Override

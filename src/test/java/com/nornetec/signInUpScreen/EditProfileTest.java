@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import com.hbb20.CountryCodePicker;
 import com.nornetec.R;
 import com.nornetec.Utils.Utils;
 
@@ -66,6 +67,17 @@ public class EditProfileTest extends SignInTest {
         assertTrue(server.file(now.image).bytes.length > 0);
         assertEquals("Ann Lee", Utils.getUserName(b));
         assertEquals(now.image, Utils.getUserImage(b));
+    }
+
+    @Test
+    public void aPickedCountrySetsTheCodeAndTheStates() {
+        logIn(seedStudent("ann@x.com"));
+        EditStuRegistration1 a = Robolectric.buildActivity(EditStuRegistration1.class).setup().get();
+        waitFor(() -> "Ann".contentEquals(((EditText) a.findViewById(R.id.et_Name)).getText()) && a.cityList.size() > 0);
+        a.findViewById(R.id.et_Country).performClick();
+        pick(EditStuRegistration1.dialog, "United Kingdom");
+        assertEquals("44", ((CountryCodePicker) a.findViewById(R.id.country_code)).getSelectedCountryCode());
+        waitFor(() -> "England".equals(a.stateList.get(0).getName()));
     }
 
     @Test

@@ -22,6 +22,16 @@ import stubserver.Records;
 public class ProfessorSignUpTest extends SignInTest {
 
     @Test
+    public void aPickedCountrySetsTheDialingCodeAndItsStates() {
+        ProRegistration1 a = Robolectric.buildActivity(ProRegistration1.class).setup().get();
+        waitFor(() -> a.countryList.size() > 0 && a.stateList.size() > 0);
+        a.findViewById(R.id.et_Country).performClick();
+        pick(ProRegistration1.dialog, "United Kingdom");
+        assertEquals("44", ((CountryCodePicker) a.findViewById(R.id.country_code)).getSelectedCountryCode());
+        waitFor(() -> "England".equals(a.stateList.get(0).getName()));
+    }
+
+    @Test
     public void professorSignsUpWithTheProfessorFields() {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         login.findViewById(R.id.tv_Register).performClick();

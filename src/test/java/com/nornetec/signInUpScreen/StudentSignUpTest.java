@@ -98,6 +98,26 @@ public class StudentSignUpTest extends SignInTest {
     }
 
     @Test
+    public void aPickedCountryGivesItsStatesAndIsSent() {
+        StuRegistration1 a = Robolectric.buildActivity(StuRegistration1.class).setup().get();
+        waitFor(() -> a.countryList.size() > 0 && a.stateList.size() > 0);
+        a.findViewById(R.id.et_Country).performClick();
+        pick(StuRegistration1.dialog, "United States");
+        waitFor(() -> "California".equals(a.stateList.get(0).getName()));
+        type(a, R.id.et_Name, "Sam");
+        type(a, R.id.et_emailID, "sam@x.com");
+        type(a, R.id.et_PhoneNo, "2025550123");
+        a.findViewById(R.id.et_State).performClick();
+        pick(StuRegistration1.dialog, "New York");
+        type(a, R.id.et_SetPassword, "secret9");
+        ((CheckBox) a.findViewById(R.id.cb_TC)).setChecked(true);
+        a.findViewById(R.id.ll_Next).performClick();
+        Intent step2 = waitForStart(a);
+        assertEquals("1", step2.getStringExtra("str_Country"));
+        assertEquals("5", step2.getStringExtra("str_State"));
+    }
+
+    @Test
     public void stepOneRulesShowOnTheirFields() {
         Records.User ann = seedStudent("ann@x.com");
         StuRegistration1 a = Robolectric.buildActivity(StuRegistration1.class).setup().get();
