@@ -179,12 +179,12 @@ public class QAFragment extends BaseFragment implements blockListener ,QAFlagCli
                 Pdf_Path="";
                 youtubeVideo_path="";
                 drive_path = "";
+                ArrImgListLarge.clear();
+                ArrImgListSmall.clear();
                 if(type == 0){
                     if(QAGet_sets.get(position).getIs_replied() == 1){
                         if(QAGet_sets.get(position).getReplyData().getImage_filesdata() != null
                         && QAGet_sets.get(position).getReplyData().getImage_filesdata().size() > 0){
-                            ArrImgListLarge.clear();
-                            ArrImgListSmall.clear();
                             // The large and small image lists are filled from the same file_path.
                             // Each entry appears in both at the same index.
                             for(int i=0; i<QAGet_sets.get(position).getReplyData().getImage_filesdata().size();i++){

@@ -13,6 +13,9 @@ import com.nornetec.myNotesScreen.YoutubeView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import stubserver.Records;
 
 import static org.junit.Assert.assertEquals;
@@ -57,6 +60,25 @@ public class ReplyTest extends QaTest {
         Intent yt = shadowOf(view).getNextStartedActivity();
         assertEquals(YoutubeView.class.getName(), yt.getComponent().getClassName());
         assertEquals("abcdefghijk", yt.getStringExtra("videoID"));
+    }
+
+    @Test
+    public void aReplyWithoutImagesShowsNoImageAfterOneWithAnImage() {
+        Records.User st = seedStudent("ann@x.com"), prof = seedProfessor("bob@x.com");
+        String token = logIn(st), profToken = server.login(prof.email, PASSWORD);
+        String optics = ask(token, st, prof, "Optics"), waves = ask(token, st, prof, "Waves");
+        post(profToken, "api/professor-reply-query", new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("post_query_uuid", optics).addFormDataPart("description", "See the figure.")
+                .addFormDataPart("image_files[]", "a.png", RequestBody.create(MediaType.parse("image/png"), new byte[]{1})).build());
+        answer(profToken, waves, "Waves carry energy.", null);
+        AppCompatActivity a = openQaTab(false);
+        waitFor(() -> rows(a) == 2);
+        rowWithTitle(a, "Optics").findViewById(R.id.tv_Reply).performClick();
+        assertEquals(View.VISIBLE, Robolectric.buildActivity(PostQueryReplyView.class, started(a, PostQueryReplyView.class))
+                .setup().get().findViewById(R.id.img_Image).getVisibility());
+        rowWithTitle(a, "Waves").findViewById(R.id.tv_Reply).performClick();
+        assertEquals(View.GONE, Robolectric.buildActivity(PostQueryReplyView.class, started(a, PostQueryReplyView.class))
+                .setup().get().findViewById(R.id.img_Image).getVisibility());
     }
 
     @Test
