@@ -152,8 +152,7 @@ public class ChatRoom extends BaseActivity {
 
         getProfile();
 
-        // Both participants are registered in the user collection. A user inserted here gets the
-        // pair ID only when a later lookup finds its document.
+        // Both participants are registered in the user collection, with the pair ID.
         checkUserExist(oppoUserUuid, oppoUserName, oppoProfilePicture);
         checkUserExist(myUserUuid, myUserName, myProfilePicture);
         fetchData();
@@ -203,6 +202,7 @@ public class ChatRoom extends BaseActivity {
         db.collection(Utils.userTable)
                 .add(userData).addOnSuccessListener(documentReference -> {
             Log.d("GalleryActivity", "DocumentSnapshot added with ID: " + documentReference.getId());
+            makeFriend(documentReference.getId());
         }).addOnFailureListener(e -> {
             Log.w("GalleryActivity", "Error adding document", e);
         });

@@ -84,6 +84,16 @@ public class ChatTest extends ChatTestBase {
     }
 
     @Test
+    public void aRoomOpenedFirstPutsTheChatInTheList() throws Exception {
+        connected();
+        openRoom();
+        String pair = pairId(ann.uuid, bob.uuid);
+        waitFor(() -> List.of(pair).equals(friendsOf(ann)) && List.of(pair).equals(friendsOf(bob)));
+        Messages a = Robolectric.buildActivity(Messages.class).setup().get();
+        waitFor(() -> shownTexts(layout(a)).contains("Bob"));
+    }
+
+    @Test
     public void sendingStoresTheMessageShowsItAndPushesToTheOtherDevice() throws Exception {
         connected();
         ChatRoom a = openRoom();
