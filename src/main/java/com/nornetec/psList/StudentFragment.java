@@ -191,7 +191,7 @@ public class StudentFragment extends BaseFragment implements StudFlag {
                 img_clear.setVisibility(View.GONE);
                 // Setting empty text also runs afterTextChanged's empty branch.
                 et_search.setText("");
-                et_search.setHint("search Professor Here...");
+                et_search.setHint("Search Student Here...");
                 search = "";
                 if (Utils.isNetworkAvailable(context)) {
                     page = 1;
@@ -319,7 +319,7 @@ public class StudentFragment extends BaseFragment implements StudFlag {
         Intent intent = new Intent(context, ViewProfile.class);
         intent.putExtra("rate", String.valueOf(model.getRating()));
         intent.putExtra("uuid", model.getId());
-        intent.putExtra("total_reviews", model.getReview() + " Reviews");
+        intent.putExtra("total_reviews", String.valueOf(model.getReview()));
         intent.putExtra("total_note", String.valueOf(model.getTotal_note()));
         intent.putExtra("total_query", String.valueOf(model.getTotal_query()));
         intent.putExtra("role", model.getRoledata().getTitle());

@@ -85,6 +85,20 @@ public class PeopleListTest extends PeopleTest {
     }
 
     @Test
+    public void theStudentsListPassesTheReviewCountAndKeepsItsHint() throws Exception {
+        seedStudent("bob@x.com");
+        logIn(seedStudent("ann@x.com"));
+        FragmentActivity menu = tapPerson(1, "Bob");
+        ViewProfile profile = follow(nextStarted());
+        assertEquals("0 Ranking", text(profile.getWindow().getDecorView(), R.id.tv_TotalReviews));
+        Fragment students = peoplePage(menu, 1);
+        EditText search = students.getView().findViewById(R.id.et_search);
+        search.setText("Bob");
+        students.getView().findViewById(R.id.img_clear).performClick();
+        assertEquals("Search Student Here...", search.getHint().toString());
+    }
+
+    @Test
     public void anExpiredSessionOnTheListEndsAtLogin() throws Exception {
         seedProfessor("pat@x.com");
         Records.User ann = seedStudent("ann@x.com");
