@@ -112,8 +112,7 @@ public class FirebaseMessangingService extends FirebaseMessagingService
         {
             Log.d("POST NOTIFICATION => ", mapData.get("post"));
 
-            // This extra survives only in the STUDENT branch, because the PROFESSOR branch
-            // replaces the intent.
+            // Both role branches below replace this intent, so this extra is never used.
             resultIntent.putExtra(Utils.notificationScreen, Utils.notificationScreen);
 
             if (Utils.getUserRoleName(this).equalsIgnoreCase("PROFESSOR")) {
@@ -123,6 +122,7 @@ public class FirebaseMessangingService extends FirebaseMessagingService
                 resultIntent.putExtras(bundle);
             }
             else  if (Utils.getUserRoleName(this).equalsIgnoreCase("STUDENT")) {
+                resultIntent = new Intent(getApplicationContext(), StudentBottomMenu.class);
                 bundle.putString(Utils.screenType, Utils.notificationScreen);
                 bundle.putInt("Index", 0);
                 resultIntent.putExtras(bundle);

@@ -79,6 +79,19 @@ public class NotificationsTest extends ChatTestBase {
     }
 
     @Test
+    public void aPostPushOpensTheStudentMenuOnItsNotifications() {
+        logIn(seedStudent("ann@x.com"));
+        JsonObject data = new JsonObject();
+        data.addProperty("post", "1");
+        data.addProperty("title", "New post");
+        data.addProperty("body", "A new post for you.");
+        Robolectric.setupService(FirebaseMessangingService.class).onMessageReceived(remoteMessage(data));
+        Intent tap = shadowOf(shownNotifications(context()).get(0).contentIntent).getSavedIntent();
+        assertEquals(StudentBottomMenu.class.getName(), tap.getComponent().getClassName());
+        assertEquals(Utils.notificationScreen, tap.getStringExtra(Utils.screenType));
+    }
+
+    @Test
     public void theNotificationListShowsTheInboxResetsTheCounterAndOpensTheRow() throws Exception {
         Records.User ann = seedStudent("ann@x.com");
         Records.User bob = seedProfessor("bob@x.com");
