@@ -30,6 +30,9 @@ import com.nornetec.preference.AppPreference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.util.Date;
 import java.util.List;
 
 import stubserver.Records;
@@ -125,6 +128,17 @@ public class NotificationsTest extends ChatTestBase {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(com.nornetec.homeScreen.SingleNoteDetail.class.getName(), next.getComponent().getClassName());
         assertEquals(note, next.getStringExtra("uuid"));
+    }
+
+    @Test
+    public void aNoticeShowsTheSecondItWasMade() throws Exception {
+        Records.User ann = seedStudent("ann@x.com");
+        requestConnection(seedProfessor("bob@x.com"), ann);
+        server.notifications(ann.uuid).get(0).createdAt = Instant.parse("2024-01-15T10:04:40.144944Z");
+        logIn(ann);
+        MyNotification a = Robolectric.buildActivity(MyNotification.class).setup().get();
+        String made = new SimpleDateFormat("dd MMM yyyy hh:mm:ss a").format(Date.from(Instant.parse("2024-01-15T10:04:40Z")));
+        waitFor(() -> shownTexts(layout(a)).contains(made));
     }
 
     @Test
