@@ -932,7 +932,7 @@ final class Api {
             o.addProperty("title", v.subjectTitle(sub));
             a.add(o);
         }
-        JsonObject out = ok(a.size() == 0 ? "No subjects found." : "Subjects found.");
+        JsonObject out = a.size() == 0 ? fail("No subjects found.") : ok("Subjects found.");
         out.add("data", a);
         return out;
     }

@@ -190,7 +190,7 @@ public class AddNoteTest extends HomeTest {
     public void aStudentWithoutSubscriptionCannotPost() {
         logIn(seedStudent("ann@x.com"));
         AddRegularNote a = Robolectric.buildActivity(AddRegularNote.class).setup().get();
-        idleFor(500);
+        await(() -> shown(a.findViewById(R.id.tv_noRecordFound)));
         assertTrue(!shown(a.findViewById(R.id.llData)));
         assertEquals(0, server.notes().size());
     }

@@ -82,6 +82,16 @@ public class HomeFeedTest extends HomeTest {
     }
 
     @Test
+    public void aStudentWithoutSubjectsStillOpensTheFilter() {
+        logIn(seedStudent("ann@x.com"));
+        Activity a = studentHome();
+        a.findViewById(R.id.ll_filter).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.cbStudent) != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(shown(ShadowDialog.getLatestDialog().findViewById(R.id.rbSub1)));
+    }
+
+    @Test
     public void aReboundCardKeepsNoPaidTextOfAnotherSubject() throws Exception {
         Records.User cal = seedStudent("cal@x.com");
         String calToken = server.login(cal.email, PASSWORD);
