@@ -2,10 +2,10 @@
  * StubServer: the replacement of the app's backend (which can't be had), for running and testing
  * the app on this machine. JDK com.sun.net.httpserver + Gson, all state in memory, listening on
  * 127.0.0.1:8765 (the app's string resource base_url). It serves every path of
- * com.nornetec.retrofit.API (spec: gaps/4-server-api.md) and does the real work: accounts, one-time
- * codes, tokens, notes and their files, queries and replies, reviews, purchases, connection and
- * document requests, notifications. Reference lists (countries, states, cities, streams, subjects,
- * languages, subject packages, moderator posts, banners) come from stubs/server/data.json.
+ * com.nornetec.retrofit.API and does the real work: accounts, one-time codes, tokens, notes and
+ * their files, queries and replies, reviews, purchases, connection and document requests,
+ * notifications. Reference lists (countries, states, cities, streams, subjects, languages, subject
+ * packages, moderator posts, banners) come from stubs/server/data.json.
  *
  * Decisions:
  * - No moderator: a new note is approved at once (approve = 1) and its author gets a "note"
@@ -17,8 +17,7 @@
  * - Business failures are HTTP 200 with {"success":false,"message":...}. A paged list that is empty
  *   answers success false too ("No data found.", with its empty data): the app's list screens show
  *   their empty text only then.
- * - The port is shared by every test run on this machine: start() waits while another process
- *   holds it, and processes take turns.
+ * - start() binds the port once and fails when it is taken.
  * - Uploaded files are kept in memory and served at http://127.0.0.1:<port>/files/...
  * - POST /fcm/send (the app's push sender, string resource fcm_url) is accepted and kept (pushes()).
  *
@@ -37,7 +36,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -129,10 +127,6 @@ public class StubServer {
         }
     }
 
-    public int port() {
-        return port;
-    }
-
     /** "http://127.0.0.1:port/" (the app's base_url). */
     public String baseUrl() {
         return "http://127.0.0.1:" + port + "/";
@@ -161,10 +155,6 @@ public class StubServer {
 
     public synchronized Records.User userByUuid(String uuid) {
         return users.get(uuid);
-    }
-
-    public synchronized List<Records.User> users() {
-        return new ArrayList<>(users.values());
     }
 
     public synchronized List<Records.Note> notes() {
@@ -268,52 +258,14 @@ public class StubServer {
         return res.get("success").getAsBoolean() ? res.getAsJsonObject("data") : null;
     }
 
-    /** Stores a file as if uploaded; returns its absolute URL. */
-    public synchronized String addFile(String name, String contentType, byte[] bytes) {
-        return api.store("test", name, contentType, bytes);
-    }
-
     // ------------------------------------------------------------------------------- plumbing
 
-    /**
-     * Binds 127.0.0.1:port. While another process on this machine holds the port (e.g. another
-     * worktree's test run: the app's base_url names one port) it retries for up to 10 minutes,
-     * marking itself as waiting (a file per process in the temp directory). A process that finds
-     * others waiting lets them go first (one pause), so test runs take turns test by test.
-     */
+    /** Binds 127.0.0.1:port; fails when the port is taken. */
     private void open() {
-        long deadline = System.currentTimeMillis() + 600_000;
-        Path waiters = Paths.get(System.getProperty("java.io.tmpdir"), "stubserver-" + port + "-waiting");
-        Path me = waiters.resolve(String.valueOf(ProcessHandle.current().pid()));
-        boolean told = false;
         try {
-            if (othersWaiting(waiters, me)) {
-                Thread.sleep(400);
-            }
-            while (true) {
-                try {
-                    http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-                    break;
-                } catch (BindException e) {
-                    if (System.currentTimeMillis() > deadline) {
-                        throw new IllegalStateException("StubServer: port " + port + " stays taken by another process", e);
-                    }
-                    if (!told) {
-                        log("port " + port + " is in use by another process; waiting for it");
-                        told = true;
-                    }
-                    Files.createDirectories(waiters);
-                    Files.write(me, new byte[0]);
-                    Files.setLastModifiedTime(me, java.nio.file.attribute.FileTime.fromMillis(System.currentTimeMillis()));
-                    Thread.sleep(50);
-                }
-            }
-            Files.deleteIfExists(me);
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         } catch (IOException e) {
             throw new IllegalStateException("StubServer cannot listen on 127.0.0.1:" + port, e);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new IllegalStateException("StubServer: interrupted while waiting for port " + port, e);
         }
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver-" + port);
@@ -368,22 +320,6 @@ public class StubServer {
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(bytes);
             }
-        }
-    }
-
-    /** True when another process has marked itself waiting for the port within the last second. */
-    private static boolean othersWaiting(Path waiters, Path me) {
-        try (java.util.stream.Stream<Path> files = Files.list(waiters)) {
-            long now = System.currentTimeMillis();
-            return files.anyMatch(f -> {
-                try {
-                    return !f.equals(me) && now - Files.getLastModifiedTime(f).toMillis() < 1000;
-                } catch (IOException e) {
-                    return false;
-                }
-            });
-        } catch (IOException e) {
-            return false;
         }
     }
 

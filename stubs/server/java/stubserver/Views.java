@@ -1,7 +1,7 @@
 /*
  * Views.java: part of the replacement backend server (stubs/server, see StubServer.java).
  * Turns the in-memory records into the JSON shapes the app's Gson models read (keys as in the
- * existing response classes and section 3 of gaps/4-server-api.md). Viewer-relative values
+ * response classes that com.nornetec.retrofit.API names). Viewer-relative values
  * (is_purchased, is_review, doc_status, request flags) are computed here from the records.
  */
 package stubserver;
@@ -347,7 +347,6 @@ final class Views {
         o.addProperty("date", DATE.format(n.createdAt));
         o.addProperty("created_at", ISO.format(n.createdAt));
         o.addProperty("drive_url", n.driveUrl);
-        o.addProperty("hide", false);
         o.addProperty("approve", n.approve);
         o.addProperty("user_uuid", n.userUuid);
         o.addProperty("role", author.role);
