@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: a student asks a professor from the professor's profile (AddPostQuery). */
+/** A student asks a professor from the professor's profile (AddPostQuery). */
 public class AddPostQueryTest extends QaTest {
 
     /** The student's People tab: the professor list's row opens the profile, whose "Post Query" opens the form. */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: a row's attachments open their viewers, and the avatar opens the author's profile. */
+/** A row's attachments open their viewers, and the avatar opens the author's profile. */
 public class QaAttachmentsTest extends QaTest {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 and 5: the Q&A tab's list (search, paging, empty text) and muting a student from a row. */
+/** The Q&A tab's list (search, paging, empty text) and muting a student from a row. */
 public class QaListTest extends QaTest {
 
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: reporting a query needs a reason and ends on the "done" sheet; nothing is sent. */
+/** Reporting a query needs a reason and ends on the "done" sheet; nothing is sent. */
 public class QaReportTest extends QaTest {
 
     @Test

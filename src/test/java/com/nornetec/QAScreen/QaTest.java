@@ -1,5 +1,5 @@
 /*
- * QaTest: helpers of the Q&A tests (issue 6) on top of ServerTest: queries, replies and purchases
+ * QaTest: helpers of the Q&A tests on top of ServerTest: queries, replies and purchases
  * are made through the replacement server's own HTTP API (as the app would send them), and the
  * Q&A tab is opened the way the app opens it (the role's bottom menu with its "Index" extra).
  */
@@ -7,7 +7,6 @@ package com.nornetec.QAScreen;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.widget.NestedScrollView;
@@ -154,10 +153,6 @@ public abstract class QaTest extends ServerTest {
             }
         }
         throw new AssertionError("no row " + title);
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Scrolls the Q&A list's NestedScrollView to its very bottom (QAFragment pages there). */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4 (and the detail's half of job 5): QueryDetail opened by its deep link, with its actions. */
+/** QueryDetail opened by its deep link, with its actions. */
 public class QueryDetailTest extends QaTest {
 
     private QueryDetail open(String uuid) {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: a professor answers from the Q&A tab; the student then reads the reply. */
+/** A professor answers from the Q&A tab; the student then reads the reply. */
 public class ReplyTest extends QaTest {
 
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.Records;
 
 /**
- * Issue 8: the student's Subjects tab (packages, plan choice, payment, purchased subjects) against
+ * The student's Subjects tab (packages, plan choice, payment, purchased subjects) against
  * the replacement server. Razorpay never reports a payment here; the tests call onPaymentSuccess.
  */
 public class SubjectsTest extends ServerTest {
@@ -127,10 +127,6 @@ public class SubjectsTest extends ServerTest {
             }
         }
         return null;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private JsonObject pkg(String uuid) {

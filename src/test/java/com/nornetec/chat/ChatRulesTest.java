@@ -30,7 +30,7 @@ import java.util.List;
 
 import stubserver.Records;
 
-/** Issue 9: the rules and error paths the chat, connection and notification jobs rest on. */
+/** The rules and error paths the chat, connection and notification jobs rest on. */
 public class ChatRulesTest extends ChatTestBase {
 
     private ChatRoom openRoomWith(Records.User other) {

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import stubserver.Records;
 
-/** Issue 9, jobs 3-5: the chat list, the chat room (send, seen, mute) and the push it sends. */
+/** The chat list, the chat room (send, seen, mute) and the push it sends. */
 public class ChatTest extends ChatTestBase {
 
     Records.User ann, bob;
@@ -105,7 +105,7 @@ public class ChatTest extends ChatTestBase {
         assertTrue(((TextView) a.findViewById(R.id.tv_msg_time)).getText().toString().matches("\\d\\d:\\d\\d [AP]M"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.single_tick).getVisibility());
 
-        // job 5: the push goes to the endpoint named by fcm_url (the replacement keeps it)
+        // the push goes to the endpoint named by fcm_url (the replacement keeps it)
         waitFor(() -> server.pushes().size() == 1);
         JsonObject push = server.pushes().get(0).body;
         assertEquals("bob-device", push.get("to").getAsString());

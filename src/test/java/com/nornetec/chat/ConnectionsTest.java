@@ -23,7 +23,7 @@ import java.util.Collections;
 
 import stubserver.Records;
 
-/** Issue 9, jobs 1-2: My Connection's tabs and the friend requests (accept, reject, resend). */
+/** My Connection's tabs and the friend requests (accept, reject, resend). */
 public class ConnectionsTest extends ChatTestBase {
 
     private MyConnection openMyConnection(String type) {

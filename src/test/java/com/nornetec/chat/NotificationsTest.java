@@ -34,7 +34,7 @@ import java.util.List;
 
 import stubserver.Records;
 
-/** Issue 9, jobs 6-8: a received push becomes a notification, the notification list, the click receiver. */
+/** A received push becomes a notification, the notification list, the click receiver. */
 public class NotificationsTest extends ChatTestBase {
 
     static RemoteMessage remoteMessage(JsonObject data) {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,12 +27,12 @@ import java.nio.file.Files;
 
 import stubserver.Records;
 
-/** J3: uploading a note through AddRegularNote, with its validation messages. */
+/** Uploading a note through AddRegularNote, with its validation messages. */
 public class AddNoteTest extends HomeTest {
 
     private AddRegularNote open() {
         AddRegularNote a = Robolectric.buildActivity(AddRegularNote.class).setup().get();
-        await(() -> shown(a.findViewById(R.id.llData)));
+        waitFor(() -> shown(a.findViewById(R.id.llData)));
         return a;
     }
 
@@ -44,10 +43,6 @@ public class AddNoteTest extends HomeTest {
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 2000);
         rv.getLayoutManager().findViewByPosition(0).performClick();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static CharSequence error(Activity a, int id) {
@@ -77,13 +72,13 @@ public class AddNoteTest extends HomeTest {
         type(a, R.id.et_DescriptionBox, "Lenses and mirrors");
         a.findViewById(R.id.ll_AddPost).performClick();
 
-        await(() -> server.notes().size() == 1);
+        waitFor(() -> server.notes().size() == 1);
         Records.Note n = server.notes().get(0);
         assertEquals(pat.uuid, n.userUuid);
         assertEquals("subject-physics", n.subjectUuid);
         assertEquals("Lenses and mirrors", n.description);
         assertEquals("https://youtu.be/abc123", n.files.get(0).url);
-        await(a::isFinishing);
+        waitFor(a::isFinishing);
         assertEquals(ProfessorBottomMenu.class.getName(), nextStarted(a).getComponent().getClassName());
     }
 
@@ -104,7 +99,7 @@ public class AddNoteTest extends HomeTest {
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.rv_PDF)).getAdapter().getItemCount());
         a.findViewById(R.id.ll_AddPost).performClick();
 
-        await(() -> server.notes().size() == 1);
+        waitFor(() -> server.notes().size() == 1);
         Records.NoteFile f = server.notes().get(0).files.get(0);
         assertEquals("pdf", f.kind);
         assertArrayEquals(Files.readAllBytes(pdf.toPath()), server.file(f.url).bytes);
@@ -137,7 +132,7 @@ public class AddNoteTest extends HomeTest {
         }
         assertEquals(5, ((RecyclerView) a.findViewById(R.id.rv_UploadDoc)).getAdapter().getItemCount());
         a.findViewById(R.id.ll_AddPost).performClick();
-        await(() -> server.notes().size() == 1);
+        waitFor(() -> server.notes().size() == 1);
         assertEquals(5, server.notes().get(0).files.size());
         assertEquals("image", server.notes().get(0).files.get(0).kind);
     }
@@ -165,7 +160,7 @@ public class AddNoteTest extends HomeTest {
         File mp3 = someFile(".mp3");
         Shadows.shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mp3)));
         a.findViewById(R.id.ll_AddPost).performClick();
-        await(() -> server.notes().size() == 1);
+        waitFor(() -> server.notes().size() == 1);
         Records.NoteFile f = server.notes().get(0).files.get(0);
         assertEquals("audio", f.kind);
         assertArrayEquals(Files.readAllBytes(mp3.toPath()), server.file(f.url).bytes);

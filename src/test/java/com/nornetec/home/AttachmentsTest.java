@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,18 +29,24 @@ import java.util.Arrays;
 
 import stubserver.Records;
 
-/** J7: the attachment viewers: PDF, images, audio sheet, YouTube and Drive. */
+/** The attachment viewers: PDF, images, audio sheet, YouTube and Drive. */
 public class AttachmentsTest extends HomeTest {
 
     @Test
-    public void pdfShowsItsRealPageCount() throws Exception {
+    public void pdfShowsItsRealPages() throws Exception {
         Records.User pat = seedProfessor("pat@x.com");
         uploadNote(logIn(pat), pat.uuid, "Optics", "Lenses", "", pdfFile(3));
         String url = server.notes().get(0).files.get(0).url;
         DocViewActivity a = Robolectric.buildActivity(DocViewActivity.class,
                 new Intent(context(), DocViewActivity.class).putExtra("url", url)).setup().get();
         PDFView pdf = a.findViewById(R.id.pdfView);
-        await(() -> pdf.getPageCount() == 3);
+        ArrayList<View> pages = new ArrayList<>();
+        waitFor(() -> {
+            pages.clear();
+            pdf.findViewsWithText(pages, " / 3", View.FIND_VIEWS_WITH_TEXT);
+            return pages.size() == 3;
+        });
+        assertEquals("Page 3 / 3", ((TextView) pages.get(2)).getText().toString());
         a.findViewById(R.id.img_close).performClick();
         assertTrue(a.isFinishing());
     }
@@ -49,7 +56,7 @@ public class AttachmentsTest extends HomeTest {
         logIn(seedStudent("ann@x.com"));
         Robolectric.buildActivity(DocViewActivity.class,
                 new Intent(context(), DocViewActivity.class).putExtra("url", server.baseUrl() + "files/none.pdf")).setup();
-        await(() -> "URL is invalid".equals(lastToast()));
+        waitFor(() -> "URL is invalid".equals(lastToast()));
     }
 
     @Test
@@ -78,7 +85,7 @@ public class AttachmentsTest extends HomeTest {
                 "link_files", "https://www.youtube.com/watch?v=abc123");
         SingleNoteDetail a = Robolectric.buildActivity(SingleNoteDetail.class,
                 new Intent(context(), SingleNoteDetail.class).putExtra("uuid", server.notes().get(0).uuid)).setup().get();
-        await(() -> shown(a.findViewById(R.id.img_Audio)));
+        waitFor(() -> shown(a.findViewById(R.id.img_Audio)));
 
         a.findViewById(R.id.img_Audio).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();

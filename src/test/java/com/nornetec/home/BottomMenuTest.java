@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
-/** J1: the two main menus, their tabs, and the screens that a notification's extras name. */
+/** The two main menus, their tabs, and the screens that a notification's extras name. */
 public class BottomMenuTest extends HomeTest {
 
     private Fragment shownTab(FragmentActivity a) {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 
 import stubserver.Records;
 
-/** J4: editing a note: the form is filled from the server, a stored file is removed, the update is sent. */
+/** Editing a note: the form is filled from the server, a stored file is removed, the update is sent. */
 public class EditNoteTest extends HomeTest {
 
     @Test
@@ -31,7 +31,7 @@ public class EditNoteTest extends HomeTest {
         AddRegularNote a = Robolectric.buildActivity(AddRegularNote.class,
                 new Intent(context(), AddRegularNote.class).putExtra("note_id", uuid)).setup().get();
         EditText title = a.findViewById(R.id.et_PostTitle);
-        await(() -> "Optics".equals(title.getText().toString()));
+        waitFor(() -> "Optics".equals(title.getText().toString()));
         assertEquals("Update Note", ((TextView) a.findViewById(R.id.tv_btn)).getText().toString());
         assertEquals("https://drive.example/x", ((EditText) a.findViewById(R.id.et_gDriveLink)).getText().toString());
         assertFalse(a.findViewById(R.id.sp_Subject).isEnabled());
@@ -41,12 +41,12 @@ public class EditNoteTest extends HomeTest {
         pdfs.layout(0, 0, 1080, 400);
         View row = pdfs.getLayoutManager().findViewByPosition(0);
         row.findViewById(R.id.img_Remove).performClick();
-        await(() -> server.notes().get(0).files.isEmpty());
-        await(() -> pdfs.getAdapter().getItemCount() == 0);
+        waitFor(() -> server.notes().get(0).files.isEmpty());
+        waitFor(() -> pdfs.getAdapter().getItemCount() == 0);
 
         title.setText("Optics, revised");
         a.findViewById(R.id.ll_AddPost).performClick();
-        await(() -> "Optics, revised".equals(server.notes().get(0).title));
-        await(a::isFinishing);
+        waitFor(() -> "Optics, revised".equals(server.notes().get(0).title));
+        waitFor(a::isFinishing);
     }
 }

@@ -30,7 +30,7 @@ import java.io.File;
 
 import stubserver.Records;
 
-/** J2: the home feed, its banners and moderator posts, filter, search, cards and attachment rules. */
+/** The home feed, its banners and moderator posts, filter, search, cards and attachment rules. */
 public class HomeFeedTest extends HomeTest {
 
     private RecyclerView feed(Activity a) {
@@ -56,7 +56,7 @@ public class HomeFeedTest extends HomeTest {
         String token = logIn(ann);
 
         Activity a = studentHome();
-        await(() -> feed(a).getAdapter().getItemCount() == 1);
+        waitFor(() -> feed(a).getAdapter().getItemCount() == 1);
         View c = card(a, 0);
         assertEquals("Optics", ((TextView) c.findViewById(R.id.tv_Title)).getText().toString());
         assertFalse(shown(c.findViewById(R.id.llPaid)));
@@ -64,14 +64,14 @@ public class HomeFeedTest extends HomeTest {
         assertEquals("You Need Subscription", lastToast());
         assertNull(nextStarted(a));
         // banners and moderator posts come from the server's reference data
-        await(() -> ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter() != null);
+        waitFor(() -> ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter() != null);
         assertTrue(((ViewPager) a.findViewById(R.id.viewPager)).getAdapter().getCount() > 0);
-        await(() -> ((RecyclerView) a.findViewById(R.id.rv_moderator)).getAdapter() != null
+        waitFor(() -> ((RecyclerView) a.findViewById(R.id.rv_moderator)).getAdapter() != null
                 && ((RecyclerView) a.findViewById(R.id.rv_moderator)).getAdapter().getItemCount() > 0);
 
         buyPhysics(token, ann.uuid);
         Activity b = studentHome();
-        await(() -> feed(b).getAdapter().getItemCount() == 1);
+        waitFor(() -> feed(b).getAdapter().getItemCount() == 1);
         View paid = card(b, 0);
         assertTrue(shown(paid.findViewById(R.id.llPaid)));
         assertFalse(shown(paid.findViewById(R.id.tv_Description_Free)));
@@ -97,10 +97,10 @@ public class HomeFeedTest extends HomeTest {
         buyPhysics(logIn(ann), ann.uuid);
 
         Activity a = studentHome();
-        await(() -> feed(a).getAdapter().getItemCount() == 2);
+        waitFor(() -> feed(a).getAdapter().getItemCount() == 2);
         assertTrue(shown(card(a, 0).findViewById(R.id.llPaid)));
         ((EditText) a.findViewById(R.id.et_search)).setText("Acids");
-        await(() -> feed(a).getAdapter().getItemCount() == 1);
+        waitFor(() -> feed(a).getAdapter().getItemCount() == 1);
         View c = card(a, 0);
         assertEquals("Acids", ((TextView) c.findViewById(R.id.tv_Title)).getText().toString());
         assertFalse(shown(c.findViewById(R.id.llPaid)));
@@ -118,19 +118,19 @@ public class HomeFeedTest extends HomeTest {
         logIn(seedProfessor("quinn@x.com"));
 
         Activity a = Robolectric.buildActivity(ProfessorBottomMenu.class).setup().get();
-        await(() -> feed(a).getAdapter().getItemCount() == 2);
+        waitFor(() -> feed(a).getAdapter().getItemCount() == 2);
         ((EditText) a.findViewById(R.id.et_search)).setText("Opti");
-        await(() -> feed(a).getAdapter().getItemCount() == 1);
+        waitFor(() -> feed(a).getAdapter().getItemCount() == 1);
         assertEquals("Optics", ((TextView) card(a, 0).findViewById(R.id.tv_Title)).getText().toString());
         ((EditText) a.findViewById(R.id.et_search)).setText("");
-        await(() -> feed(a).getAdapter().getItemCount() == 2);
+        waitFor(() -> feed(a).getAdapter().getItemCount() == 2);
 
         a.findViewById(R.id.ll_filter).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.cbStudent).performClick();
         sheet.findViewById(R.id.ll_Submit).performClick();
-        await(() -> feed(a).getAdapter().getItemCount() == 1);
+        waitFor(() -> feed(a).getAdapter().getItemCount() == 1);
         assertEquals("Mechanics", ((TextView) card(a, 0).findViewById(R.id.tv_Title)).getText().toString());
     }
 
@@ -140,7 +140,7 @@ public class HomeFeedTest extends HomeTest {
         uploadNote(server.login(pat.email, PASSWORD), pat.uuid, "Optics", "Lenses", "", null);
         logIn(seedStudent("ann@x.com"));
         Activity a = studentHome();
-        await(() -> feed(a).getAdapter().getItemCount() == 1);
+        waitFor(() -> feed(a).getAdapter().getItemCount() == 1);
         card(a, 0).findViewById(R.id.ll_ViewProfile).performClick();
         Intent profile = nextStarted(a);
         assertEquals(ViewProfile.class.getName(), profile.getComponent().getClassName());
@@ -153,7 +153,7 @@ public class HomeFeedTest extends HomeTest {
         // ViewProfile answers "-1" after a review: the feed reloads instead of removing row -1
         HomeFragment home = (HomeFragment) ((StudentBottomMenu) a).getSupportFragmentManager().findFragmentById(R.id.container);
         home.onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("position", "-1"));
-        await(() -> feed(a).getAdapter().getItemCount() == 1);
+        waitFor(() -> feed(a).getAdapter().getItemCount() == 1);
         // a report answers the card's position: that card goes
         home.onActivityResult(1000, Activity.RESULT_OK, new Intent().putExtra("position", "0"));
         assertEquals(0, feed(a).getAdapter().getItemCount());
@@ -169,19 +169,19 @@ public class HomeFeedTest extends HomeTest {
         logIn(quinn);
 
         Activity a = Robolectric.buildActivity(ProfessorBottomMenu.class).setup().get();
-        await(() -> feed(a).getAdapter().getItemCount() == 1);
+        waitFor(() -> feed(a).getAdapter().getItemCount() == 1);
         card(a, 0).findViewById(R.id.img_PDF).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("Want To Make A Content Request?", ((TextView) sheet.findViewById(R.id.request_tv)).getText().toString());
         sheet.findViewById(R.id.ll_request_btn).performClick();
-        await(() -> server.docRequests().size() == 1);
+        waitFor(() -> server.docRequests().size() == 1);
         assertEquals(quinn.uuid, server.docRequests().get(0).senderUuid);
-        await(() -> "Document Request Status".equals(requestTitleAfterTap(a)));
+        waitFor(() -> "Document Request Status".equals(requestTitleAfterTap(a)));
         assertNull(nextStarted(a));
 
         post(patToken, "api/accept-reject-request", "request_uuid", server.docRequests().get(0).uuid, "status", "true");
         ((EditText) a.findViewById(R.id.et_search)).setText("Optics");
-        await(() -> {
+        waitFor(() -> {
             card(a, 0).findViewById(R.id.img_PDF).performClick();
             Intent next = nextStarted(a);
             return next != null && DocViewActivity.class.getName().equals(next.getComponent().getClassName());

@@ -1,12 +1,6 @@
 package com.nornetec.home;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-
 import com.nornetec.ServerTest;
-
-import org.robolectric.Shadows;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -20,16 +14,11 @@ import okhttp3.Response;
 
 /**
  * Helpers of the home / notes tests: set up server state through its HTTP API (as another user
- * would through the app), and find views and started screens.
+ * would through the app).
  */
 public abstract class HomeTest extends ServerTest {
     /** The subject of the notes that uploadNote posts. */
     protected String subject = "subject-physics";
-
-    /** waitFor with room for a loaded machine. */
-    protected void await(java.util.function.BooleanSupplier condition) {
-        waitFor(condition, 20000);
-    }
 
     /** POSTs a form to the server with the user's token; returns the body. */
     protected String post(String token, String path, String... keyValues) throws Exception {
@@ -89,18 +78,5 @@ public abstract class HomeTest extends ServerTest {
         File f = File.createTempFile("note", suffix);
         Files.write(f.toPath(), new byte[]{1, 2, 3, 4});
         return f;
-    }
-
-    /** The next screen the activity started (the permission prompt of the menus is skipped). */
-    protected static Intent nextStarted(Activity a) {
-        Intent i;
-        do {
-            i = Shadows.shadowOf(a).getNextStartedActivity();
-        } while (i != null && i.getComponent() == null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction()));
-        return i;
-    }
-
-    protected static boolean shown(View v) {
-        return v != null && v.getVisibility() == View.VISIBLE;
     }
 }

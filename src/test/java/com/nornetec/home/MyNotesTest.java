@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Records;
 
-/** J8: my notes: the list with status, the subject filter, edit, delete and add. */
+/** My notes: the list with status, the subject filter, edit, delete and add. */
 public class MyNotesTest extends HomeTest {
 
     private static RecyclerView list(Activity a) {
@@ -42,7 +42,7 @@ public class MyNotesTest extends HomeTest {
         uploadNote(token, pat.uuid, "Optics", "Lenses", "", null);
         uploadNote(token, pat.uuid, "Waves", "Sound", "", null);
         MyNotes a = Robolectric.buildActivity(MyNotes.class).setup().get();
-        await(() -> list(a).getAdapter().getItemCount() == 2);
+        waitFor(() -> list(a).getAdapter().getItemCount() == 2);
         assertEquals("Waves", ((TextView) row(a, 0).findViewById(R.id.tv_Title)).getText().toString());
         assertEquals("Approved", ((TextView) row(a, 0).findViewById(R.id.tv_Status)).getText().toString());
 
@@ -53,8 +53,8 @@ public class MyNotesTest extends HomeTest {
 
         row(a, 0).findViewById(R.id.ll_Delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_Logout).performClick();
-        await(() -> server.notes().size() == 1);
-        await(() -> list(a).getAdapter().getItemCount() == 1);
+        waitFor(() -> server.notes().size() == 1);
+        waitFor(() -> list(a).getAdapter().getItemCount() == 1);
         assertEquals("Optics", ((TextView) row(a, 0).findViewById(R.id.tv_Title)).getText().toString());
 
         a.findViewById(R.id.ll_2).performClick();
@@ -69,19 +69,19 @@ public class MyNotesTest extends HomeTest {
             uploadNote(token, pat.uuid, "Note " + i, "Text " + i, "", null);
         }
         MyNotes a = Robolectric.buildActivity(MyNotes.class).setup().get();
-        await(() -> list(a).getAdapter().getItemCount() == 10);
+        waitFor(() -> list(a).getAdapter().getItemCount() == 10);
         idleFor(300);
         androidx.core.widget.NestedScrollView scroll = a.findViewById(R.id.scrollView);
         scroll.scrollTo(0, 100000);
-        await(() -> list(a).getAdapter().getItemCount() == 11);
+        waitFor(() -> list(a).getAdapter().getItemCount() == 11);
         // the filter's Reset reloads page 1; the next scroll to the bottom asks page 2 again
         a.findViewById(R.id.ll_3).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_Reset) != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_Reset) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_Reset).performClick();
-        await(() -> list(a).getAdapter().getItemCount() == 10);
+        waitFor(() -> list(a).getAdapter().getItemCount() == 10);
         scroll.scrollTo(0, 0);
         scroll.scrollTo(0, 100000);
-        await(() -> list(a).getAdapter().getItemCount() == 11);
+        waitFor(() -> list(a).getAdapter().getItemCount() == 11);
     }
 
     @Test
@@ -94,16 +94,16 @@ public class MyNotesTest extends HomeTest {
                 "price", "449", "payment_status", "SUCCESS");
         uploadNote(token, ann.uuid, "Optics", "Lenses", "", null);
         MyNotes a = Robolectric.buildActivity(MyNotes.class).setup().get();
-        await(() -> list(a).getAdapter().getItemCount() == 1);
+        waitFor(() -> list(a).getAdapter().getItemCount() == 1);
 
         a.findViewById(R.id.ll_3).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rbSub2) != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rbSub2) != null);
         Dialog sheet = ShadowDialog.getLatestDialog();
         TextView chemistry = sheet.findViewById(R.id.rbSub2);
         assertEquals("Chemistry", chemistry.getText().toString());
         chemistry.performClick();
         sheet.findViewById(R.id.ll_Submit).performClick();
-        await(() -> list(a).getAdapter().getItemCount() == 0);
+        waitFor(() -> list(a).getAdapter().getItemCount() == 0);
         assertTrue(shown(a.findViewById(R.id.tv_noRecordFound)));
     }
 }

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Records;
 
-/** J5 and J6: one note's screen, the owner's edit and delete, and the request for another's files. */
+/** One note's screen, the owner's edit and delete, and the request for another's files. */
 public class NoteDetailTest extends HomeTest {
 
     private SingleNoteDetail open(String uuid) {
@@ -36,7 +36,7 @@ public class NoteDetailTest extends HomeTest {
 
         SingleNoteDetail a = open(uuid);
         TextView title = a.findViewById(R.id.tv_Title);
-        await(() -> "Optics".equals(title.getText().toString()));
+        waitFor(() -> "Optics".equals(title.getText().toString()));
         assertEquals("Approved", ((TextView) a.findViewById(R.id.tv_Status)).getText().toString());
         assertTrue(shown(a.findViewById(R.id.ll_action)));
         a.findViewById(R.id.ll_Edit).performClick();
@@ -48,15 +48,15 @@ public class NoteDetailTest extends HomeTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("Are you sure you want delete this note?", ((TextView) sheet.findViewById(R.id.tv_content)).getText().toString());
         sheet.findViewById(R.id.ll_Logout).performClick();
-        await(() -> server.notes().isEmpty());
-        await(a::isFinishing);
+        waitFor(() -> server.notes().isEmpty());
+        waitFor(a::isFinishing);
     }
 
     @Test
     public void unknownNoteHidesTheCard() {
         logIn(seedStudent("ann@x.com"));
         SingleNoteDetail a = open("no-such-note");
-        await(() -> lastToast() != null);
+        waitFor(() -> lastToast() != null);
         assertFalse(shown(a.findViewById(R.id.cv_noteDetail)));
     }
 
@@ -70,14 +70,14 @@ public class NoteDetailTest extends HomeTest {
         logIn(quinn);
 
         SingleNoteDetail a = open(uuid);
-        await(() -> shown(a.findViewById(R.id.img_PDF)));
+        waitFor(() -> shown(a.findViewById(R.id.img_PDF)));
         assertFalse(shown(a.findViewById(R.id.ll_action)));
         a.findViewById(R.id.img_PDF).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_request_btn).performClick();
-        await(() -> server.docRequests().size() == 1);
+        waitFor(() -> server.docRequests().size() == 1);
         assertEquals(pat.uuid, server.docRequests().get(0).receiverUuid);
         // after the reload the note's request is pending: the sheet only says so
-        await(() -> {
+        waitFor(() -> {
             ShadowDialog.reset();
             a.findViewById(R.id.img_PDF).performClick();
             Dialog d = ShadowDialog.getLatestDialog();
@@ -87,7 +87,7 @@ public class NoteDetailTest extends HomeTest {
 
         post(patToken, "api/accept-reject-request", "request_uuid", server.docRequests().get(0).uuid, "status", "true");
         SingleNoteDetail b = open(uuid);
-        await(() -> shown(b.findViewById(R.id.img_PDF)));
+        waitFor(() -> shown(b.findViewById(R.id.img_PDF)));
         b.findViewById(R.id.img_PDF).performClick();
         Intent doc = nextStarted(b);
         assertEquals(DocViewActivity.class.getName(), doc.getComponent().getClassName());

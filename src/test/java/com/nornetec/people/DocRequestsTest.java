@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import stubserver.Records;
 
-/** Job 8: Document Requests: the author accepts; the requester then opens the note's files. */
+/** Document Requests: the author accepts; the requester then opens the note's files. */
 public class DocRequestsTest extends PeopleTest {
 
     private View firstRow(DocRequests screen) {

@@ -22,7 +22,7 @@ import com.nornetec.profileScreen.PrivacyPolicyActivity;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-/** Job 9: Help form, Connect us, Privacy policy, About us and Major benefits, opened from the More tab. */
+/** Help form, Connect us, Privacy policy, About us and Major benefits, opened from the More tab. */
 public class InfoScreensTest extends PeopleTest {
 
     private static String submit(HelpForm form, int field, String... values) {

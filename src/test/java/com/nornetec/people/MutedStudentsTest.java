@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import stubserver.Records;
 
-/** Job 6: Muted Students (BlockedStudent, UnBlockStudentAdapter): unmute after confirming. */
+/** Muted Students (BlockedStudent, UnBlockStudentAdapter): unmute after confirming. */
 public class MutedStudentsTest extends PeopleTest {
 
     @Test

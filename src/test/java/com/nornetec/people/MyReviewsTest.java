@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import stubserver.Records;
 
-/** Job 5: My Reviews (student) / My Ratings (professor) with paging; the avatar opens the profile. */
+/** My Reviews (student) / My Ratings (professor) with paging; the avatar opens the profile. */
 public class MyReviewsTest extends PeopleTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import stubserver.Records;
 
-/** Job 1: the People tab (PSTabFragment) with its professor and student lists, search, paging and rows. */
+/** The People tab (PSTabFragment) with its professor and student lists, search, paging and rows. */
 public class PeopleListTest extends PeopleTest {
 
     private static RecyclerView list(Fragment page) {
@@ -55,6 +55,7 @@ public class PeopleListTest extends PeopleTest {
             seedProfessor("prof" + (char) ('a' + i) + "@x.com");
         }
         seedProfessor("quinn@x.com");
+        server.seedUser(Records.PROFESSOR, "late@x.com", PASSWORD, "Late", false); // unverified: not listed
         logIn(seedStudent("ann@x.com"));
         FragmentActivity menu = menu();
         tab(menu, R.id.bnv_list);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -18,8 +17,6 @@ import com.nornetec.bottomMenu.StudentBottomMenu;
 import com.nornetec.Utils.Utils;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.FormBody;
@@ -111,10 +108,6 @@ public abstract class PeopleTest extends ServerTest {
         return started[0];
     }
 
-    protected static Intent nextStarted() {
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** Starts the screen that the app's last startActivity named, with its intent. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T follow(Intent intent) throws Exception {
@@ -132,14 +125,6 @@ public abstract class PeopleTest extends ServerTest {
     protected static View row(RecyclerView rv, int i) {
         layOut(rv.getRootView());
         return rv.getLayoutManager().findViewByPosition(i);
-    }
-
-    protected static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    protected static boolean shown(View v) {
-        return v != null && v.getVisibility() == View.VISIBLE;
     }
 
     /** The content of the sheet or dialog on top. */

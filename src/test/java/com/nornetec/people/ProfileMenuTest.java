@@ -34,7 +34,7 @@ import org.junit.Test;
 
 import stubserver.Records;
 
-/** Job 4: the More tab (ProfileFragment): the user, the screens it opens, logout and delete account. */
+/** The More tab (ProfileFragment): the user, the screens it opens, logout and delete account. */
 public class ProfileMenuTest extends PeopleTest {
 
     private void opens(View more, int entry, Class<?> screen) {

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import stubserver.Records;
 
-/** Job 7: My Social Links loads and saves the six links; a profile then shows them and opens them. */
+/** My Social Links loads and saves the six links; a profile then shows them and opens them. */
 public class SocialLinksTest extends PeopleTest {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 
 import stubserver.Records;
 
-/** Jobs 2 and 3: a profile opened from the People tab; connect with a same-role user; write a ranking. */
+/** A profile opened from the People tab; connect with a same-role user; write a ranking. */
 public class ViewProfileTest extends PeopleTest {
 
     @Test

@@ -19,7 +19,7 @@ import com.nornetec.signInUpScreen.Login;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 10 of issue 4: change password with its checks; a refused token ends the session. */
+/** Change password with its checks; a refused token ends the session. */
 public class ChangePasswordTest extends ServerTest {
 
     private ChangePassword a;

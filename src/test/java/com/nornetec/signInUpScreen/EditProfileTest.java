@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Records;
 
-/** Job 9 of issue 4: edit the profile in two steps, with a camera photo. */
+/** Edit the profile in two steps, with a camera photo. */
 public class EditProfileTest extends SignInTest {
 
     @Test

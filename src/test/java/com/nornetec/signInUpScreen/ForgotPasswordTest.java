@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4 and 5 of issue 4: forgot password, from the sheet to the new password, and its eyes. */
+/** Forgot password, from the sheet to the new password, and its eyes. */
 public class ForgotPasswordTest extends SignInTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 import stubserver.Records;
 
-/** Jobs 1, 2 and 5 of issue 4: log in, auto-login, show/hide the password. */
+/** Log in, auto-login, show/hide the password. */
 public class LoginTest extends SignInTest {
 
     private Login logInWith(String email, String password) {

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 import stubserver.Records;
 
-/** Job 3 of issue 4: an unverified account is sent to e-mail verification and verifies there. */
+/** An unverified account is sent to e-mail verification and verifies there. */
 public class OtpVerifyTest extends SignInTest {
 
     @Test

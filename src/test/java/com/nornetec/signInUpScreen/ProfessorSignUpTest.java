@@ -18,7 +18,7 @@ import java.util.Arrays;
 
 import stubserver.Records;
 
-/** Job 7 of issue 4: professor sign-up (ProRegistration1, then the missing ProRegistration2). */
+/** Professor sign-up (ProRegistration1, then the missing ProRegistration2). */
 public class ProfessorSignUpTest extends SignInTest {
 
     @Test

@@ -39,10 +39,6 @@ abstract class SignInTest extends ServerTest {
         return e == null ? null : e.toString();
     }
 
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
     /** Taps the text of the picker dialog's row (main_subject_recycleview) that shows this text. */
     static void pick(Dialog d, String text) {
         TextView tv = row(d, text).findViewById(R.id.tv_MainSubject);

@@ -23,7 +23,7 @@ import java.util.Arrays;
 
 import stubserver.Records;
 
-/** Job 6 of issue 4: student sign-up in two steps, with the pickers and each rule's message. */
+/** Student sign-up in two steps, with the pickers and each rule's message. */
 public class StudentSignUpTest extends SignInTest {
 
     /** Fills step 1 up to the password (state and city picked with the list pickers). */

@@ -14,7 +14,7 @@ import com.nornetec.profileScreen.TermsConditionsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 8 of issue 4: the sign-up screens open the terms and the privacy policy. */
+/** The sign-up screens open the terms and the privacy policy. */
 public class TermsTest extends SignInTest {
 
     private static String opened(Activity a, int id) {
