@@ -74,14 +74,6 @@ public class PDFView extends RelativeLayout {
         return new Configurator(stream);
     }
 
-    public int getPageCount() {
-        return pageCount;
-    }
-
-    public int getCurrentPage() {
-        return Math.max(currentPage, 0);
-    }
-
     public PdfDocument.Meta getDocumentMeta() {
         if (pdfiumCore != null && pdfDocument != null) {
             return pdfiumCore.getDocumentMeta(pdfDocument);

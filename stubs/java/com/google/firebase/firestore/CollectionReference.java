@@ -16,14 +16,6 @@ public class CollectionReference extends Query {
         super(firestore, path);
     }
 
-    public String getId() {
-        return collectionPath.substring(collectionPath.lastIndexOf('/') + 1);
-    }
-
-    public String getPath() {
-        return collectionPath;
-    }
-
     public DocumentReference document(String documentPath) {
         return new DocumentReference(firestore, collectionPath + "/" + documentPath);
     }

@@ -1,9 +1,9 @@
 /*
  * Stand-in for com.google.firebase.firestore.Query (Firestore is not served): a query over one
  * collection of the in-memory store. whereEqualTo (exact match), orderBy (ascending; documents
- * without the field are left out, as in Firestore), limit, limitToLast (needs an orderBy), get,
- * and snapshot listeners that fire at once and again whenever the result changes (local writes
- * included), on the main thread.
+ * without the field are left out, as in Firestore), limit, limitToLast, get, and snapshot
+ * listeners that fire at once and again whenever the result changes (local writes included), on
+ * the main thread.
  */
 package com.google.firebase.firestore;
 
@@ -61,27 +61,18 @@ public class Query {
     }
 
     public Task<QuerySnapshot> get() {
-        checkLimitToLast();
         TaskCompletionSource<QuerySnapshot> source = new TaskCompletionSource<>();
         source.setResult(run());
         return source.getTask();
     }
 
     public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
-        checkLimitToLast();
         Registration registration = new Registration(listener);
         synchronized (firestore) {
             firestore.registrations.add(registration);
         }
         registration.schedule();
         return registration;
-    }
-
-    private void checkLimitToLast() {
-        if (limitToLast && orderFields.isEmpty()) {
-            throw new IllegalStateException(
-                    "limitToLast() queries require specifying at least one orderBy() clause");
-        }
     }
 
     QuerySnapshot run() {

@@ -20,7 +20,6 @@ public class FirebaseMessaging {
 
     private static final String PREFS = "com.google.firebase.messaging.stand_in";
     private static final String KEY_TOKEN = "token";
-    private static final String KEY_AUTO_INIT = "auto_init";
 
     private final Context context;
 
@@ -50,6 +49,5 @@ public class FirebaseMessaging {
     }
 
     public void setAutoInitEnabled(boolean enable) {
-        prefs().edit().putBoolean(KEY_AUTO_INIT, enable).apply();
     }
 }

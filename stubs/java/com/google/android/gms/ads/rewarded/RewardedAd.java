@@ -18,7 +18,7 @@ public abstract class RewardedAd {
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, RewardedAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdFailedToLoad(
-                new LoadAdError(LoadAdError.ERROR_CODE_NO_FILL, "No fill.")));
+                new LoadAdError("No fill.")));
     }
 
     public abstract void show(Activity activity, OnUserEarnedRewardListener onUserEarnedRewardListener);
