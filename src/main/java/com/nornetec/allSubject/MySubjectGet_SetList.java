@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Gson model of the api/student-package-list answer (the student's purchased packages, paged):
  * {"success", "message", "data": {"data": [{"uuid", "title", "description", "full_image_path",
- * "subject": {"uuid", "title"}, "price", "duration_in_days", "purchased_at", "valid_till"}],
+ * "subject": {"uuid", "title"}, "price", "duration_in_days", "valid_till"}],
  * "meta": {"total", "last_page"}}}.
  */
 public class MySubjectGet_SetList {
@@ -69,9 +69,6 @@ public class MySubjectGet_SetList {
             @SerializedName("duration_in_days")
             public String duration_in_days;
 
-            @SerializedName("purchased_at")
-            public String purchased_at;
-
             @SerializedName("valid_till")
             public String valid_till;
 
@@ -101,10 +98,6 @@ public class MySubjectGet_SetList {
 
             public String getDuration_in_days() {
                 return duration_in_days;
-            }
-
-            public String getPurchased_at() {
-                return purchased_at;
             }
 
             public String getValid_till() {

@@ -506,18 +506,14 @@ public class HomeFragment extends BaseFragment implements FlagClick, NoteListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // ViewProfile returns "-1" after a review (reload) or the card's position after a report
-        // (that card is removed).
-        if (requestCode == 1000 && resultCode == Activity.RESULT_OK && data != null) {
-            String position = data.getStringExtra("position");
-            if (position == null || position.equals("")) {
-                return;
-            }
-            int mPosition = Integer.parseInt(position);
-            if (mPosition == -1) {
+        if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+            // ViewProfile returns "-1" after a review (reload) or the card's position after a
+            // report (that card is removed).
+            int position = Integer.parseInt(data.getStringExtra("position"));
+            if (position == -1) {
                 reload();
-            } else if (mPosition < regularPostGet_sets.size()) {
-                regularPostGet_sets.remove(mPosition);
+            } else {
+                regularPostGet_sets.remove(position);
                 regularPostAdapter.notifyDataSetChanged();
             }
         }
