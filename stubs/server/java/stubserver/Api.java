@@ -424,7 +424,6 @@ final class Api {
 
     private JsonElement push(Req r) {
         Records.Push p = new Records.Push();
-        p.authorization = r.authorization;
         try {
             JsonElement body = JsonParser.parseString(new String(r.body, StandardCharsets.UTF_8));
             p.body = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
@@ -914,7 +913,6 @@ final class Api {
         p.durationInDays = r.text("duration_in_days");
         p.price = r.text("price");
         p.paymentId = r.text("payment_id");
-        p.paymentStatus = r.text("payment_status");
         p.validUntil = p.purchasedAt.plus(Long.parseLong(p.durationInDays), ChronoUnit.DAYS);
         s.purchases.add(p);
         return ok("Package purchased successfully.");
@@ -946,12 +944,8 @@ final class Api {
         return Views.list("Packages found.", mine, r.page(), p -> {
             JsonObject pkg = packageRef(p.packageUuid);
             JsonObject o = pkg == null ? new JsonObject() : packageRow(pkg, u);
-            o.addProperty("purchase_uuid", p.uuid);
             o.addProperty("price", p.price);
             o.addProperty("duration_in_days", p.durationInDays);
-            o.addProperty("payment_id", p.paymentId);
-            o.addProperty("payment_status", p.paymentStatus);
-            o.addProperty("purchased_at", Views.ISO.format(p.purchasedAt));
             o.addProperty("valid_till", Views.DATE.format(p.validUntil));
             return o;
         });

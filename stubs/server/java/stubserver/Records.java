@@ -144,7 +144,6 @@ public final class Records {
         public String durationInDays;
         public String price;
         public String paymentId;
-        public String paymentStatus;
         public Instant purchasedAt = Instant.now();
         public Instant validUntil;
     }
@@ -163,9 +162,7 @@ public final class Records {
 
     /** A push message posted to /fcm/send (by the app's FCMNotificationSender). */
     public static class Push {
-        public String authorization;
         public JsonObject body;
-        public Instant receivedAt = Instant.now();
     }
 
     /** An uploaded or seeded file served at /files/{path}. */

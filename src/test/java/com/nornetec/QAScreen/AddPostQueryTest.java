@@ -40,10 +40,7 @@ public class AddPostQueryTest extends QaTest {
         StudentBottomMenu menu = Robolectric.buildActivity(StudentBottomMenu.class).setup().get();
         ((BottomNavigationView) menu.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.bnv_list);
         idleFor(100);
-        View root = menu.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1000, 2000);
+        layOut(menu.getWindow().getDecorView());
         ProfessorFragment[] list = new ProfessorFragment[1];
         waitFor(() -> (list[0] = professorList(menu.getSupportFragmentManager())) != null
                 && ((RecyclerView) list[0].requireView().findViewById(R.id.rv_list)).getAdapter().getItemCount() == 1);
@@ -73,7 +70,7 @@ public class AddPostQueryTest extends QaTest {
     @Test
     public void studentPostsAQueryWithAPdfToTheProfessor() throws Exception {
         Records.User st = seedStudent("ann@x.com"), prof = seedProfessor("bob@x.com");
-        buyPhysics(logIn(st), st);
+        buyPhysics(logIn(st), st.uuid);
         AddPostQuery form = openFormFromProfile(prof);
         ((EditText) form.findViewById(R.id.et_PostTitle)).setText("Newton's third law");
         ((EditText) form.findViewById(R.id.et_DescriptionBox)).setText("Why do forces come in pairs?");
@@ -101,7 +98,7 @@ public class AddPostQueryTest extends QaTest {
     @Test
     public void emptyFieldsAndBadLinksAreRefusedOnTheForm() {
         Records.User st = seedStudent("ann@x.com"), prof = seedProfessor("bob@x.com");
-        buyPhysics(logIn(st), st);
+        buyPhysics(logIn(st), st.uuid);
         AddPostQuery form = openFormFromProfile(prof);
         EditText title = form.findViewById(R.id.et_PostTitle), desc = form.findViewById(R.id.et_DescriptionBox),
                 link = form.findViewById(R.id.et_PostYoutubeLink);
@@ -125,7 +122,7 @@ public class AddPostQueryTest extends QaTest {
         String pt = logIn(prof);
         post(pt, "api/block-student", new okhttp3.FormBody.Builder().add("user_uuid", prof.uuid)
                 .add("student_uuid", st.uuid).build());
-        buyPhysics(logIn(st), st);
+        buyPhysics(logIn(st), st.uuid);
         AddPostQuery form = openFormFromProfile(prof);
         ((EditText) form.findViewById(R.id.et_PostTitle)).setText("Optics");
         ((EditText) form.findViewById(R.id.et_DescriptionBox)).setText("Lenses");

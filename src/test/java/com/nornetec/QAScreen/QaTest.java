@@ -22,13 +22,10 @@ import com.nornetec.bottomMenu.StudentBottomMenu;
 
 import org.robolectric.Robolectric;
 
-import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 import stubserver.Records;
 
 import static org.junit.Assert.assertTrue;
@@ -40,17 +37,9 @@ public abstract class QaTest extends ServerTest {
 
     /** POSTs to the server as the app does; returns the JSON answer (asserting success). */
     protected JsonObject post(String token, String path, RequestBody body) {
-        Request.Builder b = new Request.Builder().url(server.baseUrl() + path).post(body);
-        if (token != null) {
-            b.header("Authorization", "Bearer " + token);
-        }
-        try (Response r = new OkHttpClient().newCall(b.build()).execute()) {
-            JsonObject o = JsonParser.parseString(r.body().string()).getAsJsonObject();
-            assertTrue(path + ": " + o, o.get("success").getAsBoolean());
-            return o;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        JsonObject o = JsonParser.parseString(call(token, path, body)).getAsJsonObject();
+        assertTrue(path + ": " + o, o.get("success").getAsBoolean());
+        return o;
     }
 
     /**
@@ -82,13 +71,6 @@ public abstract class QaTest extends ServerTest {
         post(profToken, "api/professor-reply-query", new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("post_query_uuid", queryUuid).addFormDataPart("description", text)
                 .addFormDataPart("link_files", link == null ? "" : link).addFormDataPart("drive_url", "").build());
-    }
-
-    /** An active purchase of the physics package (what PaymentActivity reports after a payment). */
-    protected void buyPhysics(String token, Records.User st) {
-        post(token, "api/purchase-package", new FormBody.Builder().add("package_uuid", "package-physics")
-                .add("user_uuid", st.uuid).add("subject_uuid", SUBJECT).add("duration_in_days", "90")
-                .add("payment_id", "pay_test").add("price", "499").add("payment_status", "SUCCESS").build());
     }
 
     /** Opens the Q&A tab as the app does for the logged-in role (bottom menu, Index 4 student / 3 professor). */

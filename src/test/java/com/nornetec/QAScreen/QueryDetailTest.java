@@ -93,10 +93,7 @@ public class QueryDetailTest extends QaTest {
         MyNotification n = Robolectric.buildActivity(MyNotification.class).setup().get();
         RecyclerView list = n.findViewById(R.id.rv_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        View root = n.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1000, 2000);
+        layOut(n.getWindow().getDecorView());
         list.getChildAt(0).performClick();
         Intent detail = started(n, QueryDetail.class);
         assertEquals(q, detail.getStringExtra("uuid"));

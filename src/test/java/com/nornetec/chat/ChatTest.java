@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -98,6 +99,8 @@ public class ChatTest extends ChatTestBase {
         connected();
         ChatRoom a = openRoom();
         waitFor(() -> "Mute".contentEquals(((TextView) a.findViewById(R.id.tv_mute)).getText()));
+        // a send carries a push once the other side's profile (its device token) has arrived
+        waitFor(() -> "bob-device".equals(ReflectionHelpers.getField(a, "deviceToken")));
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_send_msg).getVisibility());
         assertEquals("Bob", ((TextView) a.findViewById(R.id.tv_toolbar_title)).getText().toString());
 

@@ -43,18 +43,8 @@ abstract class ChatTestBase extends ServerTest {
     }
 
     /** A form POST to the server as `u` (for other users' actions that have no app call to reuse). */
-    void post(Records.User u, String path, String... fieldsAndValues) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < fieldsAndValues.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(fieldsAndValues[i]).append('=')
-                    .append(java.net.URLEncoder.encode(fieldsAndValues[i + 1], "UTF-8"));
-        }
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Bearer " + server.login(u.email, PASSWORD));
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        c.getInputStream().readAllBytes();
+    void post(Records.User u, String path, String... fieldsAndValues) {
+        post(server.login(u.email, PASSWORD), path, fieldsAndValues);
     }
 
     static String pairId(String a, String b) {

@@ -45,10 +45,6 @@ public class AddNoteTest extends HomeTest {
         rv.getLayoutManager().findViewByPosition(0).performClick();
     }
 
-    private static CharSequence error(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getError();
-    }
-
     @Test
     public void validatesEachFieldThenUploadsTheNoteWithItsYoutubeLink() {
         Records.User pat = seedProfessor("pat@x.com");
@@ -79,7 +75,7 @@ public class AddNoteTest extends HomeTest {
         assertEquals("Lenses and mirrors", n.description);
         assertEquals("https://youtu.be/abc123", n.files.get(0).url);
         waitFor(a::isFinishing);
-        assertEquals(ProfessorBottomMenu.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertEquals(ProfessorBottomMenu.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -94,7 +90,7 @@ public class AddNoteTest extends HomeTest {
         a.findViewById(R.id.ll_uploadDocumentSelection).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_Pdf).performClick();
         File pdf = pdfFile(3);
-        Intent picker = nextStarted(a);
+        Intent picker = nextStarted();
         Shadows.shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.rv_PDF)).getAdapter().getItemCount());
         a.findViewById(R.id.ll_AddPost).performClick();
@@ -128,7 +124,7 @@ public class AddNoteTest extends HomeTest {
             File png = File.createTempFile("image" + i, ".png");
             Files.write(png.toPath(), java.util.Base64.getDecoder().decode(
                     "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
-            Shadows.shadowOf(a).receiveResult(nextStarted(a), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+            Shadows.shadowOf(a).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         }
         assertEquals(5, ((RecyclerView) a.findViewById(R.id.rv_UploadDoc)).getAdapter().getItemCount());
         a.findViewById(R.id.ll_AddPost).performClick();
@@ -146,7 +142,7 @@ public class AddNoteTest extends HomeTest {
         type(a, R.id.et_DescriptionBox, "Lenses");
         a.findViewById(R.id.ll_uploadDocumentSelection).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_Audio).performClick();
-        Intent picker = nextStarted(a);
+        Intent picker = nextStarted();
         Shadows.shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(someFile("video.mp4"))));
         assertEquals("please select audio file", lastToast());
         Shadows.shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(someFile(".mp3"))));
@@ -185,7 +181,7 @@ public class AddNoteTest extends HomeTest {
     public void aStudentWithoutSubscriptionCannotPost() {
         logIn(seedStudent("ann@x.com"));
         AddRegularNote a = Robolectric.buildActivity(AddRegularNote.class).setup().get();
-        await(() -> shown(a.findViewById(R.id.tv_noRecordFound)));
+        waitFor(() -> shown(a.findViewById(R.id.tv_noRecordFound)));
         assertTrue(!shown(a.findViewById(R.id.llData)));
         assertEquals(0, server.notes().size());
     }

@@ -95,12 +95,12 @@ public class AttachmentsTest extends HomeTest {
         assertFalse(sheet.isShowing());
 
         a.findViewById(R.id.img_youtube).performClick();
-        Intent yt = nextStarted(a);
+        Intent yt = nextStarted();
         assertEquals(YoutubeView.class.getName(), yt.getComponent().getClassName());
         assertEquals("abc123", yt.getStringExtra("videoID"));
 
         a.findViewById(R.id.img_drive).performClick();
-        Intent drive = nextStarted(a);
+        Intent drive = nextStarted();
         assertEquals(Intent.ACTION_VIEW, drive.getAction());
         assertEquals("https://drive.example/optics", drive.getDataString());
     }

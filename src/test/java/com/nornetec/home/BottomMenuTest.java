@@ -38,7 +38,7 @@ public class BottomMenuTest extends HomeTest {
         // the notification permission is asked for; the ads stand-in never shows an ad
         Intent asked = Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", asked.getAction());
-        assertEquals(null, nextStarted(a));
+        assertEquals(null, nextStarted());
         a.findViewById(R.id.bnv_home).performClick();
         assertTrue(shownTab(a) instanceof HomeFragment);
     }
@@ -68,7 +68,7 @@ public class BottomMenuTest extends HomeTest {
         Intent i = new Intent(context(), ProfessorBottomMenu.class).putExtra("type", "noteDetail").putExtra("uuid", "n-1");
         ProfessorBottomMenu a = Robolectric.buildActivity(ProfessorBottomMenu.class, i).setup().get();
         assertTrue(shownTab(a) instanceof HomeFragment);
-        Intent started = nextStarted(a);
+        Intent started = nextStarted();
         assertEquals(SingleNoteDetail.class.getName(), started.getComponent().getClassName());
         assertEquals("n-1", started.getStringExtra("uuid"));
     }
@@ -80,7 +80,7 @@ public class BottomMenuTest extends HomeTest {
                 .putExtra("userid", "u-9").putExtra("userName", "Bea");
         StudentBottomMenu a = Robolectric.buildActivity(StudentBottomMenu.class, i).setup().get();
         assertEquals(ProfileFragment.class, shownTab(a).getClass());
-        Intent chat = nextStarted(a);
+        Intent chat = nextStarted();
         assertEquals("com.nornetec.messageAndRequest.ChatRoom", chat.getComponent().getClassName());
         assertEquals("u-9", chat.getStringExtra("opposite_user_uuid"));
         assertEquals("Bea", chat.getStringExtra("opposite_user_name"));

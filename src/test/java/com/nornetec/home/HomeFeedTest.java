@@ -62,7 +62,7 @@ public class HomeFeedTest extends HomeTest {
         assertFalse(shown(c.findViewById(R.id.llPaid)));
         c.findViewById(R.id.img_PDF).performClick();
         assertEquals("You Need Subscription", lastToast());
-        assertNull(nextStarted(a));
+        assertNull(nextStarted());
         // banners and moderator posts come from the server's reference data
         waitFor(() -> ((ViewPager) a.findViewById(R.id.viewPager)).getAdapter() != null);
         assertTrue(((ViewPager) a.findViewById(R.id.viewPager)).getAdapter().getCount() > 0);
@@ -76,7 +76,7 @@ public class HomeFeedTest extends HomeTest {
         assertTrue(shown(paid.findViewById(R.id.llPaid)));
         assertFalse(shown(paid.findViewById(R.id.tv_Description_Free)));
         paid.findViewById(R.id.img_PDF).performClick();
-        Intent doc = nextStarted(b);
+        Intent doc = nextStarted();
         assertEquals(DocViewActivity.class.getName(), doc.getComponent().getClassName());
         assertEquals(server.notes().get(0).files.get(0).url, doc.getStringExtra("url"));
     }
@@ -86,7 +86,7 @@ public class HomeFeedTest extends HomeTest {
         logIn(seedStudent("ann@x.com"));
         Activity a = studentHome();
         a.findViewById(R.id.ll_filter).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.cbStudent) != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.cbStudent) != null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(shown(ShadowDialog.getLatestDialog().findViewById(R.id.rbSub1)));
     }
@@ -152,7 +152,7 @@ public class HomeFeedTest extends HomeTest {
         Activity a = studentHome();
         waitFor(() -> feed(a).getAdapter().getItemCount() == 1);
         card(a, 0).findViewById(R.id.ll_ViewProfile).performClick();
-        Intent profile = nextStarted(a);
+        Intent profile = nextStarted();
         assertEquals(ViewProfile.class.getName(), profile.getComponent().getClassName());
         assertEquals(pat.uuid, profile.getStringExtra("uuid"));
         assertEquals("0", profile.getStringExtra("position"));
@@ -187,13 +187,13 @@ public class HomeFeedTest extends HomeTest {
         waitFor(() -> server.docRequests().size() == 1);
         assertEquals(quinn.uuid, server.docRequests().get(0).senderUuid);
         waitFor(() -> "Document Request Status".equals(requestTitleAfterTap(a)));
-        assertNull(nextStarted(a));
+        assertNull(nextStarted());
 
         post(patToken, "api/accept-reject-request", "request_uuid", server.docRequests().get(0).uuid, "status", "true");
         ((EditText) a.findViewById(R.id.et_search)).setText("Optics");
         waitFor(() -> {
             card(a, 0).findViewById(R.id.img_PDF).performClick();
-            Intent next = nextStarted(a);
+            Intent next = nextStarted();
             return next != null && DocViewActivity.class.getName().equals(next.getComponent().getClassName());
         });
     }

@@ -7,10 +7,7 @@ import java.nio.file.Files;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * Helpers of the home / notes tests: set up server state through its HTTP API (as another user
@@ -19,15 +16,6 @@ import okhttp3.Response;
 public abstract class HomeTest extends ServerTest {
     /** The subject of the notes that uploadNote posts. */
     protected String subject = "subject-physics";
-
-    /** POSTs a form to the server with the user's token; returns the body. */
-    protected String post(String token, String path, String... keyValues) throws Exception {
-        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            form.add(keyValues[i], keyValues[i + 1]);
-        }
-        return call(token, path, form.build());
-    }
 
     /** Uploads a note as AddRegularNote does (api/upload-notes), with a .pdf, .mp3 or .png file when not null. */
     protected String uploadNote(String token, String userUuid, String title, String description, String drive, File file) throws Exception {
@@ -40,21 +28,6 @@ public abstract class HomeTest extends ServerTest {
             b.addFormDataPart(kind + "_files[]", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
         }
         return call(token, "api/upload-notes", b.build());
-    }
-
-    /** Buys the physics package's 3-month plan for the student (what PaymentActivity posts). */
-    protected void buyPhysics(String token, String userUuid) throws Exception {
-        post(token, "api/purchase-package", "package_uuid", "package-physics", "user_uuid", userUuid,
-                "subject_uuid", "subject-physics", "duration_in_days", "90", "payment_id", "pay_test",
-                "price", "499", "payment_status", "SUCCESS");
-    }
-
-    private String call(String token, String path, RequestBody body) throws Exception {
-        Request request = new Request.Builder().url(server.baseUrl() + path)
-                .header("Authorization", "Bearer " + token).post(body).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
-        }
     }
 
     /** A minimal PDF of the given number of blank pages. */

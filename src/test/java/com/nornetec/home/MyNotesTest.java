@@ -47,7 +47,7 @@ public class MyNotesTest extends HomeTest {
         assertEquals("Approved", ((TextView) row(a, 0).findViewById(R.id.tv_Status)).getText().toString());
 
         row(a, 0).findViewById(R.id.ll_Edit).performClick();
-        Intent edit = nextStarted(a);
+        Intent edit = nextStarted();
         assertEquals(AddRegularNote.class.getName(), edit.getComponent().getClassName());
         assertEquals(server.notes().get(1).uuid, edit.getStringExtra("note_id"));
 
@@ -58,7 +58,7 @@ public class MyNotesTest extends HomeTest {
         assertEquals("Optics", ((TextView) row(a, 0).findViewById(R.id.tv_Title)).getText().toString());
 
         a.findViewById(R.id.ll_2).performClick();
-        assertEquals(AddRegularNote.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertEquals(AddRegularNote.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

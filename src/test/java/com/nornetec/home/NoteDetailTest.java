@@ -40,7 +40,7 @@ public class NoteDetailTest extends HomeTest {
         assertEquals("Approved", ((TextView) a.findViewById(R.id.tv_Status)).getText().toString());
         assertTrue(shown(a.findViewById(R.id.ll_action)));
         a.findViewById(R.id.ll_Edit).performClick();
-        Intent edit = nextStarted(a);
+        Intent edit = nextStarted();
         assertEquals(AddRegularNote.class.getName(), edit.getComponent().getClassName());
         assertEquals(uuid, edit.getStringExtra("note_id"));
 
@@ -83,13 +83,13 @@ public class NoteDetailTest extends HomeTest {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && "Sent".equals(((TextView) d.findViewById(R.id.tv_request_btn)).getText().toString());
         });
-        assertNull(nextStarted(a));
+        assertNull(nextStarted());
 
         post(patToken, "api/accept-reject-request", "request_uuid", server.docRequests().get(0).uuid, "status", "true");
         SingleNoteDetail b = open(uuid);
         waitFor(() -> shown(b.findViewById(R.id.img_PDF)));
         b.findViewById(R.id.img_PDF).performClick();
-        Intent doc = nextStarted(b);
+        Intent doc = nextStarted();
         assertEquals(DocViewActivity.class.getName(), doc.getComponent().getClassName());
         assertEquals(server.notes().get(0).files.get(0).url, doc.getStringExtra("url"));
     }

@@ -52,7 +52,7 @@ public class EditProfileTest extends SignInTest {
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 
         a.findViewById(R.id.ll_Next_Edit).performClick();
-        Intent step2 = waitForStart(a);
+        Intent step2 = waitStarted();
         assertEquals(EditStuRegistration2.class.getName(), step2.getComponent().getClassName());
         EditStuRegistration2 b = Robolectric.buildActivity(EditStuRegistration2.class, step2).setup().get();
         type(b, R.id.et_CollegeName, "LD College");
@@ -87,7 +87,7 @@ public class EditProfileTest extends SignInTest {
         EditStuRegistration1 a = Robolectric.buildActivity(EditStuRegistration1.class).setup().get();
         waitFor(() -> "Pat".contentEquals(((EditText) a.findViewById(R.id.et_Name)).getText()) && a.cityList.size() > 0);
         a.findViewById(R.id.ll_Next_Edit).performClick();
-        EditStuRegistration2 b = Robolectric.buildActivity(EditStuRegistration2.class, waitForStart(a)).setup().get();
+        EditStuRegistration2 b = Robolectric.buildActivity(EditStuRegistration2.class, waitStarted()).setup().get();
         assertEquals(android.view.View.VISIBLE, b.findViewById(R.id.llProfessorDetail).getVisibility());
         Object[][] rules = {
                 {R.id.et_eduQualifications, "Enter your educational qualifications", "PhD"},

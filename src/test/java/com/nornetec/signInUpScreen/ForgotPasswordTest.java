@@ -32,7 +32,7 @@ public class ForgotPasswordTest extends SignInTest {
         assertEquals("Please enter valid email id", email.getError().toString());
         email.setText("ann@x.com");
         sheet.findViewById(R.id.ll_Submit).performClick();
-        Intent next = waitForStart(login);
+        Intent next = waitStarted();
         assertEquals(ForgotOtpVerifyActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(!sheet.isShowing());
 

@@ -36,7 +36,7 @@ public class LoginTest extends SignInTest {
     public void studentLogsInAndOpensTheStudentMenu() {
         Records.User ann = seedStudent("ann@x.com");
         Login a = logInWith("ann@x.com", PASSWORD);
-        Intent next = waitForStart(a);
+        Intent next = waitStarted();
         assertEquals(StudentBottomMenu.class.getName(), next.getComponent().getClassName());
         assertTrue(a.isFinishing());
         assertEquals(ann.uuid, Utils.getUserId(a));

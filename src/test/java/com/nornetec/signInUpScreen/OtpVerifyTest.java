@@ -25,7 +25,7 @@ public class OtpVerifyTest extends SignInTest {
         type(login, R.id.et_emailID, "uma@x.com");
         type(login, R.id.et_Password, PASSWORD);
         login.findViewById(R.id.ll_Login).performClick();
-        Intent otp = waitForStart(login);
+        Intent otp = waitStarted();
         assertEquals(OtpVerifyActivity.class.getName(), otp.getComponent().getClassName());
         assertEquals("uma@x.com", otp.getStringExtra("Email"));
         assertNull(Utils.getUserId(login));
@@ -42,7 +42,7 @@ public class OtpVerifyTest extends SignInTest {
 
         type(a, R.id.et_otp, code);
         a.findViewById(R.id.ll_Verify).performClick();
-        assertEquals(Login.class.getName(), waitForStart(a).getComponent().getClassName());
+        assertEquals(Login.class.getName(), waitStarted().getComponent().getClassName());
         assertTrue(server.user("uma@x.com").verified);
         assertTrue(a.isFinishing());
     }

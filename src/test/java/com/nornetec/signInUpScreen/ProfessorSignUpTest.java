@@ -55,7 +55,7 @@ public class ProfessorSignUpTest extends SignInTest {
         type(a, R.id.et_SetPassword, "secret9");
         ((CheckBox) a.findViewById(R.id.cb_TC)).setChecked(true);
         a.findViewById(R.id.ll_Next).performClick();
-        Intent step2 = waitForStart(a);
+        Intent step2 = waitStarted();
         assertEquals(ProRegistration2.class.getName(), step2.getComponent().getClassName());
 
         ProRegistration2 b = Robolectric.buildActivity(ProRegistration2.class, step2).setup().get();
@@ -83,7 +83,7 @@ public class ProfessorSignUpTest extends SignInTest {
         ProRegistration2.languageDialog.findViewById(R.id.ll_Ok_Button).performClick();
         ((CheckBox) b.findViewById(R.id.cb_TC)).setChecked(true);
         b.findViewById(R.id.ll_Register).performClick();
-        Intent otp = waitForStart(b);
+        Intent otp = waitStarted();
         assertEquals(OtpVerifyActivity.class.getName(), otp.getComponent().getClassName());
 
         Records.User pat = server.user("pat@x.com");

@@ -1,10 +1,6 @@
 package com.nornetec.signInUpScreen;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,13 +12,6 @@ import com.nornetec.ServerTest;
 /** Helpers of the sign-in area's tests: started screens, field errors, picker rows. */
 abstract class SignInTest extends ServerTest {
 
-    /** Runs the looper until the activity starts another one; returns that intent. */
-    Intent waitForStart(Activity a) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     /** Size of a (private) list field of a screen, e.g. what a server answer filled. */
     static int sizeOf(Object screen, String field) {
         try {
@@ -32,11 +21,6 @@ abstract class SignInTest extends ServerTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    static String error(Activity a, int id) {
-        CharSequence e = ((TextView) a.findViewById(id)).getError();
-        return e == null ? null : e.toString();
     }
 
     /** Taps the text of the picker dialog's row (main_subject_recycleview) that shows this text. */

@@ -57,7 +57,7 @@ public class StudentSignUpTest extends SignInTest {
         fillStep1(a, "sam@x.com", "9876543210");
         ((CheckBox) a.findViewById(R.id.cb_TC)).setChecked(true);
         a.findViewById(R.id.ll_Next).performClick();
-        Intent step2 = waitForStart(a);
+        Intent step2 = waitStarted();
         assertEquals(StuRegistration2.class.getName(), step2.getComponent().getClassName());
         assertEquals("2", step2.getStringExtra("str_State"));
         assertEquals("5", step2.getStringExtra("str_City"));
@@ -80,7 +80,7 @@ public class StudentSignUpTest extends SignInTest {
         StuRegistration2.languageDialog.findViewById(R.id.ll_Ok_Button).performClick();
         ((CheckBox) b.findViewById(R.id.cb_TC)).setChecked(true);
         b.findViewById(R.id.ll_Register).performClick();
-        Intent otp = waitForStart(b);
+        Intent otp = waitStarted();
         assertEquals(OtpVerifyActivity.class.getName(), otp.getComponent().getClassName());
         assertEquals("sam@x.com", otp.getStringExtra("Email"));
 
@@ -112,7 +112,7 @@ public class StudentSignUpTest extends SignInTest {
         type(a, R.id.et_SetPassword, "secret9");
         ((CheckBox) a.findViewById(R.id.cb_TC)).setChecked(true);
         a.findViewById(R.id.ll_Next).performClick();
-        Intent step2 = waitForStart(a);
+        Intent step2 = waitStarted();
         assertEquals("1", step2.getStringExtra("str_Country"));
         assertEquals("5", step2.getStringExtra("str_State"));
     }
@@ -212,7 +212,7 @@ public class StudentSignUpTest extends SignInTest {
         pick(StuRegistration2.dialog, "Accountancy");
         StuRegistration2.dialog.findViewById(R.id.ll_Ok_Button).performClick();
         b.findViewById(R.id.ll_Register).performClick();
-        waitForStart(b);
+        waitStarted();
         Records.User sam = server.user("sam@x.com");
         assertEquals("stream-commerce", sam.streamUuid);
         assertEquals(Arrays.asList("subject-accountancy"), sam.subjects);
