@@ -1470,8 +1470,7 @@ final class Api {
             o.addProperty("description", n.description);
             o.addProperty("full_image_path", n.image);
             o.addProperty("type", n.type);
-            // the app opens a row by type_uuid only for notes and queries; other types go by type alone
-            o.addProperty("type_uuid", "note".equals(n.type) || "query".equals(n.type) ? n.typeUuid : null);
+            o.addProperty("type_uuid", n.typeUuid);
             o.addProperty("created_at", Views.ISO.format(n.createdAt));
             return o;
         });

@@ -21,8 +21,8 @@ import java.util.function.Function;
 final class Views {
     static final int PER_PAGE = 10;
     static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH).withZone(ZoneOffset.UTC);
-    /** Whole seconds, as in "2024-01-15T08:30:00.000000Z": the app reads the fraction as milliseconds. */
-    static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'.000000Z'", Locale.ENGLISH).withZone(ZoneOffset.UTC);
+    /** Microseconds, as in "2024-01-15T08:30:00.144944Z". */
+    static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'", Locale.ENGLISH).withZone(ZoneOffset.UTC);
 
     private final StubServer s;
 

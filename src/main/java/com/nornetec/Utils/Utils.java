@@ -330,7 +330,9 @@ public final class Utils {
 
     public static String dateConverterddMMMyyyyhhmma(String dateTimeString) {
         // Neither format sets a locale, so the output month name follows the device language.
-        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'");
+        // The input is read up to the whole seconds, and the fraction and "Z" after them are
+        // left unread: SimpleDateFormat would read the six fraction digits as milliseconds.
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy hh:mm:ss a");
 
         inputFormat.setTimeZone(TimeZone.getTimeZone("UTC")); // Set the input time zone to UTC

@@ -323,9 +323,13 @@ public class FirebaseMessangingService extends FirebaseMessagingService
             NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle().setSummaryText(body);
 
             // This blocks on the network, which is allowed because onMessageReceived runs off the
-            // main thread. A failed download gives null, and the next line then throws, so the
-            // catch drops this notification entirely.
+            // main thread. A failed download gives null, and the notification is then shown
+            // without the picture.
             Bitmap bitmap = getBitmapFromURL(imageURL);
+            if (bitmap == null) {
+                ShowCommonNotification(intent, title, body);
+                return;
+            }
 
             // scale the image to the screen width, keeping its aspect ratio
             Bitmap scaled = Bitmap.createScaledBitmap(bitmap, getResources().getDisplayMetrics().widthPixels, (int) (bitmap.getHeight() * ((float)getResources().getDisplayMetrics().widthPixels / bitmap.getWidth())), true);
@@ -386,7 +390,7 @@ public class FirebaseMessangingService extends FirebaseMessagingService
 
             PendingIntent contentIntent = null;
             int requestID = (int) (Math.random() * 100);
-            contentIntent = PendingIntent.getActivity(this, requestID,intent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_MUTABLE);
+            contentIntent = PendingIntent.getActivity(this, requestID,intent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
 
 
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -314,7 +314,8 @@ public class MyNotification extends BaseActivity implements blockListener {
         if (dataArrayList.get(position).getType() != null && dataArrayList.get(position).getType().equals("review")) {
 
             startActivity(new Intent(context, MyReviews.class));
-        } else if (dataArrayList.get(position).getType() != null && dataArrayList.get(position).getType_uuid() != null) {
+        } else if (dataArrayList.get(position).getType() != null && dataArrayList.get(position).getType_uuid() != null
+                && (dataArrayList.get(position).getType().equals("note") || dataArrayList.get(position).getType().equals("query"))) {
 
             if (dataArrayList.get(position).getType().equals("note")) {
 

@@ -92,6 +92,10 @@ public class NotificationsTest extends ChatTestBase {
         Intent tap = shadowOf(shownNotifications(context()).get(0).contentIntent).getSavedIntent();
         assertEquals(StudentBottomMenu.class.getName(), tap.getComponent().getClassName());
         assertEquals(Utils.notificationScreen, tap.getStringExtra(Utils.screenType));
+        // a picture that can't be fetched: the notification shows without it
+        data.addProperty("image", server.baseUrl() + "files/none.png");
+        Robolectric.setupService(FirebaseMessangingService.class).onMessageReceived(remoteMessage(data));
+        assertEquals(2, shownNotifications(context()).size());
     }
 
     @Test
@@ -134,11 +138,14 @@ public class NotificationsTest extends ChatTestBase {
     public void aNoticeShowsTheSecondItWasMade() throws Exception {
         Records.User ann = seedStudent("ann@x.com");
         requestConnection(seedProfessor("bob@x.com"), ann);
-        server.notifications(ann.uuid).get(0).createdAt = Instant.parse("2024-01-15T10:04:40.144944Z");
+        requestConnection(seedProfessor("cal@x.com"), ann);
+        server.notifications(ann.uuid).get(0).createdAt = Instant.parse("2024-01-15T10:04:40.944944Z");
+        server.notifications(ann.uuid).get(1).createdAt = Instant.parse("2024-01-15T10:03:20Z");
         logIn(ann);
         MyNotification a = Robolectric.buildActivity(MyNotification.class).setup().get();
-        String made = new SimpleDateFormat("dd MMM yyyy hh:mm:ss a").format(Date.from(Instant.parse("2024-01-15T10:04:40Z")));
-        waitFor(() -> shownTexts(layout(a)).contains(made));
+        SimpleDateFormat shown = new SimpleDateFormat("dd MMM yyyy hh:mm:ss a");
+        waitFor(() -> shownTexts(layout(a)).containsAll(List.of(shown.format(Date.from(Instant.parse("2024-01-15T10:04:40Z"))),
+                shown.format(Date.from(Instant.parse("2024-01-15T10:03:20Z"))))), 5000);
     }
 
     @Test
