@@ -70,7 +70,7 @@ public interface API {
     Call<LogoutGet_Set> Logout(@Field("user_uuid") String user_uuid);
 
     @FormUrlEncoded
-    @POST("api/check-mobile")
+    @POST("api/logout")
     Call<LogoutGet_Set> getLogout(@Field("user_uuid") String user_uuid);
 
     @FormUrlEncoded

@@ -223,10 +223,15 @@ public class EditStuRegistration1 extends BaseActivity
 
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);
-                // Any refusal of the three starts the same request again.
-                if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                // Any refusal of the three starts the same request again while the user can still
+                // be asked for one of them. One refused for good, or always refused by the
+                // platform, is answered at once, so asking again would loop without end.
+                if ((perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                         perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-                        perms.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        perms.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+                        && (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA) ||
+                        shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) ||
+                        shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
                     insertDummyContactWrapper();
                 }
                 break;
@@ -949,6 +954,11 @@ public class EditStuRegistration1 extends BaseActivity
                     et_Country.setText(countryList.get(position).getName());
                 }
                 countryCodePicker.setCountryForPhoneCode(Integer.parseInt(str_Country));
+                // A state and city of the previous country no longer apply.
+                str_State = "";
+                str_City = "";
+                et_State.setText("");
+                et_City.setText("");
 
                 // The picker closes first, then states are fetched for the new country.
                 dialog.dismiss();
@@ -996,6 +1006,10 @@ public class EditStuRegistration1 extends BaseActivity
                                 et_Country.setText(countryList.get(position).getName());
                             }
                             countryCodePicker.setCountryForPhoneCode(Integer.parseInt(str_Country));
+                            str_State = "";
+                            str_City = "";
+                            et_State.setText("");
+                            et_City.setText("");
 
                             dialog.dismiss();
                             if (Utils.isNetworkAvailable(context)) {
@@ -1035,6 +1049,10 @@ public class EditStuRegistration1 extends BaseActivity
                                     et_Country.setText(countryList.get(position).getName());
                                 }
                                 countryCodePicker.setCountryForPhoneCode(Integer.parseInt(str_Country));
+                                str_State = "";
+                                str_City = "";
+                                et_State.setText("");
+                                et_City.setText("");
 
                                 dialog.dismiss();
                                 if (Utils.isNetworkAvailable(context)) {
@@ -1082,6 +1100,7 @@ public class EditStuRegistration1 extends BaseActivity
 
     private void GetStateApiCall()
     {
+        stateList.clear();
         startProgressDialog();
         // States are requested by the picker's phone code with a "+" in front, e.g. "+91".
         retrofit2.Call<StateGet_Set> call = APIClient.getClient(context).create(API.class).getState("+" + countryCodePicker.getSelectedCountryCode());
@@ -1089,15 +1108,14 @@ public class EditStuRegistration1 extends BaseActivity
             @Override
             public void onResponse(retrofit2.Call<StateGet_Set> call, retrofit2.Response<StateGet_Set> response)
             {
-                // Dismissed first on every answer. An empty or missing list keeps the previous
-                // states.
+                // Dismissed first on every answer. An empty or missing list leaves no states.
                 dismissProgressDialog();
                 if (response.isSuccessful()) {
                     StateGet_Set getSetPojo = new StateGet_Set();
                     getSetPojo = response.body();
                     if (getSetPojo.getSuccess()) {
                         if (getSetPojo.getData() != null && getSetPojo.getData().size() > 0) {
-                            // The list is replaced only when the server sends at least one state.
+                            // The list is filled only when the server sends at least one state.
                             stateList.clear();
                             for (int i = 0; i < getSetPojo.getData().size(); i++) {
                                 StateShowGet_Set stateShowGet_set = new StateShowGet_Set();
@@ -1324,6 +1342,7 @@ public class EditStuRegistration1 extends BaseActivity
             et_City.setText("");
             str_City = "";
         }
+        cityList.clear();
         startProgressDialog();
         // Cities are requested by the selected state id, so str_State must hold an id before this
         // call.
@@ -1332,15 +1351,14 @@ public class EditStuRegistration1 extends BaseActivity
             @Override
             public void onResponse(retrofit2.Call<CityGet_Set> call, retrofit2.Response<CityGet_Set> response)
             {
-                // Dismissed first on every answer. An empty or missing list keeps the previous
-                // cities.
+                // Dismissed first on every answer. An empty or missing list leaves no cities.
                 dismissProgressDialog();
                 if (response.isSuccessful()) {
                     CityGet_Set getSetPojo = new CityGet_Set();
                     getSetPojo = response.body();
                     if (getSetPojo.getSuccess()) {
                         if (getSetPojo.getData() != null && getSetPojo.getData().size() > 0) {
-                            // The list is replaced only when the server sends at least one city.
+                            // The list is filled only when the server sends at least one city.
                             cityList.clear();
                             for (int i = 0; i < getSetPojo.getData().size(); i++) {
                                 CityShowGet_Set cityShowGet_set = new CityShowGet_Set();

@@ -438,7 +438,7 @@ public class EditStuRegistration2 extends BaseActivity {
                             try {
                                 String resultResponse = response.body().string();
                                 Log.e("resultResponse", resultResponse);
-                                Log.d("response_addDocument", "" + response.body().string());
+                                Log.d("response_addDocument", "" + resultResponse);
                                 // Dates in the update response are parsed as day/month/year, for
                                 // example 05/03/2021.
                                 GsonBuilder gsonBuilder = new GsonBuilder().setDateFormat("dd/MM/yyyy");

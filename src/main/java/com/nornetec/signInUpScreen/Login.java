@@ -239,13 +239,13 @@ public class Login extends BaseActivity {
             // The progress dialog shown here is dismissed by GetLoginApiCall's callbacks.
             if (Utils.isNetworkAvailable(context)) {
                 startProgressDialog();
-                // Both branches request a token. Above Q, a failed task returns before
-                // GetLoginApiCall is called. Below that, the result is read without a success
-                // check.
+                // Both branches request a token. A failed request logs in with the token saved
+                // in preferences, as a null result does.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     FirebaseMessaging.getInstance().getToken()
                             .addOnCompleteListener(task -> {
                                 if (!task.isSuccessful()) {
+                                    GetLoginApiCall(AppPreference.getPreference(context, AppPersistence.keys.FCM_TOKEN));
                                     return;
                                 }
                                 Log.d("TAG", "FCM Token: if :- " + task.getResult());
@@ -262,6 +262,10 @@ public class Login extends BaseActivity {
                 } else {
                     FirebaseMessaging.getInstance().getToken()
                             .addOnCompleteListener(task -> {
+                                if (!task.isSuccessful()) {
+                                    GetLoginApiCall(AppPreference.getPreference(context, AppPersistence.keys.FCM_TOKEN));
+                                    return;
+                                }
                                 Log.d("TAG", "FCM Token: else :- " + task.getResult());
                                 fcm_id = task.getResult();
                                 String SaveFcmToken = AppPreference.getPreference(context, AppPersistence.keys.FCM_TOKEN);

@@ -762,10 +762,11 @@ public class ProRegistration1 extends BaseActivity {
     }
 
     /**
-     * Clears state and city first, since both depend on the country.
+     * Clears state and city and the state list first, since they depend on the country.
      */
     private void GetStateApiCall() {
         str_State = str_City = "";
+        stateList.clear();
         et_City.setText("");
         et_State.setText("");
         startProgressDialog();
@@ -782,8 +783,8 @@ public class ProRegistration1 extends BaseActivity {
                     StateGet_Set stateGet_set = new StateGet_Set();
                     stateGet_set = response.body();
                     if (stateGet_set.getSuccess() == true) {
-                        // stateList is replaced only when the data is non-empty. A null or empty
-                        // list keeps the previous states.
+                        // stateList is filled only when the data is non-empty. A null or empty
+                        // list leaves it empty.
                         if (stateGet_set.getData() != null && stateGet_set.getData().size() > 0) {
                             stateList.clear();
                             for (int i = 0; i < stateGet_set.getData().size(); i++) {
@@ -973,11 +974,12 @@ public class ProRegistration1 extends BaseActivity {
     }
 
     /**
-     * Clears only the city; the state just chosen stays set.
+     * Clears the city and the city list; the state just chosen stays set.
      */
     private void GetCityApiCall() {
         et_City.setText("");
         str_City = "";
+        cityList.clear();
         startProgressDialog();
         API apiService =
                 APIClient.getClient(context).create(API.class);
@@ -991,8 +993,8 @@ public class ProRegistration1 extends BaseActivity {
                     CityGet_Set cityGet_set = new CityGet_Set();
                     cityGet_set = response.body();
                     if (cityGet_set.getSuccess() == true) {
-                        // cityList is replaced only when the data is non-empty. A null or empty
-                        // list keeps the previous cities.
+                        // cityList is filled only when the data is non-empty. A null or empty
+                        // list leaves it empty.
                         if (cityGet_set.getData() != null && cityGet_set.getData().size() > 0) {
                             cityList.clear();
                             for (int i = 0; i < cityGet_set.getData().size(); i++) {

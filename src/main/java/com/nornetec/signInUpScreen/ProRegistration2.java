@@ -189,6 +189,7 @@ public class ProRegistration2 extends BaseActivity {
                 if (Utils.isNetworkAvailable(context)) {
                     dialog.dismiss();
                     GetStreamsApiCall();
+                    getLanguage();
                 } else {
                     Toast.makeText(context, R.string.nonetwork, Toast.LENGTH_SHORT).show();
                 }
@@ -221,6 +222,9 @@ public class ProRegistration2 extends BaseActivity {
 
             @Override
             public void onFailure(Call<SubjectGet_Set> call, Throwable t) {
+                if (!isFinishing()) {
+                    RetryInternetGetStreams();
+                }
             }
         });
 

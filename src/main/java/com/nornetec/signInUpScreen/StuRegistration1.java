@@ -792,11 +792,13 @@ public class StuRegistration1 extends BaseActivity {
 
     /**
      * Clears the state and city ids and text before requesting, so a city cannot be picked for a
-     * previous state while the request is in flight.
+     * previous state while the request is in flight. The state list is emptied too, so a country
+     * without states, or a failed request, offers none of the previous country's.
      */
     private void GetStateApiCall() {
         str_State = "";
         str_City = "";
+        stateList.clear();
         et_City.setText("");
         et_State.setText("");
         startProgressDialog();
@@ -814,7 +816,7 @@ public class StuRegistration1 extends BaseActivity {
                     StateGet_Set getSet = new StateGet_Set();
                     getSet = response.body();
                     if (getSet.getSuccess()) {
-                        // As with countries, a null or empty result keeps the previous stateList.
+                        // A null or empty result leaves stateList empty.
                         if (getSet.getData() != null && getSet.getData().size() > 0) {
                             stateList.clear();
                             for (int i = 0; i < getSet.getData().size(); i++) {
@@ -1007,11 +1009,13 @@ public class StuRegistration1 extends BaseActivity {
     }
 
     /**
-     * Clears only the city. The chosen state is kept because its id is the request key.
+     * Clears the city and the city list. The chosen state is kept because its id is the request
+     * key.
      */
     private void GetCityApiCall() {
         et_City.setText("");
         str_City= "";
+        cityList.clear();
         startProgressDialog();
 
         API service = APIClient.getClient(context).create(API.class);
@@ -1026,7 +1030,7 @@ public class StuRegistration1 extends BaseActivity {
                     CityGet_Set getSet = new CityGet_Set();
                     getSet = response.body();
                     if (getSet.getSuccess()) {
-                        // A null or empty result keeps the previous cityList.
+                        // A null or empty result leaves cityList empty.
                         if (getSet.getData() != null && getSet.getData().size() > 0) {
                             cityList.clear();
                             for (int i = 0; i < getSet.getData().size(); i++) {

@@ -142,9 +142,7 @@ public class StuRegistration2 extends BaseActivity {
         }
         init();
         onClick();
-        // Languages are loaded only on this first online path. The offline dialog retries the
-        // stream request alone, so after going through it languageLists stays empty and the
-        // language dialog shows no rows.
+        // Offline, the dialog's Retry loads the streams and the languages.
         if (Utils.isNetworkAvailable(context)) {
             GetStreamsApiCall();
             getLanguage();
@@ -200,7 +198,7 @@ public class StuRegistration2 extends BaseActivity {
 
     public void RetryInternetGetStreams() {
         // The dialog cannot be dismissed by back or by touching outside it. It closes only when
-        // Retry finds a connection, and then the stream request runs again.
+        // Retry finds a connection, and then the stream and language requests run again.
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
@@ -212,6 +210,7 @@ public class StuRegistration2 extends BaseActivity {
                 if (Utils.isNetworkAvailable(context)) {
                     dialog.dismiss();
                     GetStreamsApiCall();
+                    getLanguage();
                 } else {
                     Toast.makeText(context, R.string.nonetwork, Toast.LENGTH_SHORT).show();
                 }
@@ -221,8 +220,9 @@ public class StuRegistration2 extends BaseActivity {
     }
 
     /**
-     * Fills languageLists from the server. It shows no progress dialog, ignores failures, and
-     * appends without clearing, so each call adds every returned entry again.
+     * Fills languageLists from the server. It shows no progress dialog, and appends without
+     * clearing, so each call adds every returned entry again. A failed request shows the retry
+     * dialog.
      */
     public void getLanguage() {
         API service = APIClient.getClient(context).create(API.class);
@@ -248,6 +248,9 @@ public class StuRegistration2 extends BaseActivity {
 
             @Override
             public void onFailure(Call<SubjectGet_Set> call, Throwable t) {
+                if (!isFinishing()) {
+                    RetryInternetGetStreams();
+                }
             }
         });
 

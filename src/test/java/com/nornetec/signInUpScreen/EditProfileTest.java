@@ -2,12 +2,14 @@ package com.nornetec.signInUpScreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -77,7 +79,23 @@ public class EditProfileTest extends SignInTest {
         a.findViewById(R.id.et_Country).performClick();
         pick(EditStuRegistration1.dialog, "United Kingdom");
         assertEquals("44", ((CountryCodePicker) a.findViewById(R.id.country_code)).getSelectedCountryCode());
-        waitFor(() -> "England".equals(a.stateList.get(0).getName()));
+        waitFor(() -> a.stateList.size() > 0 && "England".equals(a.stateList.get(0).getName()));
+        // India's state and city are gone with it
+        assertEquals("", ((EditText) a.findViewById(R.id.et_State)).getText().toString());
+        assertEquals("", ((EditText) a.findViewById(R.id.et_City)).getText().toString());
+        a.findViewById(R.id.ll_Next_Edit).performClick();
+        assertEquals("Enter states", error(a, R.id.et_State));
+    }
+
+    @Test
+    public void refusedPermissionsThatCantBeAskedAgainAreNotAskedAgain() {
+        logIn(seedStudent("ann@x.com"));
+        EditStuRegistration1 a = Robolectric.buildActivity(EditStuRegistration1.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        // write storage is always refused on newer platforms, and nothing may be asked again
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(a).getLastRequestedPermission());
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -17,8 +19,11 @@ import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 import stubserver.Records;
@@ -115,6 +120,45 @@ public class StudentSignUpTest extends SignInTest {
         Intent step2 = waitStarted();
         assertEquals("1", step2.getStringExtra("str_Country"));
         assertEquals("5", step2.getStringExtra("str_State"));
+    }
+
+    @Test
+    public void aStateOrCountryWhoseListFailsOffersNoneOfTheOldOnes() {
+        StuRegistration1 a = Robolectric.buildActivity(StuRegistration1.class).setup().get();
+        waitFor(() -> a.countryList.size() > 0 && a.stateList.size() > 0);
+        a.findViewById(R.id.et_State).performClick();
+        pick(StuRegistration1.dialog, "Gujarat");
+        waitFor(() -> a.cityList.size() > 0);
+        network = chain -> { throw new IOException("offline"); };
+        a.findViewById(R.id.et_State).performClick();
+        pick(StuRegistration1.dialog, "Maharashtra");
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(0, a.cityList.size());
+        a.findViewById(R.id.et_Country).performClick();
+        pick(StuRegistration1.dialog, "United Kingdom");
+        waitFor(() -> ShadowToast.shownToastCount() >= 2);
+        assertEquals(0, a.stateList.size());
+    }
+
+    @Test
+    public void retryLoadsTheLanguagesAfterAnOfflineOpenOrAFailedLoad() {
+        ShadowConnectivityManager cm = shadowOf(context().getSystemService(ConnectivityManager.class));
+        NetworkInfo online = context().getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        cm.setActiveNetworkInfo(null);
+        StuRegistration2 b = Robolectric.buildActivity(StuRegistration2.class, new Intent()).setup().get();
+        cm.setActiveNetworkInfo(online);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRetryinternet).performClick();
+        waitFor(() -> b.StreamList.size() > 0 && sizeOf(b, "languageLists") > 0, 5000);
+
+        network = chain -> {
+            if (chain.request().url().encodedPath().endsWith("get-languages")) throw new IOException("offline");
+            return chain.proceed(chain.request());
+        };
+        StuRegistration2 c = Robolectric.buildActivity(StuRegistration2.class, new Intent()).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnRetryinternet) != null, 5000);
+        network = null;
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRetryinternet).performClick();
+        waitFor(() -> sizeOf(c, "languageLists") > 0, 5000);
     }
 
     @Test
