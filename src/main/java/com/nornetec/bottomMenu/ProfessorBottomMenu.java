@@ -64,6 +64,7 @@ public class ProfessorBottomMenu extends AppCompatActivity {
     private final String TAG = "MainActivity";
     private Activity activity;
     AdRequest adRequest;
+    ScheduledExecutorService executorService;
 
 
     @Override
@@ -131,8 +132,10 @@ public class ProfessorBottomMenu extends AppCompatActivity {
 
         Log.e("IndexBottom",""+Index);
         // Index 3 selects the QAFragment tab. Any other value, including the default 0 when the
-        // extra is absent, goes to the "type" dispatch below.
-        if(Index == 3){
+        // extra is absent, goes to the "type" dispatch below. A recreated menu (after a rotation,
+        // say) skips both: the fragment manager restores the tab shown, and the screen the extras
+        // named is open already.
+        if(savedInstanceState == null && Index == 3){
             openFragment(new QAFragment());
             bottomNavigationView.setSelectedItemId(R.id.bnv_qa);
 
@@ -145,7 +148,7 @@ public class ProfessorBottomMenu extends AppCompatActivity {
 
 
 
-        }else{
+        }else if(savedInstanceState == null){
             // Each notification type first opens the tab that hosts it, then starts its screen on
             // top. Leaving that screen lands on that tab.
             if( screenType!=null && screenType.equals(Utils.notificationScreen)){
@@ -228,9 +231,10 @@ public class ProfessorBottomMenu extends AppCompatActivity {
         });
 
         //For Advertisement call
-        ScheduledExecutorService executorService = Executors.newSingleThreadScheduledExecutor();
+        executorService = Executors.newSingleThreadScheduledExecutor();
         // The first run is immediate (delay 0), then one runs every 10 minutes. Each run hops to
-        // the UI thread, because the ad is loaded and shown from the main thread.
+        // the UI thread, because the ad is loaded and shown from the main thread. onDestroy ends
+        // the timer.
         executorService.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
@@ -329,6 +333,12 @@ public class ProfessorBottomMenu extends AppCompatActivity {
         transaction.replace(R.id.container, fragment);
         transaction.commit();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        executorService.shutdown();
+        super.onDestroy();
     }
 
     @Override

@@ -62,6 +62,7 @@ public class StudentBottomMenu extends AppCompatActivity  {
     private final String TAG = "MainActivity";
     private Activity activity;
     AdRequest adRequest;
+    ScheduledExecutorService executorService;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,8 +134,10 @@ public class StudentBottomMenu extends AppCompatActivity  {
         Log.e("screenType",""+screenType);
 
         // Index 4 selects the QAFragment tab. Any other value, including the default 0 when the
-        // extra is missing, goes to the "type" dispatch.
-        if(Index == 4){
+        // extra is missing, goes to the "type" dispatch. A recreated menu (after a rotation, say)
+        // skips both: the fragment manager restores the tab shown, and the screen the extras
+        // named is open already.
+        if(savedInstanceState == null && Index == 4){
             openFragment(new QAFragment());
             bottomNavigationView.setSelectedItemId(R.id.bnv_qa);
 
@@ -144,7 +147,7 @@ public class StudentBottomMenu extends AppCompatActivity  {
                 startActivity(intent);
             }
 
-        }else{
+        }else if(savedInstanceState == null){
             // generalScreen and notificationScreen lead to the same screens: the home tab with
             // MyNotification on top.
             if( screenType!=null && screenType.equals(Utils.generalScreen)){
@@ -223,9 +226,9 @@ public class StudentBottomMenu extends AppCompatActivity  {
 
 
         //For Advertisement call
-        ScheduledExecutorService executorService = Executors.newSingleThreadScheduledExecutor();
+        executorService = Executors.newSingleThreadScheduledExecutor();
         // Runs at once (delay 0), then every 10 minutes. Each run moves to the UI thread, where
-        // the ad is loaded and shown.
+        // the ad is loaded and shown. onDestroy ends the timer.
         executorService.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
@@ -326,6 +329,12 @@ public class StudentBottomMenu extends AppCompatActivity  {
         transaction.replace(R.id.container, fragment);
         transaction.commit();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        executorService.shutdown();
+        super.onDestroy();
     }
 
     @Override

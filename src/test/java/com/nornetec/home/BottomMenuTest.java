@@ -1,6 +1,7 @@
 package com.nornetec.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -21,6 +22,9 @@ import com.nornetec.homeScreen.SingleNoteDetail;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 /** The two main menus, their tabs, and the screens that a notification's extras name. */
 public class BottomMenuTest extends HomeTest {
@@ -71,6 +75,33 @@ public class BottomMenuTest extends HomeTest {
         Intent started = nextStarted();
         assertEquals(SingleNoteDetail.class.getName(), started.getComponent().getClassName());
         assertEquals("n-1", started.getStringExtra("uuid"));
+    }
+
+    /** Live threads of scheduled executors (the menus' ad timers). */
+    private static long timers() {
+        return Thread.getAllStackTraces().entrySet().stream().filter(e -> e.getKey().isAlive()
+                && Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().contains("ScheduledThreadPoolExecutor"))).count();
+    }
+
+    @Test
+    public void aRotatedMenuKeepsTheTabOpensNothingAgainAndLeavesNoTimer() {
+        logIn(seedProfessor("pat@x.com"));
+        long before = timers();
+        Intent i = new Intent(context(), ProfessorBottomMenu.class).putExtra("type", "noteDetail").putExtra("uuid", "n-1");
+        ActivityController<ProfessorBottomMenu> p = Robolectric.buildActivity(ProfessorBottomMenu.class, i).setup();
+        assertEquals(SingleNoteDetail.class.getName(), nextStarted().getComponent().getClassName());
+        p.get().findViewById(R.id.bnv_more).performClick();
+        p.recreate();
+        assertEquals(ProfileFragment.class, shownTab(p.get()).getClass());
+        assertNull(nextStarted());
+        ActivityController<StudentBottomMenu> s = Robolectric.buildActivity(StudentBottomMenu.class,
+                new Intent(context(), StudentBottomMenu.class).putExtra("Index", 4)).setup();
+        s.get().findViewById(R.id.bnv_subject).performClick();
+        s.recreate();
+        assertEquals(SubjectTabFragment.class, shownTab(s.get()).getClass());
+        p.destroy();
+        s.destroy();
+        waitFor(() -> timers() == before, 2000);
     }
 
     @Test
