@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.nornetec.R;
 import com.nornetec.Utils.BaseFragment;
 import com.nornetec.Utils.Utils;
@@ -44,6 +45,9 @@ public class Communicate extends BaseFragment implements blockListener {
     private blockListener blockListener;
     ChatUserAdapter chatUserAdapter;
     private TextView tv_noRecordFound;
+    // The listener on the user's document and one per friend, removed when the view goes
+    private ListenerRegistration userListener;
+    private final List<ListenerRegistration> friendListeners = new ArrayList<>();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -79,14 +83,22 @@ public class Communicate extends BaseFragment implements blockListener {
 
     private void fetchData() {
         String myUserID = Utils.getUserId(context);
-        // The snapshot listener runs again on every change to the user's document. Each run adds
-        // rows to chatUserList.
-        db.collection(Utils.userTable).whereEqualTo("uuid", Utils.getUserId(context)).addSnapshotListener((value, error) -> {
+        removeListeners();
+        // The snapshot listener runs again on every change to the user's document. Each run drops
+        // the friend listeners and rows of the run before and builds them again.
+        userListener = db.collection(Utils.userTable).whereEqualTo("uuid", Utils.getUserId(context)).addSnapshotListener((value, error) -> {
+            // A failed listen delivers no snapshot
+            if (value == null) {
+                return;
+            }
 
             // List.forEach needs API 24. Below that, the callback does nothing and no list is
             // shown.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 tv_noRecordFound.setVisibility(View.GONE);
+                removeFriendListeners();
+                chatUserList.clear();
+                chatUserAdapter.notifyDataSetChanged();
 
                 value.getDocuments().forEach(element -> {
 
@@ -113,7 +125,10 @@ public class Communicate extends BaseFragment implements blockListener {
 
                             // One listener per friend. A row is added once, when that user's
                             // document is first seen.
-                            db.collection(Utils.userTable).whereEqualTo("uuid", oppositeUserId).addSnapshotListener((value2, error2) -> {
+                            friendListeners.add(db.collection(Utils.userTable).whereEqualTo("uuid", oppositeUserId).addSnapshotListener((value2, error2) -> {
+                                if (value2 == null) {
+                                    return;
+                                }
                                 for (DocumentSnapshot ds : value2.getDocuments()) {
                                     String uuid = ds.get(Utils.userUUID, String.class);
                                     String name = ds.get(Utils.userName, String.class);
@@ -127,7 +142,7 @@ public class Communicate extends BaseFragment implements blockListener {
 
                                 }
 
-                            });
+                            }));
 
                         }
 
@@ -138,6 +153,29 @@ public class Communicate extends BaseFragment implements blockListener {
         });
     }
 
+
+    private void removeFriendListeners() {
+        for (ListenerRegistration registration : friendListeners) {
+            registration.remove();
+        }
+        friendListeners.clear();
+    }
+
+    private void removeListeners() {
+        if (userListener != null) {
+            userListener.remove();
+            userListener = null;
+        }
+        removeFriendListeners();
+    }
+
+    @Override
+    public void onDestroyView() {
+        removeListeners();
+        // Dropping the adapter recycles its rows, which removes their message listeners.
+        recyclerView.setAdapter(null);
+        super.onDestroyView();
+    }
 
     /**
      * Keeps the first occurrence of each element, in order, as judged by ChatUserModel's equals

@@ -60,6 +60,8 @@ public class Request extends BaseFragment implements requestListener {
     private NestedScrollView scrollView;
     private RelativeLayout toolbar;
     int page = 1, totalItem = 0;
+    // true while a later page is on its way, so reaching the bottom again asks for no other page
+    boolean isLoading = false;
     private BottomSheetBehavior mBehavior;
     BottomSheetDialog mBottomSheetDialog;
     private blockListener blockListner1;
@@ -127,9 +129,10 @@ public class Request extends BaseFragment implements requestListener {
                 // scrollY 800. Only that exact value triggers the next page.
                 if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                     // Further pages are fetched only while fewer rows are held than the server's
-                    // meta total. page is advanced before the call, so the request asks for the
-                    // next unseen page.
-                    if (requestDataLists.size() < totalItem) {
+                    // meta total and no page is on its way. page is advanced before the call, so
+                    // the request asks for the next unseen page, and put back if the call fails.
+                    if (requestDataLists.size() < totalItem && !isLoading) {
+                        isLoading = true;
                         loadmore.setVisibility(View.VISIBLE);
                         page++;
                         getRequestApiCall(false, String.valueOf(page));
@@ -153,6 +156,9 @@ public class Request extends BaseFragment implements requestListener {
         call.enqueue(new Callback<ChatRequestResponse>() {
             @Override
             public void onResponse(Call<ChatRequestResponse> call, Response<ChatRequestResponse> response) {
+                if (!i) {
+                    isLoading = false;
+                }
                 // The logout code is checked before isSuccessful, so it is handled whatever range
                 // that code falls in.
                 if (response.code() == Utils.logoutCode) {
@@ -206,6 +212,11 @@ public class Request extends BaseFragment implements requestListener {
                         }
 
                     } else {
+                        if (!i) {
+                            // The page did not arrive: the next scroll asks for it again.
+                            Request.this.page--;
+                            loadmore.setVisibility(View.GONE);
+                        }
                         dismissProgressDialog();
                         tv_noRecordFound.setVisibility(View.VISIBLE);
                         Toast.makeText(context, "something went wrong...", Toast.LENGTH_SHORT).show();
@@ -215,6 +226,12 @@ public class Request extends BaseFragment implements requestListener {
 
             @Override
             public void onFailure(Call<ChatRequestResponse> call, Throwable t) {
+                if (!i) {
+                    isLoading = false;
+                    // The page did not arrive: the next scroll asks for it again.
+                    Request.this.page--;
+                    loadmore.setVisibility(View.GONE);
+                }
                 dismissProgressDialog();
                 tv_noRecordFound.setVisibility(View.VISIBLE);
                 Toast.makeText(context, "something went wrong...", Toast.LENGTH_SHORT).show();

@@ -30,6 +30,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.nornetec.QAScreen.CommonResponse;
@@ -85,6 +86,8 @@ public class ChatRoom extends BaseActivity {
 
     private TextView tv_mute;
     String requestUuid = "";
+    // The live listener on this chat's messages, removed when the screen ends
+    private ListenerRegistration chatListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -397,9 +400,10 @@ public class ChatRoom extends BaseActivity {
      */
     private void insertMsg() {
         if (!et_msg.getText().toString().equals("")) {
+            String msg = et_msg.getText().toString();
             Date date = Calendar.getInstance().getTime();
             Map<String, Object> chatData = new HashMap<>();
-            chatData.put(Utils.chatMsg, et_msg.getText().toString());
+            chatData.put(Utils.chatMsg, msg);
             chatData.put(Utils.chatMsgSenderUUID, myUserUuid);
             chatData.put(Utils.chatMsgReceiverUUID, oppoUserUuid);
             chatData.put(Utils.chatMsgTimeStamp, date);
@@ -409,15 +413,16 @@ public class ChatRoom extends BaseActivity {
                     .collection(friendIDGenerator())
                     .add(chatData)
                     .addOnSuccessListener(documentReference -> {
-                        // This must run before the clear below, since it reads the message text
-                        // from the input field.
+                        // The push carries the text that was sent, not what the box holds now.
                         if (deviceToken != null && !deviceToken.equals("")) {
-                            new FCMNotificationSender(context, deviceToken, et_msg.getText().toString(), myUserName, myUserUuid, myUserName)
+                            new FCMNotificationSender(context, deviceToken, msg, myUserName, myUserUuid, myUserName)
                                     .execute();
                         }
-                        // The input is cleared only after a successful write, so a failed send
-                        // leaves the text in the box.
-                        et_msg.setText("");
+                        // The sent text leaves the input only after a successful write, so a
+                        // failed send leaves it in the box. Text typed after it stays.
+                        if (et_msg.getText().toString().startsWith(msg)) {
+                            et_msg.getText().delete(0, msg.length());
+                        }
                         scrollView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -445,7 +450,7 @@ public class ChatRoom extends BaseActivity {
      * cleared and refilled rather than appended to.
      */
     private void fetchData() {
-        db.collection(Utils.chatTable)
+        chatListener = db.collection(Utils.chatTable)
                 .document(friendIDGenerator())
                 .collection(friendIDGenerator())
                 .orderBy(Utils.chatMsgTimeStamp)
@@ -511,6 +516,12 @@ public class ChatRoom extends BaseActivity {
                 });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        chatListener.remove();
+        super.onDestroy();
+    }
 
     /**
      * Loads the request record: requestUuid for the mute call and the mute state. Muted by me

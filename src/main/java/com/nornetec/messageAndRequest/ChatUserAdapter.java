@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.nornetec.R;
 import com.nornetec.Utils.Utils;
 import com.nornetec.homeScreen.ViewProfile;
@@ -64,6 +65,9 @@ public class ChatUserAdapter extends RecyclerView.Adapter<ChatUserAdapter.ViewHo
                     .placeholder(R.drawable.ic_user_grey)
                     .error(R.drawable.ic_user_grey)
                     .into(holder.img_User);
+        } else {
+            Glide.with(context).clear(holder.img_User);
+            holder.img_User.setImageResource(R.drawable.ic_user_grey);
         }
 
         holder.img_User.setOnClickListener(new View.OnClickListener() {
@@ -85,10 +89,14 @@ public class ChatUserAdapter extends RecyclerView.Adapter<ChatUserAdapter.ViewHo
         });
 
 
+        // A reused row stops listening to the chat it showed before.
+        if (holder.msgListener != null) {
+            holder.msgListener.remove();
+        }
         // Uses the same path layout as ChatRoom, with the chat ID as both document and
         // subcollection name. limitToLast requires the orderBy before it and yields the newest
         // message by timestamp.
-        FirebaseFirestore.getInstance().collection(Utils.chatTable)
+        holder.msgListener = FirebaseFirestore.getInstance().collection(Utils.chatTable)
                 .document(chatUserList.get(position).getChatID())
                 .collection(chatUserList.get(position).getChatID())
                 .orderBy(Utils.chatMsgTimeStamp)
@@ -106,6 +114,16 @@ public class ChatUserAdapter extends RecyclerView.Adapter<ChatUserAdapter.ViewHo
     }
 
     @Override
+    public void onViewRecycled(ViewHolder holder) {
+        // A row set aside for reuse, or dropped with the list, listens no more.
+        if (holder.msgListener != null) {
+            holder.msgListener.remove();
+            holder.msgListener = null;
+        }
+        super.onViewRecycled(holder);
+    }
+
+    @Override
     public int getItemCount() {
         return chatUserList.size();
     }
@@ -113,6 +131,7 @@ public class ChatUserAdapter extends RecyclerView.Adapter<ChatUserAdapter.ViewHo
     public class ViewHolder extends RecyclerView.ViewHolder {
         private ImageView img_User;
         private TextView tv_Name, tv_msg;
+        private ListenerRegistration msgListener;
 
         public ViewHolder(View itemView) {
             super(itemView);

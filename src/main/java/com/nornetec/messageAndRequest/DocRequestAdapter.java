@@ -148,10 +148,12 @@ public class DocRequestAdapter extends RecyclerView.Adapter<DocRequestAdapter.Vi
             }
 
         }
-        // A null or empty path skips Glide entirely, so the view keeps whatever image it already
-        // holds.
+        // A null or empty path skips Glide and shows the grey user icon.
         if (url != null && !url.equalsIgnoreCase("")) {
             Glide.with(context).load(url).into(holder.profilePicture);
+        } else {
+            Glide.with(context).clear(holder.profilePicture);
+            holder.profilePicture.setImageResource(R.drawable.ic_user_grey);
         }
         // Note data and its subject are dereferenced without checks, so every item must carry
         // both.

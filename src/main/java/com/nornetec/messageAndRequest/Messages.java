@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.nornetec.R;
 import com.nornetec.Utils.BaseActivity;
 import com.nornetec.Utils.Utils;
@@ -37,6 +38,9 @@ public class Messages extends BaseActivity implements blockListener {
     private ImageView img_1;
     private FirebaseFirestore db;
     private blockListener blockListener;
+    // The listener on the user's document and one per friend, removed when the screen ends
+    private ListenerRegistration userListener;
+    private final List<ListenerRegistration> friendListeners = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,10 +89,20 @@ public class Messages extends BaseActivity implements blockListener {
         String myId = Utils.getUserId(context);
         // Listens to the current user's document. Every id in its friend array starts a second
         // listener on that friend's user document, and each matching user document appends one
-        // row.
-        db.collection(Utils.userTable).whereEqualTo("uuid", Utils.getUserId(context)).addSnapshotListener((snapshots, e) -> {
+        // row. Each run drops the friend listeners and rows of the run before.
+        userListener = db.collection(Utils.userTable).whereEqualTo("uuid", Utils.getUserId(context)).addSnapshotListener((snapshots, e) -> {
+            // A failed listen delivers no snapshot
+            if (snapshots == null) {
+                return;
+            }
             // List.forEach needs API 24. On older devices this listener does nothing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                for (ListenerRegistration registration : friendListeners) {
+                    registration.remove();
+                }
+                friendListeners.clear();
+                chatUserList.clear();
+                chatUserAdapter.notifyDataSetChanged();
                 snapshots.getDocuments().forEach(documentSnapshot -> {
                     List<String> friendData = (List<String>) documentSnapshot.get(Utils.friendTable);
                     if (friendData != null && !friendData.isEmpty()) {
@@ -105,7 +119,10 @@ public class Messages extends BaseActivity implements blockListener {
                             if (tempId.equals(myId)) {
                                 tempId = oppositeUserId;
                             }
-                            db.collection(Utils.userTable).whereEqualTo("uuid", tempId).addSnapshotListener((userSnapshots, userError) -> {
+                            friendListeners.add(db.collection(Utils.userTable).whereEqualTo("uuid", tempId).addSnapshotListener((userSnapshots, userError) -> {
+                                if (userSnapshots == null) {
+                                    return;
+                                }
                                 for (DocumentSnapshot userDocument : userSnapshots.getDocuments()) {
                                     String user_uuid = userDocument.get(Utils.userUUID, String.class);
                                     String user_name = userDocument.get(Utils.userName, String.class);
@@ -117,7 +134,7 @@ public class Messages extends BaseActivity implements blockListener {
                                     if (!chatUserList.contains(chatUserModel)) chatUserList.add(chatUserModel);
                                 }
                                 chatUserAdapter.notifyDataSetChanged();
-                            });
+                            }));
 
                         }
                     }
@@ -125,6 +142,17 @@ public class Messages extends BaseActivity implements blockListener {
             }
 
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        userListener.remove();
+        for (ListenerRegistration registration : friendListeners) {
+            registration.remove();
+        }
+        // Dropping the adapter recycles its rows, which removes their message listeners.
+        recyclerView.setAdapter(null);
+        super.onDestroy();
     }
 
     /**

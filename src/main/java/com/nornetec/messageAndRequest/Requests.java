@@ -63,6 +63,8 @@ public class Requests extends BaseActivity implements requestListener {
      */
     int page = 1;
     int totalItem = 0;
+    // true while a later page is on its way, so reaching the bottom again asks for no other page
+    boolean isLoading = false;
     ProgressBar loadmore;
     requestListener listener;
     String userUuid = "";
@@ -122,8 +124,10 @@ public class Requests extends BaseActivity implements requestListener {
                 // example, content 2400 and viewport 1800 give 600. Only an exact match triggers.
                 if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
                     // The next page is fetched only while fewer rows are held than the server
-                    // total. page is bumped before the call.
-                    if (requestDataLists.size() < totalItem) {
+                    // total and no page is on its way. page is bumped before the call and put
+                    // back if the call fails.
+                    if (requestDataLists.size() < totalItem && !isLoading) {
+                        isLoading = true;
                         loadmore.setVisibility(View.VISIBLE);
                         ++page;
                         getRequestApiCall(false, String.valueOf(page));
@@ -147,6 +151,8 @@ public class Requests extends BaseActivity implements requestListener {
         call1.enqueue(new Callback<ChatRequestResponse>() {
             @Override
             public void onResponse(Call<ChatRequestResponse> call, Response<ChatRequestResponse> response) {
+                if(!is_load)
+                    isLoading = false;
                 // The logout code is checked before isSuccessful, so that status ends the session
                 // whatever the body holds.
                 if(response.code() == Utils.logoutCode){
@@ -196,6 +202,11 @@ public class Requests extends BaseActivity implements requestListener {
                         Requests.this.dismissProgressDialog();
                     }
                 } else {
+                    if(!is_load) {
+                        // The page did not arrive: the next scroll asks for it again.
+                        page--;
+                        loadmore.setVisibility(View.GONE);
+                    }
                     Requests.this.dismissProgressDialog();
                     tv_noRecordFound.setVisibility(View.VISIBLE);
                     Toast.makeText(context, "something went wrong...", Toast.LENGTH_SHORT).show();
@@ -205,6 +216,12 @@ public class Requests extends BaseActivity implements requestListener {
 
             @Override
             public void onFailure(Call<ChatRequestResponse> call, Throwable t) {
+                if(!is_load) {
+                    isLoading = false;
+                    // The page did not arrive: the next scroll asks for it again.
+                    page--;
+                    loadmore.setVisibility(View.GONE);
+                }
                 Requests.this.dismissProgressDialog();
                 tv_noRecordFound.setVisibility(View.VISIBLE);
                 Toast.makeText(context, "something went wrong...", Toast.LENGTH_SHORT).show();

@@ -84,13 +84,18 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.ViewHo
                 holder.tv_Name.setText(requestDataList.getSenderInfo().getName());
                 imgPath = requestDataList.getSenderInfo().getFullImagePath();
                 holder.ll_Cancel.setVisibility(View.VISIBLE);
+                holder.tv_reject_request.setText(("Reject").toUpperCase(Locale.ROOT));
                 holder.ll_Logout.setVisibility(View.VISIBLE);
+                holder.tv_Logout.setText(("Accept").toUpperCase(Locale.ROOT));
             }
         }
 
-        // The image is loaded only for a non-null, non-empty path.
+        // The image is loaded only for a non-null, non-empty path; otherwise the grey user icon.
         if(imgPath != null && !imgPath.equalsIgnoreCase("")){
             Glide.with(context).load(imgPath).into(holder.img_User);
+        } else {
+            Glide.with(context).clear(holder.img_User);
+            holder.img_User.setImageResource(R.drawable.ic_user_grey);
         }
 
         String profileUuid = userUUId;

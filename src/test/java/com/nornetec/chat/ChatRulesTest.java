@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
@@ -18,11 +25,15 @@ import com.nornetec.Utils.Utils;
 import com.nornetec.bottomMenu.StudentBottomMenu;
 import com.nornetec.fcm.FirebaseMessangingService;
 import com.nornetec.messageAndRequest.ChatRoom;
+import com.nornetec.messageAndRequest.ChatUserAdapter;
+import com.nornetec.messageAndRequest.ChatUserModel;
+import com.nornetec.messageAndRequest.Messages;
 import com.nornetec.preference.AppPersistence;
 import com.nornetec.preference.AppPreference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -92,6 +103,75 @@ public class ChatRulesTest extends ChatTestBase {
         List<String> shown = shownTexts(chats.getView());
         assertEquals(1, Collections.frequency(shown, "Bob"));
         assertEquals(1, Collections.frequency(shown, "Cat"));
+    }
+
+    @Test
+    public void theChatListsListenOnceAndNoLongerThanTheyAreOpen() throws Exception {
+        Records.User ann = seedStudent("ann@x.com");
+        Records.User bob = seedProfessor("bob@x.com");
+        String annBob = pairId(ann.uuid, bob.uuid);
+        firestoreUser(ann, annBob);
+        firestoreUser(bob, annBob);
+        logIn(ann);
+        ActivityController<Messages> messages = Robolectric.buildActivity(Messages.class).setup();
+        waitFor(() -> shownTexts(layout(messages.get())).contains("Bob"));
+        ActivityController<MyConnection> connection = Robolectric.buildActivity(MyConnection.class,
+                new Intent(context(), MyConnection.class).putExtra("type", "chats")).setup();
+        Communicate chats = (Communicate) connection.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof Communicate).findFirst().get();
+        waitFor(() -> { layout(connection.get()); return shownTexts(chats.getView()).contains("Bob"); });
+        int live = listeners();
+
+        // Ann's document changes twice and a chat returns to the list: both lists listen as before
+        setPicture(ann, "a.png");
+        setPicture(ann, "b.png");
+        chats.onActivityResult(1000, Activity.RESULT_OK, null);
+        idleFor(200);
+        layout(messages.get());
+        layout(connection.get());
+        assertEquals(1, Collections.frequency(shownTexts(chats.getView()), "Bob"));
+        assertEquals(live, listeners());
+
+        messages.pause().stop().destroy();
+        connection.pause().stop().destroy();
+        assertEquals(0, listeners());
+    }
+
+    @Test
+    public void aReusedChatRowShowsOnlyItsOwnChatAndPicture() {
+        Records.User ann = seedStudent("ann@x.com");
+        Records.User bob = seedProfessor("bob@x.com");
+        Records.User cat = seedProfessor("cat@x.com");
+        logIn(ann);
+        String annBob = pairId(ann.uuid, bob.uuid), annCat = pairId(ann.uuid, cat.uuid);
+        ChatTest.message(annBob, bob, ann, "Hi from Bob", 1000, "seen");
+        ChatTest.message(annCat, cat, ann, "Hi from Cat", 1000, "seen");
+        ChatUserAdapter adapter = new ChatUserAdapter(context(), List.of(
+                new ChatUserModel(bob.uuid, "Bob", server.baseUrl() + "files/seed/avatar.png", annBob, ""),
+                new ChatUserModel(cat.uuid, "Cat", "", annCat, "")), p -> { });
+        RecyclerView list = new RecyclerView(context());
+        list.setLayoutManager(new LinearLayoutManager(context()));
+        ChatUserAdapter.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        TextView msg = row.itemView.findViewById(R.id.tv_msg);
+        ImageView picture = row.itemView.findViewById(R.id.img_User);
+        Drawable.ConstantState grey = context().getDrawable(R.drawable.ic_user_grey).getConstantState();
+        adapter.onBindViewHolder(row, 0);
+        waitFor(() -> "Hi from Bob".contentEquals(msg.getText()) && picture.getDrawable().getConstantState() != grey);
+
+        adapter.onBindViewHolder(row, 1);   // the row is reused for Cat, then Bob writes again
+        ChatTest.message(annBob, bob, ann, "Bob again", 2000, "Unseen");
+        idleFor(200);
+        assertEquals("Hi from Cat", msg.getText().toString());
+        assertEquals(grey, picture.getDrawable().getConstantState());
+    }
+
+    private static void setPicture(Records.User u, String picture) {
+        FirebaseFirestore.getInstance().collection("users").whereEqualTo("uuid", u.uuid).get().addOnSuccessListener(s -> {
+            for (QueryDocumentSnapshot d : s) {
+                FirebaseFirestore.getInstance().collection("users").document(d.getId()).update("profilePicture", picture);
+            }
+        });
+        ShadowLooper.idleMainLooper();
     }
 
     private static void setFriends(Records.User u, String... pairs) {

@@ -17,6 +17,7 @@ import com.nornetec.messageAndRequest.Messages;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -63,11 +64,15 @@ public class ChatTest extends ChatTestBase {
     }
 
     private ChatRoom openRoom() {
+        return room().setup().get();
+    }
+
+    private ActivityController<ChatRoom> room() {
         Intent i = new Intent(context(), ChatRoom.class)
                 .putExtra("opposite_user_uuid", bob.uuid)
                 .putExtra("opposite_user_name", bob.name)
                 .putExtra("profile_picture", "");
-        return Robolectric.buildActivity(ChatRoom.class, i).setup().get();
+        return Robolectric.buildActivity(ChatRoom.class, i);
     }
 
     @Test
@@ -127,6 +132,33 @@ public class ChatTest extends ChatTestBase {
         assertEquals("Hello Bob", data.get("body").getAsString());
         assertEquals(ann.uuid, data.get("userid").getAsString());
         assertTrue(data.has("chat"));
+    }
+
+    @Test
+    public void textTypedWhileASendIsStoredStaysAndThePushCarriesTheSentText() throws Exception {
+        connected();
+        ChatRoom a = openRoom();
+        waitFor(() -> "bob-device".equals(ReflectionHelpers.getField(a, "deviceToken")));
+        EditText box = a.findViewById(R.id.et_msg);
+        box.setText("Hello Bob");
+        a.findViewById(R.id.img_send_msg).performClick();
+        box.append(", are you in?");   // typed before the store confirms the send
+        waitFor(() -> server.pushes().size() == 1);
+        assertEquals("Hello Bob", server.pushes().get(0).body.getAsJsonObject("data").get("body").getAsString());
+        assertEquals(", are you in?", box.getText().toString());
+        assertEquals("Hello Bob", messages(pairId(ann.uuid, bob.uuid)).get(0).get("msg"));
+    }
+
+    @Test
+    public void aClosedRoomMarksNoLaterMessageSeen() throws Exception {
+        connected();
+        ActivityController<ChatRoom> room = room().setup();
+        waitFor(() -> room.get().findViewById(R.id.tv_mute).isShown());
+        room.pause().stop().destroy();
+        String pair = pairId(ann.uuid, bob.uuid);
+        message(pair, bob, ann, "Are you there?", System.currentTimeMillis(), "Unseen");
+        idleFor(200);
+        assertEquals("Unseen", messages(pair).get(0).get("msg_status"));
     }
 
     @Test

@@ -77,6 +77,11 @@ abstract class ChatTestBase extends ServerTest {
         return out[0];
     }
 
+    /** How many Firestore snapshot listeners are live (registered and not removed). */
+    static int listeners() {
+        return ((List<?>) org.robolectric.util.ReflectionHelpers.getField(FirebaseFirestore.getInstance(), "registrations")).size();
+    }
+
     /** Lays the activity out at phone size, as a frame would. */
     static View layout(Activity a) {
         return layout(a, 1920);
