@@ -213,9 +213,11 @@ public class Request extends BaseFragment implements requestListener {
 
                     } else {
                         if (!i) {
-                            // The page did not arrive: the next scroll asks for it again.
+                            // The page did not arrive: the next scroll asks for it again. INVISIBLE
+                            // keeps the spinner's room, so the list does not shrink to its bottom
+                            // and ask at once.
                             Request.this.page--;
-                            loadmore.setVisibility(View.GONE);
+                            loadmore.setVisibility(View.INVISIBLE);
                         }
                         dismissProgressDialog();
                         tv_noRecordFound.setVisibility(View.VISIBLE);
@@ -228,9 +230,11 @@ public class Request extends BaseFragment implements requestListener {
             public void onFailure(Call<ChatRequestResponse> call, Throwable t) {
                 if (!i) {
                     isLoading = false;
-                    // The page did not arrive: the next scroll asks for it again.
+                    // The page did not arrive: the next scroll asks for it again. INVISIBLE keeps
+                    // the spinner's room, so the list does not shrink to its bottom and ask at
+                    // once.
                     Request.this.page--;
-                    loadmore.setVisibility(View.GONE);
+                    loadmore.setVisibility(View.INVISIBLE);
                 }
                 dismissProgressDialog();
                 tv_noRecordFound.setVisibility(View.VISIBLE);

@@ -203,9 +203,11 @@ public class Requests extends BaseActivity implements requestListener {
                     }
                 } else {
                     if(!is_load) {
-                        // The page did not arrive: the next scroll asks for it again.
+                        // The page did not arrive: the next scroll asks for it again. INVISIBLE
+                        // keeps the spinner's room, so the list does not shrink to its bottom and
+                        // ask at once.
                         page--;
-                        loadmore.setVisibility(View.GONE);
+                        loadmore.setVisibility(View.INVISIBLE);
                     }
                     Requests.this.dismissProgressDialog();
                     tv_noRecordFound.setVisibility(View.VISIBLE);
@@ -218,9 +220,11 @@ public class Requests extends BaseActivity implements requestListener {
             public void onFailure(Call<ChatRequestResponse> call, Throwable t) {
                 if(!is_load) {
                     isLoading = false;
-                    // The page did not arrive: the next scroll asks for it again.
+                    // The page did not arrive: the next scroll asks for it again. INVISIBLE keeps
+                    // the spinner's room, so the list does not shrink to its bottom and ask at
+                    // once.
                     page--;
-                    loadmore.setVisibility(View.GONE);
+                    loadmore.setVisibility(View.INVISIBLE);
                 }
                 Requests.this.dismissProgressDialog();
                 tv_noRecordFound.setVisibility(View.VISIBLE);

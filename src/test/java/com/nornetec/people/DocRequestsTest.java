@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nornetec.R;
+import com.nornetec.messageAndRequest.DocRequestAdapter;
 import com.nornetec.profileScreen.DocRequests;
 
 import org.junit.Test;
@@ -74,5 +78,34 @@ public class DocRequestsTest extends PeopleTest {
         RecyclerView rv = requests.findViewById(R.id.rv_list);
         waitFor(() -> shown(requests.findViewById(R.id.tv_noRecordFound)));
         assertEquals(0, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aReusedRowOfARequesterWithoutPictureShowsTheGreyIcon() throws Exception {
+        Records.User pat = seedProfessor("pat@x.com");
+        Records.User quinn = seedProfessor("quinn@x.com");
+        Records.User rex = seedProfessor("rex@x.com");
+        rex.image = "";   // Rex has no picture
+        post(server.login(pat.email, PASSWORD), "api/upload-notes", "user_uuid", pat.uuid, "subject_uuid", "subject-physics",
+                "title", "Optics", "description", "Lenses", "link_files", "", "drive_url", "https://drive.example/optics");
+        String noteUuid = server.notes().get(0).uuid;
+        post(server.login(quinn.email, PASSWORD), "api/req-for-document", "user_uuid", quinn.uuid, "note_uuid", noteUuid);
+        post(server.login(rex.email, PASSWORD), "api/req-for-document", "user_uuid", rex.uuid, "note_uuid", noteUuid);
+        logIn(pat);
+        RecyclerView rv = fromMore(R.id.ll_DocRequests).findViewById(R.id.rv_list);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        DocRequestAdapter adapter = (DocRequestAdapter) rv.getAdapter();
+        DocRequestAdapter.ViewHolder row = adapter.onCreateViewHolder(rv, 0);
+        ImageView picture = row.itemView.findViewById(R.id.img_user_professor);
+        Drawable.ConstantState grey = context().getDrawable(R.drawable.ic_user_grey).getConstantState();
+        adapter.onBindViewHolder(row, 0);
+        int quinnAt = "Quinn".equals(text(row.itemView, R.id.tv_Name)) ? 0 : 1;
+        adapter.onBindViewHolder(row, quinnAt);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable && picture.getDrawable().getConstantState() != grey);
+
+        adapter.onBindViewHolder(row, 1 - quinnAt);   // the row is reused for Rex's request
+        assertEquals("Rex", text(row.itemView, R.id.tv_Name));
+        idleFor(200);
+        assertEquals(grey, picture.getDrawable().getConstantState());
     }
 }
