@@ -102,6 +102,11 @@ public class QAFragment extends BaseFragment implements blockListener ,QAFlagCli
      * least this many rows.
      */
     int totalItem=0;
+    /**
+     * This is the server's last page from the same meta. Load-more also stops once it has been
+     * requested, since hidden (blocked) rows can keep the list below totalItem.
+     */
+    int totalPage=0;
     TextView tv_noRecordFound;
 
     public QAFragment() {
@@ -269,6 +274,7 @@ public class QAFragment extends BaseFragment implements blockListener ,QAFlagCli
                             loadmore.setVisibility(View.VISIBLE);
                             if(getSet.getQaData().getData() != null){
                                 totalItem=getSet.getQaData().getNotificationMeta().getTotal();
+                                totalPage=getSet.getQaData().getNotificationMeta().getLast_page();
                                 if (getSet.getQaData().getData().size() > 0) {
                                     // The list is cleared only when the new page 1 has at least
                                     // one item. An empty page 1 leaves the current rows in place.
@@ -300,8 +306,8 @@ public class QAFragment extends BaseFragment implements blockListener ,QAFlagCli
                                 }
                             }
                             // For example, with totalItem 25 and 25 rows held, the bar is hidden
-                            // and no further page is requested.
-                            if(QAGet_sets.size() >= totalItem){
+                            // and no further page is requested; so it is once the last page came.
+                            if(QAGet_sets.size() >= totalItem || QAFragment.this.page >= totalPage){
                                 loadmore.setVisibility(View.GONE);
                             }
                         }else{
@@ -320,7 +326,13 @@ public class QAFragment extends BaseFragment implements blockListener ,QAFlagCli
                     } else {
                         spin_kit.setVisibility(View.GONE);
                         tv_noRecordFound.setVisibility(View.GONE);
-                        QAGet_sets.clear();
+                        // A later page that fails keeps the rows shown and steps the counter back,
+                        // so the next arrival at the bottom asks for that page again.
+                        if(page.equals("1")){
+                            QAGet_sets.clear();
+                        }else{
+                            QAFragment.this.page--;
+                        }
                         QAAdapter.notifyDataSetChanged();
                         Toast.makeText(context, "something went wrong...", Toast.LENGTH_SHORT).show();
                     }
@@ -332,7 +344,12 @@ public class QAFragment extends BaseFragment implements blockListener ,QAFlagCli
             public void onFailure(Call<QaListGet_Set> call, Throwable t) {
                 spin_kit.setVisibility(View.GONE);
                 tv_noRecordFound.setVisibility(View.GONE);
-                QAGet_sets.clear();
+                // As above: a failed later page keeps the rows and is asked for again.
+                if(page.equals("1")){
+                    QAGet_sets.clear();
+                }else{
+                    QAFragment.this.page--;
+                }
                 QAAdapter.notifyDataSetChanged();
                 Toast.makeText(context, "something went wrong...", Toast.LENGTH_SHORT).show();
             }
@@ -375,7 +392,7 @@ public class QAFragment extends BaseFragment implements blockListener ,QAFlagCli
                 // height. For example, 3000 - 1800 = 1200. It is an exact match, so each arrival
                 // at the bottom triggers one page.
                 if (scrollY == ( v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())){
-                    if(QAGet_sets.size() < totalItem){
+                    if(QAGet_sets.size() < totalItem && page < totalPage){
                         loadmore.setVisibility(View.VISIBLE);
                         // The page counter is advanced before the call, so the request asks for
                         // the next page number.
@@ -399,6 +416,16 @@ public class QAFragment extends BaseFragment implements blockListener ,QAFlagCli
                 if (s.length() == 0){
                     img_clear.setVisibility(View.GONE);
                     et_search.setHint("search Q/A list of subscribed subject");
+                    // A term that was sent and is now deleted at once is dropped, and the
+                    // unfiltered list is reloaded.
+                    if (!search.isEmpty()) {
+                        search = "";
+                        if(Utils.isNetworkAvailable(context)){
+                            GetApiCall(false,"1");
+                        }else{
+                            RetryInternet();
+                        }
+                    }
                 }else {
                     // Only more than 2 characters are sent as a search term. 1 or 2 characters
                     // reload the unfiltered list. Every keystroke resets to page 1 and issues a
@@ -440,8 +467,8 @@ public class QAFragment extends BaseFragment implements blockListener ,QAFlagCli
             @Override
             public void onClick(View v) {
                 img_clear.setVisibility(View.GONE);
-                // setText("") fires afterTextChanged with length 0, which hides the icon and
-                // resets the hint before the reload below.
+                // setText("") fires afterTextChanged with length 0, which hides the icon, resets
+                // the hint and, when a term was sent, drops it and reloads before the reload below.
                 et_search.setText("");
                 et_search.setHint("search Q/A list of subscribed subject");
                 search = "";

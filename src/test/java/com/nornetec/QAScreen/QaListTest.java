@@ -59,6 +59,60 @@ public class QaListTest extends QaTest {
     }
 
     @Test
+    public void aFailedPageKeepsItsRowsAndADeletedSearchTermShowsAllAgain() {
+        Records.User st = seedStudent("ann@x.com"), prof = seedProfessor("bob@x.com");
+        String token = logIn(st);
+        for (int i = 1; i <= 12; i++) {
+            ask(token, st, prof, (i == 7 ? "Optics " : "Motion ") + i);
+        }
+        AppCompatActivity a = openQaTab(false);
+        waitFor(() -> rows(a) == 10);
+        network = chain -> {
+            throw new java.io.IOException("offline");
+        };
+        scrollToBottom(a);
+        waitFor(() -> "something went wrong...".equals(lastToast()));
+        assertEquals(10, rows(a));
+        network = null;
+        scrollToBottom(a);
+        waitFor(() -> rows(a) == 12);
+        assertEquals("Motion 1", text(row(a, 11), R.id.tv_Title));
+
+        EditText search = qaFragment(a).requireView().findViewById(R.id.et_search);
+        search.setText("Opt");
+        waitFor(() -> rows(a) == 1);
+        search.setText(""); // the whole term selected and deleted at once
+        waitFor(() -> rows(a) == 10);
+    }
+
+    @Test
+    public void professorPagingEndsAtTheLastPageWhenMutedQueriesAreHidden() {
+        Records.User ann = seedStudent("ann@x.com"), cid = seedStudent("cid@x.com"), prof = seedProfessor("bob@x.com");
+        ask(logIn(ann), ann, prof, "From Ann");
+        String token = logIn(cid);
+        for (int i = 1; i <= 10; i++) {
+            ask(token, cid, prof, "From Cid " + i);
+        }
+        post(logIn(prof), "api/block-student", "user_uuid", prof.uuid, "student_uuid", ann.uuid);
+        int[] pages = new int[1];
+        network = chain -> {
+            pages[0]++;
+            return chain.proceed(chain.request());
+        };
+        AppCompatActivity a = openQaTab(true);
+        waitFor(() -> rows(a) == 10);
+        int before = pages[0];
+        scrollToBottom(a);
+        settle();
+        assertEquals(before + 1, pages[0]);
+        assertEquals(10, rows(a));
+        assertEquals(View.GONE, qaFragment(a).requireView().findViewById(R.id.progressBar).getVisibility());
+        scrollToBottom(a);
+        settle();
+        assertEquals(before + 1, pages[0]);
+    }
+
+    @Test
     public void professorWithoutQueriesSeesTheEmptyText() {
         logIn(seedProfessor("bob@x.com"));
         AppCompatActivity a = openQaTab(true);
