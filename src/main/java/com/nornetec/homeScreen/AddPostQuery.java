@@ -190,11 +190,13 @@ public class AddPostQuery extends BaseActivity {
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);
 
-                // Any one denial re-runs the request for whichever permissions are still missing.
+                // Any one denial is told and not asked for again here: a permanent or system
+                // denial answers at once, so asking again would loop. The attach actions ask again
+                // through checkPermission when used.
                 if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                         || perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                         || perms.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    insertDummyContactWrapper();
+                    Toast.makeText(context, "Permission is Denied", Toast.LENGTH_SHORT).show();
                 }
             }
             break;
@@ -722,6 +724,7 @@ public class AddPostQuery extends BaseActivity {
                 // not sent anyway, because doc_type is now 2.
                 doc_type=2;
                 uploadPDFGet_sets.clear();
+                uploadPDFAdapter.notifyDataSetChanged();
                 mBottomSheetDialog.dismiss();
                 ll_Image_List.setVisibility(View.GONE);
                 ll_Audio_List.setVisibility(View.GONE);

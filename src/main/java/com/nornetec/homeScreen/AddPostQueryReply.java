@@ -215,13 +215,15 @@ public class AddPostQueryReply extends BaseActivity {
 					for (int i = 0; i < permissions.length; i++)
 						perms.put(permissions[i], grantResults[i]);
 					Log.d("DUMMY", " "+perms.get(Manifest.permission.READ_MEDIA_IMAGES));
-					// Any one denial starts another request for whatever is still missing.
+					// Any one denial is told and not asked for again here: a permanent or system
+					// denial answers at once, so asking again would loop. The attach actions ask
+					// again through checkPermission when used.
 					if (perms.get(Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED
 							|| perms.get(Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED
 							|| perms.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
 							|| perms.get(Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 						Log.d("DUMMY PERMISSION", "onRequestPermissionsResult: ");
-						insertDummyContactWrapper();
+						Toast.makeText(context, "Permission is Denied", Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					Map<String, Integer> perms = new HashMap<String, Integer>();
@@ -237,7 +239,7 @@ public class AddPostQueryReply extends BaseActivity {
 							|| perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
 							|| perms.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 						Log.d("DUMMY PERMISSION", "onRequestPermissionsResult: ");
-						insertDummyContactWrapper();
+						Toast.makeText(context, "Permission is Denied", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -786,6 +788,7 @@ public class AddPostQueryReply extends BaseActivity {
 			public void onClick(View v) {
 				doc_type = 2;
 				uploadPDFGet_sets.clear();
+				uploadPDFAdapter.notifyDataSetChanged();
 				mBottomSheetDialog.dismiss();
 				et_gDriveLink.setText("");
 				et_gDriveLink.setVisibility(View.GONE);

@@ -217,7 +217,9 @@ public class AddRegularNote extends BaseActivity implements blockListener {
             case 2:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     // Every expected permission defaults to granted, so only those actually
-                    // requested and denied count. Any denial triggers the request again.
+                    // requested and denied count. Any denial is told and not asked for again
+                    // here: a permanent or system denial answers at once, so asking again would
+                    // loop. The attach actions ask again through checkPermission when used.
                     Map<String, Integer> perms = new HashMap<>();
                     // Initial
                     perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
@@ -233,9 +235,9 @@ public class AddRegularNote extends BaseActivity implements blockListener {
                                     || perms.get(Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED
                                     || perms.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                                     || perms.get(Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                        // Ask again while any permission is still denied
+                        // Told, not asked again (see above)
                         Log.d("DUMMY PERMISSION", "onRequestPermissionsResult: ");
-                        insertDummyContactWrapper();
+                        Toast.makeText(context, "Permission is Denied", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Map<String, Integer> perms = new HashMap<>();
@@ -250,9 +252,9 @@ public class AddRegularNote extends BaseActivity implements blockListener {
                             perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                                     || perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                                     || perms.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                        // Ask again while any permission is still denied
+                        // Told, not asked again (see above)
                         Log.d("DUMMY PERMISSION", "onRequestPermissionsResult: ");
-                        insertDummyContactWrapper();
+                        Toast.makeText(context, "Permission is Denied", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -1235,6 +1237,7 @@ public class AddRegularNote extends BaseActivity implements blockListener {
             public void onClick(View view) {
                 doc_type = 2;
                 uploadPDFGet_sets.clear();
+                uploadPDFAdapter.notifyDataSetChanged();
                 mBottomSheetDialog.dismiss();
                 ll_Image_List.setVisibility(View.GONE);
                 ll_Audio_List.setVisibility(View.GONE);

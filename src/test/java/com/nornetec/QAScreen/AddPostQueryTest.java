@@ -96,6 +96,16 @@ public class AddPostQueryTest extends QaTest {
     }
 
     @Test
+    public void aDeniedPermissionIsNotAskedAgainAndACancelledPdfPickLeavesNoOldRow() throws Exception {
+        logIn(seedStudent("ann@x.com"));
+        AddPostQuery form = Robolectric.buildActivity(AddPostQuery.class).setup().get();
+        denyAndSeeNoNewRequest(form);
+        File pdf = File.createTempFile("notes", ".pdf");
+        assertEquals(1, pickPdf(form, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf))));
+        assertEquals(0, pickPdf(form, Activity.RESULT_CANCELED, null));
+    }
+
+    @Test
     public void emptyFieldsAndBadLinksAreRefusedOnTheForm() {
         Records.User st = seedStudent("ann@x.com"), prof = seedProfessor("bob@x.com");
         buyPhysics(logIn(st), st.uuid);

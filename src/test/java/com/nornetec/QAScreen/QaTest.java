@@ -28,7 +28,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import stubserver.Records;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public abstract class QaTest extends ServerTest {
     protected static final String SUBJECT = "subject-physics";
@@ -135,6 +137,28 @@ public abstract class QaTest extends ServerTest {
             }
         }
         throw new AssertionError("no row " + title);
+    }
+
+    /** Denies what the form asked for at its start (request 2); asserts that it asks for nothing again. */
+    protected static void denyAndSeeNoNewRequest(android.app.Activity form) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+        form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        assertSame(asked, shadowOf(form).getLastRequestedPermission());
+    }
+
+    /** Opens the form's PDF picker and answers it (data null when cancelled); returns the PDF rows laid out. */
+    protected static int pickPdf(android.app.Activity form, int result, Intent data) {
+        form.findViewById(R.id.ll_uploadDocumentSelection).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_Pdf).performClick();
+        Intent picker;
+        do {
+            picker = shadowOf(form).getNextStartedActivity();
+        } while (!Intent.ACTION_CHOOSER.equals(picker.getAction()));
+        shadowOf(form).receiveResult(picker, result, data);
+        layOut(form.getWindow().getDecorView());
+        return ((RecyclerView) form.findViewById(R.id.rv_PDF)).getChildCount();
     }
 
     /** Scrolls the Q&A list's NestedScrollView to its very bottom (QAFragment pages there). */

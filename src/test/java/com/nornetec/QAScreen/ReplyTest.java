@@ -81,6 +81,17 @@ public class ReplyTest extends QaTest {
     }
 
     @Test
+    public void aDeniedPermissionIsNotAskedAgainAndACancelledPdfPickLeavesNoOldRow() throws Exception {
+        logIn(seedProfessor("bob@x.com"));
+        AddPostQueryReply form = Robolectric.buildActivity(AddPostQueryReply.class,
+                new Intent(context(), AddPostQueryReply.class).putExtra("query_id", "q")).setup().get();
+        denyAndSeeNoNewRequest(form);
+        java.io.File pdf = java.io.File.createTempFile("notes", ".pdf");
+        assertEquals(1, pickPdf(form, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(pdf))));
+        assertEquals(0, pickPdf(form, android.app.Activity.RESULT_CANCELED, null));
+    }
+
+    @Test
     public void anEmptyReplyIsRefusedOnTheForm() {
         Records.User st = seedStudent("ann@x.com"), prof = seedProfessor("bob@x.com");
         String q = ask(logIn(st), st, prof, "Optics");

@@ -2,6 +2,7 @@ package com.nornetec.home;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -99,6 +100,29 @@ public class AddNoteTest extends HomeTest {
         Records.NoteFile f = server.notes().get(0).files.get(0);
         assertEquals("pdf", f.kind);
         assertArrayEquals(Files.readAllBytes(pdf.toPath()), server.file(f.url).bytes);
+    }
+
+    @Test
+    public void aDeniedPermissionIsNotAskedAgainAndACancelledPdfPickLeavesNoOldRow() throws Exception {
+        logIn(seedProfessor("pat@x.com"));
+        AddRegularNote a = open();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(a).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        assertSame(asked, Shadows.shadowOf(a).getLastRequestedPermission());
+
+        RecyclerView rv = a.findViewById(R.id.rv_PDF);
+        a.findViewById(R.id.ll_uploadDocumentSelection).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_Pdf).performClick();
+        Shadows.shadowOf(a).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdfFile(1))));
+        layOut(a.getWindow().getDecorView());
+        assertEquals(1, rv.getChildCount());
+        a.findViewById(R.id.ll_uploadDocumentSelection).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_Pdf).performClick();
+        Shadows.shadowOf(a).receiveResult(nextStarted(), Activity.RESULT_CANCELED, null);
+        layOut(a.getWindow().getDecorView());
+        assertEquals(0, rv.getChildCount());
     }
 
     @Test
