@@ -127,6 +127,8 @@ public class PostQueryReplyView extends AppCompatActivity {
             img_Image.setVisibility(View.VISIBLE);
             tv_uploadeddoc.setVisibility(View.VISIBLE);
         }
+        // Each check above sets the caption for its own kind only; it shows when any icon shows.
+        tv_uploadeddoc.setVisibility(audioPath.isEmpty() && pdfPath.isEmpty() && youtubePath.isEmpty() && drivePath.isEmpty() && ArrImgListLarge.isEmpty() ? View.GONE : View.VISIBLE);
 
     }
 
@@ -258,6 +260,18 @@ public class PostQueryReplyView extends AppCompatActivity {
         });
 
 
+    }
+
+    /**
+     * A sheet still open when the screen goes (e.g. on rotation) is dismissed, so its window does
+     * not leak and its dismiss listener destroys the player.
+     */
+    @Override
+    protected void onDestroy() {
+        if (mBottomSheetDialog != null) {
+            mBottomSheetDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 }

@@ -89,9 +89,12 @@ public class QAAdapter extends RecyclerView.Adapter<QAAdapter.MyViewHolder> {
     public void onBindViewHolder( QAAdapter.MyViewHolder holder,int position) {
         QaListGet_Set.QAData.Data QAGet_set = QAGet_setList.get(position);
 
-        // The image load is skipped for a null or empty path.
+        // A null or empty path shows the grey user icon, so a recycled row never keeps the
+        // previous user's photo.
         if(QAGet_set.getUserdata().getFull_image_path() != null && !QAGet_set.getUserdata().getFull_image_path().equalsIgnoreCase("")){
             Glide.with(context).load(QAGet_set.getUserdata().getFull_image_path()).into(holder.img_User);
+        }else{
+            Glide.with(context).load(R.drawable.ic_user_grey).into(holder.img_User);
         }
 
         holder.tv_ProfStudName.setText(QAGet_set.getUserdata().getName());
@@ -123,7 +126,8 @@ public class QAAdapter extends RecyclerView.Adapter<QAAdapter.MyViewHolder> {
             holder.img_youtube.setVisibility(View.GONE);
         }
 
-        if (QAGet_set.getDriveUrl() != null){
+        // An empty Drive URL has nothing to open, so it hides the icon as null does.
+        if (QAGet_set.getDriveUrl() != null && !QAGet_set.getDriveUrl().isEmpty()){
             holder.img_gDrive.setVisibility(View.VISIBLE);
             holder.view_line.setVisibility(View.VISIBLE);
         }else {
@@ -167,15 +171,18 @@ public class QAAdapter extends RecyclerView.Adapter<QAAdapter.MyViewHolder> {
         if (QAGet_set.getIs_replied() ==0){
             if (Utils.getUserRoleName(context).equalsIgnoreCase("STUDENT")){
                 holder.tv_Reply.setText("Replay awaited");
+                holder.tv_Reply.setTextColor(0xFF2E7D32);
                 holder.tv_Reply.setVisibility(View.VISIBLE);
             }else {
                 holder.tv_Reply.setText("Give Reply");
-                // An opaque ARGB colour, set only on the "Give Reply" branch.
+                // An opaque ARGB red for "Give Reply"; the other labels take the layout's green
+                // back, since a recycled row may have held this one.
                 holder.tv_Reply.setTextColor(0xFF9F060B);
                 holder.tv_Reply.setVisibility(View.VISIBLE);
             }
         }else {
             holder.tv_Reply.setText("View Reply");
+            holder.tv_Reply.setTextColor(0xFF2E7D32);
             holder.tv_Reply.setVisibility(View.VISIBLE);
         }
 

@@ -217,9 +217,9 @@ public class QueryDetail extends BaseActivity {
                             img_youtube.setVisibility(View.GONE);
                         }
 
-                        // Only null hides the Drive icon; any non-null value shows it and is
-                        // parsed as the link on click.
-                        if (QAGet_set.getDriveUrl() != null) {
+                        // A null or empty URL hides the Drive icon; any other value shows it and
+                        // is parsed as the link on click.
+                        if (QAGet_set.getDriveUrl() != null && !QAGet_set.getDriveUrl().isEmpty()) {
                             img_gDrive.setVisibility(View.VISIBLE);
                             view_line.setVisibility(View.VISIBLE);
                         } else {
@@ -523,6 +523,18 @@ public class QueryDetail extends BaseActivity {
                 audioPlayerView.destroy();
             }
         });
+    }
+
+    /**
+     * A sheet still open when the screen goes (e.g. on rotation) is dismissed, so its window does
+     * not leak and its dismiss listener destroys the player.
+     */
+    @Override
+    protected void onDestroy() {
+        if (mBottomSheetDialog != null) {
+            mBottomSheetDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**

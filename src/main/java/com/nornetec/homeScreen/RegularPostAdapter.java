@@ -71,10 +71,12 @@ public class RegularPostAdapter extends RecyclerView.Adapter<RegularPostAdapter.
         // The click listeners below capture this item, so each tap acts on the post that was bound
         // here.
         final RegularPostGet_Set.RegularPostData.Data regularPostGet_set = regularPostGet_setList.get(position);
-        // The Glide load is skipped for a null or empty path. In that case img_User keeps whatever
-        // drawable it already holds.
+        // A null or empty path shows the grey user icon, so a recycled row never keeps the
+        // previous post's photo.
         if (regularPostGet_set.getUserdata().getFull_image_path() != null && !regularPostGet_set.getUserdata().getFull_image_path().equalsIgnoreCase("")) {
             Glide.with(context).load(regularPostGet_set.getUserdata().getFull_image_path()).into(holder.img_User);
+        } else {
+            Glide.with(context).load(R.drawable.ic_user_grey).into(holder.img_User);
         }
 
         // A null list and an empty list both hide the icon. Any attachment that is present also
@@ -120,8 +122,8 @@ public class RegularPostAdapter extends RecyclerView.Adapter<RegularPostAdapter.
               holder.tv_Description.setVisibility(View.GONE);
         }
         holder.llHideProfessor.setVisibility(View.VISIBLE);
-        // Only null hides the drive icon, so an empty URL string still shows it.
-        if (regularPostGet_set.getDrive_url() != null) {
+        // A null or empty URL hides the drive icon; an empty one has nothing to open.
+        if (regularPostGet_set.getDrive_url() != null && !regularPostGet_set.getDrive_url().isEmpty()) {
             holder.img_gdrive.setVisibility(View.VISIBLE);
             holder.view_line.setVisibility(View.VISIBLE);
         } else {

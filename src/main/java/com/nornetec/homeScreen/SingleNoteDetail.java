@@ -251,8 +251,9 @@ public class SingleNoteDetail extends BaseActivity {
             img_Image.setVisibility(View.GONE);
         }
 
-        // The drive icon depends only on drive_url being non-null, not on any list size.
-        if (myNotesGet_set.getDrive_url() != null) {
+        // The drive icon depends only on drive_url being non-null and non-empty, not on any list
+        // size; an empty URL has nothing to open.
+        if (myNotesGet_set.getDrive_url() != null && !myNotesGet_set.getDrive_url().isEmpty()) {
             img_drive.setVisibility(View.VISIBLE);
             view_line.setVisibility(View.VISIBLE);
         } else {

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import stubserver.Records;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +72,21 @@ public class QueryDetailTest extends QaTest {
         d.findViewById(R.id.tv_Block).performClick();
         waitFor(() -> text(d.getWindow().getDecorView(), R.id.tv_Block).equals("Mute"));
         assertTrue(server.blocks().isEmpty());
+    }
+
+    @Test
+    public void anOpenAudioSheetGoesWithTheScreen() {
+        Records.User st = seedStudent("ann@x.com"), prof = seedProfessor("bob@x.com");
+        String q = ask(logIn(st), st, prof, "Optics", null, null, "audio_files[]/c.mp3");
+        org.robolectric.android.controller.ActivityController<QueryDetail> c = Robolectric.buildActivity(QueryDetail.class,
+                new Intent(context(), QueryDetail.class).putExtra("uuid", q)).setup();
+        waitFor(() -> !text(c.get().getWindow().getDecorView(), R.id.tv_Title).isEmpty());
+        settle();
+        c.get().findViewById(R.id.img_Audio).performClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        c.pause().stop().destroy(); // e.g. a rotation
+        assertFalse(sheet.isShowing());
     }
 
     @Test

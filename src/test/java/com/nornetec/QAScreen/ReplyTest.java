@@ -7,6 +7,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.nornetec.R;
+import com.nornetec.Utils.Utils;
 import com.nornetec.homeScreen.AddPostQueryReply;
 import com.nornetec.myNotesScreen.YoutubeView;
 
@@ -19,7 +20,9 @@ import okhttp3.RequestBody;
 import stubserver.Records;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A professor answers from the Q&A tab; the student then reads the reply. */
@@ -89,6 +92,22 @@ public class ReplyTest extends QaTest {
         java.io.File pdf = java.io.File.createTempFile("notes", ".pdf");
         assertEquals(1, pickPdf(form, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(pdf))));
         assertEquals(0, pickPdf(form, android.app.Activity.RESULT_CANCELED, null));
+    }
+
+    @Test
+    public void anOpenAudioSheetGoesWithTheReplyScreen() {
+        Intent i = new Intent(context(), PostQueryReplyView.class).putExtra(Utils.queryReplayTitle, "Optics")
+                .putExtra(Utils.queryReplayDesc, "Listen.").putExtra(Utils.audioPath, server.baseUrl() + "files/c.mp3")
+                .putExtra(Utils.pdfPath, "").putExtra(Utils.youtubePath, "").putExtra(Utils.drivePath, "")
+                .putStringArrayListExtra(Utils.querySmallImage, new java.util.ArrayList<>())
+                .putStringArrayListExtra(Utils.queryLargeImage, new java.util.ArrayList<>());
+        org.robolectric.android.controller.ActivityController<PostQueryReplyView> c =
+                Robolectric.buildActivity(PostQueryReplyView.class, i).setup();
+        c.get().findViewById(R.id.img_Audio).performClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        c.pause().stop().destroy(); // e.g. a rotation
+        assertFalse(sheet.isShowing());
     }
 
     @Test
