@@ -107,7 +107,11 @@ public class AddPostQuery extends BaseActivity {
     ImageAdapter imageAdapter;
     int image_position=-1;
     String image_id="";
-    public static String[] permissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+    // From Android 13 the storage permissions are never granted; images are read under
+    // READ_MEDIA_IMAGES there, as in AddPostQueryReply.
+    public static String[] permissionList = Build.VERSION.SDK_INT >= 33
+            ? new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES}
+            : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
     String pro_image="true",subject_id="";
     File file = new File("");
     private static final int ACTION_REQUEST_CAMERA = 100;
@@ -190,13 +194,13 @@ public class AddPostQuery extends BaseActivity {
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);
 
-                // Any one denial is told and not asked for again here: a permanent or system
-                // denial answers at once, so asking again would loop. The attach actions ask again
-                // through checkPermission when used.
+                // A denial is not asked for again here: a permanent or system denial answers at
+                // once, so asking again would loop. The attach actions ask again through
+                // checkPermission when used.
                 if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                         || perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                         || perms.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    Toast.makeText(context, "Permission is Denied", Toast.LENGTH_SHORT).show();
+                    Log.d("DUMMY PERMISSION", "onRequestPermissionsResult: ");
                 }
             }
             break;

@@ -215,15 +215,14 @@ public class AddPostQueryReply extends BaseActivity {
 					for (int i = 0; i < permissions.length; i++)
 						perms.put(permissions[i], grantResults[i]);
 					Log.d("DUMMY", " "+perms.get(Manifest.permission.READ_MEDIA_IMAGES));
-					// Any one denial is told and not asked for again here: a permanent or system
-					// denial answers at once, so asking again would loop. The attach actions ask
-					// again through checkPermission when used.
+					// A denial is not asked for again here: a permanent or system denial answers
+					// at once, so asking again would loop. The attach actions ask again through
+					// checkPermission when used.
 					if (perms.get(Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED
 							|| perms.get(Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED
 							|| perms.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
 							|| perms.get(Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 						Log.d("DUMMY PERMISSION", "onRequestPermissionsResult: ");
-						Toast.makeText(context, "Permission is Denied", Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					Map<String, Integer> perms = new HashMap<String, Integer>();
@@ -239,7 +238,6 @@ public class AddPostQueryReply extends BaseActivity {
 							|| perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
 							|| perms.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 						Log.d("DUMMY PERMISSION", "onRequestPermissionsResult: ");
-						Toast.makeText(context, "Permission is Denied", Toast.LENGTH_SHORT).show();
 					}
 				}
 

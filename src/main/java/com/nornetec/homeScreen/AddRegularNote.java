@@ -217,9 +217,9 @@ public class AddRegularNote extends BaseActivity implements blockListener {
             case 2:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     // Every expected permission defaults to granted, so only those actually
-                    // requested and denied count. Any denial is told and not asked for again
-                    // here: a permanent or system denial answers at once, so asking again would
-                    // loop. The attach actions ask again through checkPermission when used.
+                    // requested and denied count. A denial is not asked for again here: a
+                    // permanent or system denial answers at once, so asking again would loop. The
+                    // attach actions ask again through checkPermission when used.
                     Map<String, Integer> perms = new HashMap<>();
                     // Initial
                     perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
@@ -235,9 +235,7 @@ public class AddRegularNote extends BaseActivity implements blockListener {
                                     || perms.get(Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED
                                     || perms.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                                     || perms.get(Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                        // Told, not asked again (see above)
                         Log.d("DUMMY PERMISSION", "onRequestPermissionsResult: ");
-                        Toast.makeText(context, "Permission is Denied", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Map<String, Integer> perms = new HashMap<>();
@@ -252,9 +250,7 @@ public class AddRegularNote extends BaseActivity implements blockListener {
                             perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                                     || perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                                     || perms.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                        // Told, not asked again (see above)
                         Log.d("DUMMY PERMISSION", "onRequestPermissionsResult: ");
-                        Toast.makeText(context, "Permission is Denied", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;

@@ -106,6 +106,16 @@ public class AddPostQueryTest extends QaTest {
     }
 
     @Test
+    public void theImagePickerOpensWithWhatAndroid13CanGrant() {
+        logIn(seedStudent("ann@x.com"));
+        AddPostQuery form = Robolectric.buildActivity(AddPostQuery.class).setup().get();
+        shadowOf(form).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES);
+        form.findViewById(R.id.ll_uploadMoreImage).performClick();
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet != null && sheet.findViewById(R.id.ll_Gallery) != null);
+    }
+
+    @Test
     public void emptyFieldsAndBadLinksAreRefusedOnTheForm() {
         Records.User st = seedStudent("ann@x.com"), prof = seedProfessor("bob@x.com");
         buyPhysics(logIn(st), st.uuid);
