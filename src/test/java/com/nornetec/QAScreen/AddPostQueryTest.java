@@ -96,6 +96,26 @@ public class AddPostQueryTest extends QaTest {
     }
 
     @Test
+    public void aDeniedPermissionIsNotAskedAgainAndACancelledPdfPickLeavesNoOldRow() throws Exception {
+        logIn(seedStudent("ann@x.com"));
+        AddPostQuery form = Robolectric.buildActivity(AddPostQuery.class).setup().get();
+        denyAndSeeNoNewRequest(form);
+        File pdf = File.createTempFile("notes", ".pdf");
+        assertEquals(1, pickPdf(form, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf))));
+        assertEquals(0, pickPdf(form, Activity.RESULT_CANCELED, null));
+    }
+
+    @Test
+    public void theImagePickerOpensWithWhatAndroid13CanGrant() {
+        logIn(seedStudent("ann@x.com"));
+        AddPostQuery form = Robolectric.buildActivity(AddPostQuery.class).setup().get();
+        shadowOf(form).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES);
+        form.findViewById(R.id.ll_uploadMoreImage).performClick();
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet != null && sheet.findViewById(R.id.ll_Gallery) != null);
+    }
+
+    @Test
     public void emptyFieldsAndBadLinksAreRefusedOnTheForm() {
         Records.User st = seedStudent("ann@x.com"), prof = seedProfessor("bob@x.com");
         buyPhysics(logIn(st), st.uuid);
