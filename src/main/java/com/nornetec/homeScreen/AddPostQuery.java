@@ -194,13 +194,16 @@ public class AddPostQuery extends BaseActivity {
                 for (int i = 0; i < permissions.length; i++)
                     perms.put(permissions[i], grantResults[i]);
 
-                // A denial is not asked for again here: a permanent or system denial answers at
-                // once, so asking again would loop. The attach actions ask again through
-                // checkPermission when used.
-                if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                // Any one denial re-runs the request for whichever permissions are still missing,
+                // while the user can still be asked for one of them. One refused for good, or
+                // always refused by the platform, is answered at once, so asking again would loop.
+                if ((perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                         || perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                        || perms.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    Log.d("DUMMY PERMISSION", "onRequestPermissionsResult: ");
+                        || perms.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+                        && (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)
+                        || shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
+                        || shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
+                    insertDummyContactWrapper();
                 }
             }
             break;

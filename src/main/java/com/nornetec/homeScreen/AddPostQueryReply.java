@@ -215,14 +215,19 @@ public class AddPostQueryReply extends BaseActivity {
 					for (int i = 0; i < permissions.length; i++)
 						perms.put(permissions[i], grantResults[i]);
 					Log.d("DUMMY", " "+perms.get(Manifest.permission.READ_MEDIA_IMAGES));
-					// A denial is not asked for again here: a permanent or system denial answers
-					// at once, so asking again would loop. The attach actions ask again through
-					// checkPermission when used.
-					if (perms.get(Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED
+					// Any one denial starts another request for whatever is still missing, while
+					// the user can still be asked for one of them. One refused for good is
+					// answered at once, so asking again would loop.
+					if ((perms.get(Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED
 							|| perms.get(Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED
 							|| perms.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-							|| perms.get(Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+							|| perms.get(Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED)
+							&& (shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES)
+							|| shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_VIDEO)
+							|| shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)
+							|| shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_AUDIO))) {
 						Log.d("DUMMY PERMISSION", "onRequestPermissionsResult: ");
+						insertDummyContactWrapper();
 					}
 				}else{
 					Map<String, Integer> perms = new HashMap<String, Integer>();
@@ -234,10 +239,14 @@ public class AddPostQueryReply extends BaseActivity {
 					for (int i = 0; i < permissions.length; i++)
 						perms.put(permissions[i], grantResults[i]);
 
-					if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+					if ((perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
 							|| perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-							|| perms.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+							|| perms.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+							&& (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
+							|| shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+							|| shouldShowRequestPermissionRationale(Manifest.permission.CAMERA))) {
 						Log.d("DUMMY PERMISSION", "onRequestPermissionsResult: ");
+						insertDummyContactWrapper();
 					}
 				}
 

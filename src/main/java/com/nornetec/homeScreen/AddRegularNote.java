@@ -217,9 +217,9 @@ public class AddRegularNote extends BaseActivity implements blockListener {
             case 2:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     // Every expected permission defaults to granted, so only those actually
-                    // requested and denied count. A denial is not asked for again here: a
-                    // permanent or system denial answers at once, so asking again would loop. The
-                    // attach actions ask again through checkPermission when used.
+                    // requested and denied count. Any denial triggers the request again while the
+                    // user can still be asked for one of them. One refused for good, or always
+                    // refused by the platform, is answered at once, so asking again would loop.
                     Map<String, Integer> perms = new HashMap<>();
                     // Initial
                     perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
@@ -230,12 +230,18 @@ public class AddRegularNote extends BaseActivity implements blockListener {
                     for (int i = 0; i < permissions.length; i++)
                         perms.put(permissions[i], grantResults[i]);
                     Log.d("DUMMY", " " + perms.get(Manifest.permission.READ_MEDIA_IMAGES));
-                    if (
+                    if ((
                             perms.get(Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED
                                     || perms.get(Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED
                                     || perms.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                                    || perms.get(Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                                    || perms.get(Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED)
+                            && (shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES)
+                                    || shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_VIDEO)
+                                    || shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)
+                                    || shouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_AUDIO))) {
+                        // Ask again while any permission is still denied
                         Log.d("DUMMY PERMISSION", "onRequestPermissionsResult: ");
+                        insertDummyContactWrapper();
                     }
                 } else {
                     Map<String, Integer> perms = new HashMap<>();
@@ -246,11 +252,16 @@ public class AddRegularNote extends BaseActivity implements blockListener {
                     // Fill with results
                     for (int i = 0; i < permissions.length; i++)
                         perms.put(permissions[i], grantResults[i]);
-                    if (
+                    if ((
                             perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                                     || perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                                    || perms.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                                    || perms.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+                            && (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
+                                    || shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                    || shouldShowRequestPermissionRationale(Manifest.permission.CAMERA))) {
+                        // Ask again while any permission is still denied
                         Log.d("DUMMY PERMISSION", "onRequestPermissionsResult: ");
+                        insertDummyContactWrapper();
                     }
                 }
                 break;
