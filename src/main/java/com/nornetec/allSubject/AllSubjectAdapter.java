@@ -160,8 +160,8 @@ public class AllSubjectAdapter extends RecyclerView.Adapter<AllSubjectAdapter.My
             public void onClick(View view) {
 
                 // Empty means no plan was picked since this sheet opened, or the picked plan's
-                // price was itself empty. The sheet stays open in that case.
-                if (Selected_price.equalsIgnoreCase("")) {
+                // price was itself empty or missing (null). The sheet stays open in that case.
+                if (Selected_price == null || Selected_price.equalsIgnoreCase("")) {
                     Toast.makeText(context, "Finalize The Best Plan of Your Choice", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent secondIntent = new Intent(context, PaymentActivity.class);

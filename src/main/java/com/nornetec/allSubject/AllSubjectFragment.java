@@ -38,6 +38,8 @@ public class AllSubjectFragment extends BaseFragment {
     private final List<SubjectGet_SetList.SubjectData.Data> subjectGet_sets = new ArrayList<>();
     int page = 1;
     int totalItem = 0;
+    // True while a page request is in flight, so the scroll listener asks for one page at a time.
+    boolean isLoading = false;
     Context context;
     SpinKitView spin_kit;
     TextView tv_noRecordFound;
@@ -96,10 +98,10 @@ public class AllSubjectFragment extends BaseFragment {
             // True only at the very bottom: the maximum scroll offset is content height minus
             // viewport height, e.g. 2000 - 800 = 1200.
             if ((scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()))) {
-                // Asks for another page only while fewer items are held than the server total, so
-                // nothing is requested once everything is loaded or before the first response sets
-                // the total.
-                if (subjectGet_sets.size() < totalItem) {
+                // Asks for another page only while fewer items are held than the server total and
+                // no request is in flight, so nothing is requested once everything is loaded,
+                // before the first response sets the total, or twice for one page.
+                if (subjectGet_sets.size() < totalItem && !isLoading) {
                     // The page counter is advanced before the request; after the first load of
                     // page 1, the first scroll to the bottom asks for page 2.
                     page = page + 1;
@@ -117,11 +119,13 @@ public class AllSubjectFragment extends BaseFragment {
         if (IsLoad) {
             spin_kit.setVisibility(View.VISIBLE);
         }
+        isLoading = true;
         Call<SubjectGet_SetList> getReportModelCall = APIClient.getClient(context).
                 create(API.class).getAllPackageList("Bearer " + Utils.getToken(context), Utils.getUserId(context), pageIndex);
         getReportModelCall.enqueue(new Callback<SubjectGet_SetList>() {
             @Override
             public void onResponse(Call<SubjectGet_SetList> call, Response<SubjectGet_SetList> response) {
+                isLoading = false;
                 // Handle logout scenario
                 if (response.code() == Utils.logoutCode) {
                     logoutProgressDialog();
@@ -165,7 +169,11 @@ public class AllSubjectFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    // Handle unsuccessful response
+                    // Handle unsuccessful response; a failed later page is asked for again on
+                    // the next scroll.
+                    if (!IsLoad) {
+                        page = page - 1;
+                    }
                     loadmore.setVisibility(View.GONE);
                     spin_kit.setVisibility(View.GONE);
                     tv_noRecordFound.setVisibility(View.GONE);
@@ -176,6 +184,11 @@ public class AllSubjectFragment extends BaseFragment {
             // Handle network failure
             @Override
             public void onFailure(Call<SubjectGet_SetList> call, Throwable t) {
+                isLoading = false;
+                if (!IsLoad) {
+                    page = page - 1;
+                }
+                loadmore.setVisibility(View.GONE);
                 spin_kit.setVisibility(View.GONE);
                 tv_noRecordFound.setVisibility(View.GONE);
                 Toast.makeText(context, "something went wrong...", Toast.LENGTH_SHORT).show();

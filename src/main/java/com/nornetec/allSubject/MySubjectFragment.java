@@ -45,6 +45,8 @@ public class MySubjectFragment extends BaseFragment {
     ProgressBar loadmore;
     int page = 1;
     int totalItem = 0;
+    // True while a page request is in flight, so the scroll listener asks for one page at a time.
+    boolean isLoading = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -93,7 +95,7 @@ public class MySubjectFragment extends BaseFragment {
                     // in this method we will change page number
                     // and call method to load data again.
 
-                    if (subjectGet_sets.size() < totalItem) {
+                    if (subjectGet_sets.size() < totalItem && !isLoading) {
                         loadmore.setVisibility(View.VISIBLE);
                         page++;
                         GetApiCall(false,String.valueOf(page));
@@ -106,12 +108,14 @@ public class MySubjectFragment extends BaseFragment {
 
     private void GetApiCall(Boolean is_load,String pageNumber) {
         spin_kit.setVisibility(View.VISIBLE);
+        isLoading = true;
 
         APIClient.getClient(context).create(API.class)
-                .getMyPackageList("Bearer " + Utils.getToken(context),Utils.getUserId(context))
+                .getMyPackageList("Bearer " + Utils.getToken(context),Utils.getUserId(context),pageNumber)
                 .enqueue(new Callback<MySubjectGet_SetList>() {
                     @Override
                     public void onResponse(Call<MySubjectGet_SetList> call, Response<MySubjectGet_SetList> response) {
+                        isLoading = false;
 
                         if(response.code() == Utils.logoutCode) {
                             logoutProgressDialog();
@@ -149,6 +153,10 @@ public class MySubjectFragment extends BaseFragment {
                                     }
                                 }
                             } else {
+                                // A failed later page is asked for again on the next scroll.
+                                if (!is_load) {
+                                    page--;
+                                }
                                 loadmore.setVisibility(View.GONE);
                                 spin_kit.setVisibility(View.GONE);
                                 tv_noRecordFound.setVisibility(View.GONE);
@@ -159,6 +167,11 @@ public class MySubjectFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<MySubjectGet_SetList> call, Throwable t) {
+                        isLoading = false;
+                        if (!is_load) {
+                            page--;
+                        }
+                        loadmore.setVisibility(View.GONE);
                         spin_kit.setVisibility(View.GONE);
                         tv_noRecordFound.setVisibility(View.GONE);
                         Toast.makeText(context, "something went wrong...", Toast.LENGTH_SHORT).show();

@@ -261,7 +261,8 @@ public interface API {
     @FormUrlEncoded
     @POST("api/student-package-list")
     Call<MySubjectGet_SetList> getMyPackageList(@Header("Authorization") String token,
-                                                @Field("user_uuid") String user_uuid);
+                                                @Field("user_uuid") String user_uuid,
+                                                @Field("page") String page);
 
     /**
      * Every value, including price and duration_in_days, is a String, so it is sent exactly as the

@@ -12,11 +12,13 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.nornetec.R;
 import com.nornetec.ServerTest;
@@ -29,7 +31,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
 import stubserver.Records;
+import stubserver.StubServer;
 
 /**
  * The student's Subjects tab (packages, plan choice, payment, purchased subjects) against
@@ -92,6 +103,11 @@ public class SubjectsTest extends ServerTest {
     private ViewPager openSubjectsTab() {
         student = seedStudent("ann@x.com");
         logIn(student);
+        return subjectsTab();
+    }
+
+    /** Opens the signed-in student's menu on its Subjects tab; returns the tab's pager. */
+    private ViewPager subjectsTab() {
         // Android creates the manifest's providers at app start; Robolectric doesn't (Picasso needs its context).
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.nornetec.com.squareup.picasso");
         StudentBottomMenu menu = show(StudentBottomMenu.class, null);
@@ -107,11 +123,14 @@ public class SubjectsTest extends ServerTest {
     }
 
     private static RecyclerView listOf(ViewPager pager, Class<? extends Fragment> page) {
+        return pageOf(pager, page).findViewById(R.id.rv_list);
+    }
+
+    private static View pageOf(ViewPager pager, Class<? extends Fragment> page) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View v = pager.getChildAt(i);
-            RecyclerView rv = v.findViewById(R.id.rv_list);
-            if (rv != null && pageClass(pager, v) == page) {
-                return rv;
+            if (v.findViewById(R.id.rv_list) != null && pageClass(pager, v) == page) {
+                return v;
             }
         }
         throw new AssertionError("no page " + page.getSimpleName());
@@ -183,6 +202,92 @@ public class SubjectsTest extends ServerTest {
         assertEquals(p.get("subject_uuid").getAsString(), pay.getStringExtra("sub_id"));
         assertEquals(plan.get("price").getAsString(), pay.getStringExtra("Amount"));
         assertEquals(plan.get("days").getAsString(), pay.getStringExtra("Days"));
+    }
+
+    /** The package list the server sells (data.json's "packages", as an admin enters it). */
+    private JsonArray packagesOnSale() throws ReflectiveOperationException {
+        java.lang.reflect.Field data = StubServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        return ((JsonObject) data.get(server)).getAsJsonArray("packages");
+    }
+
+    @Test
+    public void aPlanWithoutAPriceOpensNoPayment() throws Exception {
+        // the physics package has no 6-month plan: its price reaches the app as null
+        packagesOnSale().get(0).getAsJsonObject().getAsJsonArray("plans").remove(1);
+        assertNull(choosePlan(openSubjectsTab(), R.id.rb2));
+        assertEquals("Finalize The Best Plan of Your Choice", lastToast());
+    }
+
+    /**
+     * On a Subjects page that shows the first 10 of total rows: a failed page 2 hides the load-more
+     * bar, the next scroll asks for page 2 again, and while that is on its way a further scroll
+     * asks for nothing; then every row shows.
+     */
+    private void pagesOneAtATimeAndAgainAfterAFailure(View page, String path, int total) {
+        RecyclerView rv = page.findViewById(R.id.rv_list);
+        NestedScrollView scroll = page.findViewById(R.id.scrollView);
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        List<String> asked = new CopyOnWriteArrayList<>();
+        CountDownLatch held = new CountDownLatch(1);
+        network = chain -> {
+            FormBody form = chain.request().url().encodedPath().endsWith(path) ? (FormBody) chain.request().body() : null;
+            for (int i = 0; form != null && i < form.size(); i++) {
+                if (form.name(i).equals("page")) {
+                    asked.add(form.value(i));
+                    if (asked.size() == 1) {
+                        throw new IOException("offline");
+                    }
+                    try {
+                        held.await(20, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                }
+            }
+            return chain.proceed(chain.request());
+        };
+        try {
+            scrollToEnd(scroll);
+            waitFor(() -> !asked.isEmpty() && !shown(page.findViewById(R.id.progressBar)));
+            scrollToEnd(scroll);
+            waitFor(() -> asked.size() == 2);
+            scrollToEnd(scroll);
+            idleFor(300);
+            assertEquals(Arrays.asList("2", "2"), asked);
+        } finally {
+            held.countDown();
+        }
+        waitFor(() -> rv.getAdapter().getItemCount() == total);
+    }
+
+    private static void scrollToEnd(NestedScrollView scroll) {
+        scroll.scrollTo(0, 0);
+        layOut(scroll.getRootView());
+        scroll.scrollTo(0, 1_000_000);
+    }
+
+    @Test
+    public void packagesPageOneAtATimeAndAFailedPageIsAskedForAgain() throws Exception {
+        JsonArray packages = packagesOnSale();
+        for (int i = packages.size(); i < 12; i++) {
+            JsonObject copy = packages.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("uuid", "package-" + i);
+            packages.add(copy);
+        }
+        ViewPager pager = openSubjectsTab();
+        pagesOneAtATimeAndAgainAfterAFailure(pageOf(pager, AllSubjectFragment.class), "api/all-package-list", 12);
+    }
+
+    @Test
+    public void boughtSubjectsPageOneAtATimeAndAFailedPageIsAskedForAgain() {
+        student = seedStudent("ann@x.com");
+        String token = logIn(student);
+        for (int i = 0; i < 11; i++) {
+            buyPhysics(token, student.uuid);
+        }
+        ViewPager pager = subjectsTab();
+        pagesOneAtATimeAndAgainAfterAFailure(pageOf(pager, MySubjectFragment.class), "api/student-package-list", 11);
     }
 
     /** PaymentActivity as the 3-month plan of package-physics opens it. */
