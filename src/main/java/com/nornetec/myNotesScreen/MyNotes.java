@@ -82,6 +82,8 @@ public class MyNotes extends BaseActivity {
      * Both come from the latest response's meta and drive the load-more bar and the scroll paging.
      */
     int totalItem = 0, totalPage = 0;
+    // True while a page request is in flight, so the scroll listener asks for one page at a time.
+    boolean isLoading = false;
     SpinKitView spin_kit;
     TextView tv_noRecordFound;
 
@@ -272,6 +274,7 @@ public class MyNotes extends BaseActivity {
             spin_kit.setVisibility(View.VISIBLE);
             myNotesAdapter.notifyDataSetChanged();
         }
+        isLoading = true;
         String TokenStr = "Bearer " + Utils.getToken(context);
         String UserId = Utils.getUserId(context);
 
@@ -282,6 +285,7 @@ public class MyNotes extends BaseActivity {
         call.enqueue(new Callback<MyNoteListGet_Set>() {
             @Override
             public void onResponse(@NonNull Call<MyNoteListGet_Set> call, @NonNull Response<MyNoteListGet_Set> response) {
+                isLoading = false;
                 // The logout status code hides the spinner and no-record text and leaves the list
                 // as it is.
                 if (response.code() == Utils.logoutCode) {
@@ -305,8 +309,8 @@ public class MyNotes extends BaseActivity {
                                 totalItem = myNoteList.getMyNoteData().getNotificationMeta().getTotal();
                                 totalPage = myNoteList.getMyNoteData().getNotificationMeta().getLast_page();
 
-                                // An empty page leaves the list unchanged, even when is_load asked
-                                // for a reload.
+                                // An empty later page leaves the list unchanged; an empty reload
+                                // empties it.
                                 if (myNoteList.getMyNoteData().getData().size() > 0) {
                                     if (is_load) {
                                         // The list is cleared only once a non-empty page has
@@ -320,6 +324,10 @@ public class MyNotes extends BaseActivity {
                                     AppPreference.setPreference(context, AppPersistence.keys.Total_Notes, String.valueOf(myNoteList.getMyNoteData().getNotificationMeta().getTotal()));
 
                                     myNotesAdapter.notifyDataSetChanged();
+                                } else if (is_load) {
+                                    myNotesGet_sets.clear();
+                                    myNotesAdapter.notifyDataSetChanged();
+                                    tv_noRecordFound.setVisibility(View.VISIBLE);
                                 }
                             }
                             // Example: totalItem 25 and 20 notes held keeps the load-more bar; 25
@@ -358,6 +366,7 @@ public class MyNotes extends BaseActivity {
 
             @Override
             public void onFailure(@NonNull Call<MyNoteListGet_Set> call, @NonNull Throwable t) {
+                isLoading = false;
                 spin_kit.setVisibility(View.GONE);
                 tv_noRecordFound.setVisibility(View.VISIBLE);
 
@@ -534,8 +543,9 @@ public class MyNotes extends BaseActivity {
                     Log.d("totalPage", String.valueOf(totalPage));
 
                     // totalPage stays 0 until the first response, so nothing is loaded on scroll
-                    // before then. page is advanced before the request is sent.
-                    if (page < totalPage) {
+                    // before then. page is advanced before the request is sent, and only while no
+                    // request is in flight.
+                    if (page < totalPage && !isLoading) {
                         loadMore.setVisibility(View.VISIBLE);
                         page++;
                         GetApiCall(false, String.valueOf(page));

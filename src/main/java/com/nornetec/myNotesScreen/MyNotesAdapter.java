@@ -141,6 +141,8 @@ public class MyNotesAdapter extends RecyclerView.Adapter<MyNotesAdapter.MyViewHo
 
         //-----------------------------------Image---------------------------------------------------
 
+        // Hidden unless one of the attachment icons below shows it.
+        holder.view_line.setVisibility(View.GONE);
         if(myNotesGet_set.getImage_filesdata() != null)
         {
             if(myNotesGet_set.getImage_filesdata().size() > 0)
