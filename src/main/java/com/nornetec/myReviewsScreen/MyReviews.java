@@ -66,6 +66,8 @@ public class MyReviews extends BaseActivity implements QAFlagClick {
      */
     int page = 1;
     int totalItem = 0;
+    // True while a page request is in flight, so the scroll listener asks for one page at a time.
+    boolean isLoading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,11 +136,13 @@ public class MyReviews extends BaseActivity implements QAFlagClick {
         if (loader){
             spin_kit.setVisibility(View.VISIBLE);
         }
+        isLoading = true;
         API api = APIClient.getClient(context).create(API.class);
         Call<MyReviewsGet_Set> loginProfile = api.getSubmitedReviewList("Bearer " + Utils.getToken(context), Utils.getUserId(context),page);
         loginProfile.enqueue(new Callback<MyReviewsGet_Set>() {
             @Override
             public void onResponse(Call<MyReviewsGet_Set> call, Response<MyReviewsGet_Set> response) {
+                isLoading = false;
                 // A session-ended code hands over to the logout dialog and skips all list
                 // handling.
                 if (response.code() == Utils.logoutCode) {
@@ -181,6 +185,8 @@ public class MyReviews extends BaseActivity implements QAFlagClick {
                         }
                     }
                 } else {
+                    // A failed later page is asked for again on the next scroll.
+                    if (!loader) MyReviews.this.page--;
                     loadmore.setVisibility(View.GONE);
                     spin_kit.setVisibility(View.GONE);
                     tv_noRecordFound.setVisibility(View.GONE);
@@ -190,6 +196,9 @@ public class MyReviews extends BaseActivity implements QAFlagClick {
 
             @Override
             public void onFailure(Call<MyReviewsGet_Set> call, Throwable t) {
+                isLoading = false;
+                if (!loader) MyReviews.this.page--;
+                loadmore.setVisibility(View.GONE);
                 spin_kit.setVisibility(View.GONE);
                 tv_noRecordFound.setVisibility(View.GONE);
                 Toast.makeText(context, "something went wrong...", Toast.LENGTH_SHORT).show();
@@ -230,8 +239,9 @@ public class MyReviews extends BaseActivity implements QAFlagClick {
                 // Load the next page once scrolled to the bottom
                 if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
                     // More is requested only while fewer rows are held than the server total. page
-                    // is bumped before the call, so the request carries the new number.
-                    if (myReviewsGet_sets.size() < totalItem) {
+                    // is bumped before the call, so the request carries the new number; none is
+                    // asked for while one is in flight.
+                    if (myReviewsGet_sets.size() < totalItem && !isLoading) {
                         page++;
                         GetApiCall(false,""+page);
                     }

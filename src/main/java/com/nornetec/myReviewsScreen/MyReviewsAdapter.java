@@ -66,12 +66,15 @@ public class MyReviewsAdapter extends RecyclerView.Adapter<MyReviewsAdapter.MyVi
             holder.img_User.setVisibility(View.GONE);
             holder.tv_Name.setVisibility(View.GONE);
         }
-        // Glide is skipped for a null or empty path. Each row must carry "user" and "subject"
-        // objects, since they are read here without null checks.
+        // Glide is skipped for a null or empty path, and a recycled row's earlier avatar is
+        // cleared. Each row must carry "user" and "subject" objects, since they are read here
+        // without null checks.
         if (data.getUserdata().getFull_image_path() != null && !data.getUserdata().getFull_image_path().equalsIgnoreCase("")) {
             Glide.with(context)
                     .load(data.getUserdata().getFull_image_path())
                     .into(holder.img_User);
+        } else {
+            Glide.with(context).clear(holder.img_User);
         }
         holder.tv_Name.setText(data.getUserdata().getName());
         holder.tv_MainSubject.setText(data.getSubjectdata().getTitle());

@@ -49,6 +49,21 @@ public class MyReviewsTest extends PeopleTest {
     }
 
     @Test
+    public void reviewsPageOneAtATimeAndAFailedPageIsAskedForAgain() throws Exception {
+        Records.User pat = seedProfessor("pat@x.com");
+        for (int i = 0; i < 11; i++) {
+            Records.User s = seedStudent("stud" + (char) ('a' + i) + "@x.com");
+            String token = server.login(s.email, PASSWORD);
+            buyPhysics(token, s.uuid);
+            post(token, "api/add-review", "from_user_uuid", s.uuid, "to_user_uuid", pat.uuid,
+                    "subject_uuid", "subject-physics", "rating", "4", "description", "Review " + i);
+        }
+        logIn(pat);
+        MyReviews ratings = fromMore(R.id.ll_MyReviews);
+        pagesOneAtATimeAndAgainAfterAFailure(ratings.getWindow().getDecorView(), "api/get-submitted-reviews", 11);
+    }
+
+    @Test
     public void professorSeesTheRatingsReceived() throws Exception {
         Records.User pat = seedProfessor("pat@x.com");
         Records.User ann = seedStudent("ann@x.com");
