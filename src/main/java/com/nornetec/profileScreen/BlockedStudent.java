@@ -54,6 +54,8 @@ public class BlockedStudent extends BaseActivity implements blockListener {
      * successful response.
      */
     int page = 1, totalItem = 0;
+    // True while a page request is in flight, so the scroll listener asks for one page at a time.
+    boolean isLoading = false;
     private BottomSheetBehavior mBehavior;
     BottomSheetDialog mBottomSheetDialog;
 
@@ -106,10 +108,10 @@ public class BlockedStudent extends BaseActivity implements blockListener {
                 if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
                     // in this method we are incrementing page number,
                     // making progress bar visible and calling get data method.
-                    if (blockedStudentsList.size() < totalItem) {
-                        // Reached only when the scroll sits exactly at the bottom and fewer rows
-                        // than totalItem are loaded. Example: with a total of 25 and 20 rows
-                        // loaded, the next page is requested.
+                    if (blockedStudentsList.size() < totalItem && !isLoading) {
+                        // Reached only when the scroll sits exactly at the bottom, fewer rows than
+                        // totalItem are loaded and no page is in flight. Example: with a total of
+                        // 25 and 20 rows loaded, the next page is requested.
                         loadmore.setVisibility(View.VISIBLE);
                         page++;
                         getBlockedApiCall(false, String.valueOf(page));
@@ -128,12 +130,15 @@ public class BlockedStudent extends BaseActivity implements blockListener {
      * appends the returned page.
      */
     public void getBlockedApiCall(Boolean is_load, String pageNumber) {
+        if (pageNumber.equals("1")) page = 1;
         if (is_load) {
             startProgressDialog();
         }
+        isLoading = true;
         APIClient.getClient(context).create(API.class).getStudentBlockedList("Bearer " + Utils.getToken(context), Utils.getUserId(context), pageNumber).enqueue(new Callback<BlockedStudent_GetSet>() {
             @Override
             public void onResponse(Call<BlockedStudent_GetSet> call, Response<BlockedStudent_GetSet> response) {
+                isLoading = false;
                 // The logout status code is checked before isSuccessful().
                 if (response.code() == Utils.logoutCode) {
                     dismissProgressDialog();
@@ -184,10 +189,15 @@ public class BlockedStudent extends BaseActivity implements blockListener {
                     }
 
                     else {
-                        // A non-2xx response leaves the current rows in place and still shows the
-                        // no-record label.
+                        // A non-2xx response leaves the current rows in place. The no-record label
+                        // shows only for a first load; a failed later page is asked for again.
                         dismissProgressDialog();
-                        tv_noRecordFound.setVisibility(View.VISIBLE);
+                        loadmore.setVisibility(View.GONE);
+                        if (is_load) {
+                            tv_noRecordFound.setVisibility(View.VISIBLE);
+                        } else {
+                            page--;
+                        }
                         Toast.makeText(context, "something went wrong...", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -195,8 +205,14 @@ public class BlockedStudent extends BaseActivity implements blockListener {
 
             @Override
             public void onFailure(Call<BlockedStudent_GetSet> call, Throwable t) {
+                isLoading = false;
                 dismissProgressDialog();
-                tv_noRecordFound.setVisibility(View.VISIBLE);
+                loadmore.setVisibility(View.GONE);
+                if (is_load) {
+                    tv_noRecordFound.setVisibility(View.VISIBLE);
+                } else {
+                    page--;
+                }
                 Toast.makeText(context, "something went wrong...", Toast.LENGTH_SHORT).show();
             }
         });

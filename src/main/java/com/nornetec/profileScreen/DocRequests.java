@@ -72,10 +72,12 @@ public class DocRequests extends BaseActivity implements requestListener, ItemCl
     requestListener listener;
     ItemClick itemClick;
     /**
-     * The 1-based page last requested. It rises by one on each load-more and goes back to 1 after
-     * an accept or reject.
+     * The 1-based page last requested. It rises by one on each load-more, falls back by one when
+     * that load fails, and goes back to 1 after an accept or reject.
      */
     int page = 1;
+    // True while a page request is in flight, so the scroll listener asks for one page at a time.
+    boolean isLoading = false;
     /**
      * Total item count from the last response's meta. It stays 0 until the first successful
      * response, so load-more cannot fire before then.
@@ -144,9 +146,9 @@ public class DocRequests extends BaseActivity implements requestListener, ItemCl
             // The bottom is reached when y equals the content height minus the viewport height.
             // For example, with 2400px of content in a 1600px view, this fires only at y == 800.
             if (y == (view.getChildAt(0).getMeasuredHeight() - view.getMeasuredHeight())) {
-                // Stops asking once every server item is loaded. The page number advances before
-                // the call, so it names the page being fetched.
-                if (requestDataLists.size() < totalItem) {
+                // Stops asking once every server item is loaded, and while a page is in flight. The
+                // page number advances before the call, so it names the page being fetched.
+                if (requestDataLists.size() < totalItem && !isLoading) {
                     loadmore.setVisibility(View.VISIBLE);
                     page = page + 1;
                     getRequestApiCall(false, String.valueOf(page));
@@ -164,10 +166,12 @@ public class DocRequests extends BaseActivity implements requestListener, ItemCl
         if (is_load) {
             startProgressDialog();
         }
+        isLoading = true;
         API api = APIClient.getClient(context).create(API.class);
         api.docRequestsListRequest("Bearer " + Utils.getToken(context), Utils.getUserId(context), pageNumber).enqueue(new Callback<DocRequestResponse>() {
             @Override
             public void onResponse(Call<DocRequestResponse> call, Response<DocRequestResponse> response) {
+                isLoading = false;
                 // The logout code is checked before isSuccessful, so it wins over any other
                 // handling.
                 if (response.code() == Utils.logoutCode) {
@@ -219,9 +223,15 @@ public class DocRequests extends BaseActivity implements requestListener, ItemCl
                             dismissProgressDialog();
                         }
                     } else {
-                        // An HTTP error keeps any loaded rows but still shows the no-records text.
+                        // An HTTP error keeps any loaded rows. The no-records text shows only for a
+                        // fresh load; a failed later page is asked for again.
                         dismissProgressDialog();
-                        tv_noRecordFound.setVisibility(View.VISIBLE);
+                        loadmore.setVisibility(View.GONE);
+                        if (is_load) {
+                            tv_noRecordFound.setVisibility(View.VISIBLE);
+                        } else {
+                            page--;
+                        }
                         Toast.makeText(context, "something went wrong...", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -229,8 +239,14 @@ public class DocRequests extends BaseActivity implements requestListener, ItemCl
 
             @Override
             public void onFailure(Call<DocRequestResponse> call, Throwable t) {
+                isLoading = false;
                 dismissProgressDialog();
-                tv_noRecordFound.setVisibility(View.VISIBLE);
+                loadmore.setVisibility(View.GONE);
+                if (is_load) {
+                    tv_noRecordFound.setVisibility(View.VISIBLE);
+                } else {
+                    page--;
+                }
                 Toast.makeText(context, "something went wrong...", Toast.LENGTH_SHORT).show();
             }
         });

@@ -75,4 +75,18 @@ public class DocRequestsTest extends PeopleTest {
         waitFor(() -> shown(requests.findViewById(R.id.tv_noRecordFound)));
         assertEquals(0, rv.getAdapter().getItemCount());
     }
+
+    @Test
+    public void requestsPageOneAtATimeAndAFailedPageIsAskedForAgain() throws Exception {
+        Records.User pat = seedProfessor("pat@x.com");
+        post(server.login(pat.email, PASSWORD), "api/upload-notes", "user_uuid", pat.uuid, "subject_uuid", "subject-physics",
+                "title", "Optics", "description", "Lenses", "link_files", "", "drive_url", "https://drive.example/optics");
+        for (int i = 0; i < 12; i++) {
+            Records.User p = seedProfessor("prof" + (char) ('a' + i) + "@x.com");
+            post(server.login(p.email, PASSWORD), "api/req-for-document", "user_uuid", p.uuid, "note_uuid", server.notes().get(0).uuid);
+        }
+        logIn(pat);
+        DocRequests requests = fromMore(R.id.ll_DocRequests);
+        pagesOneAtATimeAndAgainAfterAFailure(requests.getWindow().getDecorView(), "api/my-doc-req-list", 12);
+    }
 }

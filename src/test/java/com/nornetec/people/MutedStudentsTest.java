@@ -33,4 +33,25 @@ public class MutedStudentsTest extends PeopleTest {
         waitFor(() -> rv.getAdapter().getItemCount() == 0);
         assertTrue(shown(muted.findViewById(R.id.tv_noRecordFound)));
     }
+
+    @Test
+    public void pagingGoesOnFromPage1AfterAnUnmute() throws Exception {
+        Records.User pat = seedProfessor("pat@x.com");
+        String token = logIn(pat);
+        for (int i = 0; i < 12; i++) {
+            post(token, "api/block-student", "user_uuid", pat.uuid, "student_uuid", seedStudent("stud" + (char) ('a' + i) + "@x.com").uuid);
+        }
+        BlockedStudent muted = fromMore(R.id.ll_MutedStudents);
+        pagesOneAtATimeAndAgainAfterAFailure(muted.getWindow().getDecorView(), "api/block-student-list", 12);
+
+        RecyclerView rv = muted.findViewById(R.id.rv_list);
+        row(rv, 0).findViewById(R.id.ll_Unmute).performClick();
+        sheet().findViewById(R.id.ll_Logout).performClick();
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        asked.clear();
+        scrollToEnd(muted.findViewById(R.id.scrollView));
+        waitFor(() -> !asked.isEmpty());
+        assertEquals("2", asked.get(0));
+        waitFor(() -> rv.getAdapter().getItemCount() == 11);
+    }
 }
