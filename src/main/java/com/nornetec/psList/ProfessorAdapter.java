@@ -54,14 +54,16 @@ public class ProfessorAdapter extends RecyclerView.Adapter<ProfessorAdapter.MyVi
         holder.tv_TotalReviews.setText(String.valueOf(addCartGet_set.getReview()).concat(" Ranking"));
         holder.tv_RatingAVG.setText(String.valueOf(addCartGet_set.getRating()));
         holder.tv_UniversityName.setText(addCartGet_set.getUniversity_name());
-        // The image loads only for a non-empty path. Otherwise the view keeps whatever drawable it
-        // already holds.
+        // The image loads only for a non-empty path. Otherwise an image the view showed for an
+        // earlier row is cleared.
         if (addCartGet_set.getFull_image_path() != null && !addCartGet_set.getFull_image_path().equalsIgnoreCase("")){
             Glide.with(context)
                     .load(addCartGet_set.getFull_image_path())
                     .placeholder(R.drawable.ic_user_grey)
                     .error(R.drawable.ic_user_grey)
                     .into(holder.img_User);
+        } else {
+            Glide.with(context).clear(holder.img_User);
         }
 
         if (addCartGet_set.getIs_new() == 1) {

@@ -58,6 +58,11 @@ public class ProfessorFragment extends BaseFragment implements ProfileFlag {
     boolean showFlag = false;
     int page = 1;
     int totalItem = 0;
+    /**
+     * The page request in flight, or null. The scroll listener waits for it, and the answer to a
+     * request that a newer one replaced is dropped, so it never lands in the list.
+     */
+    Call<ProfStudGet_Set> pageCall;
     ProgressBar loadmore;
     private LinearLayout ll_search;
     private NestedScrollView scrollView;
@@ -127,9 +132,9 @@ public class ProfessorFragment extends BaseFragment implements ProfileFlag {
             public void onScrollChange(@NonNull NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // The bottom is reached when scrollY equals content height minus viewport height,
                 // e.g. 3000 - 1200 = 1800. More pages are requested only while fewer rows are held
-                // than the server total.
+                // than the server total and no page is in flight.
                 if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
-                    if (profStudGet_sets.size() < totalItem) {
+                    if (profStudGet_sets.size() < totalItem && pageCall == null) {
                         loadmore.setVisibility(View.VISIBLE);
                         // page is raised before the request. A request for page 1 resets it.
                         page++;
@@ -208,9 +213,14 @@ public class ProfessorFragment extends BaseFragment implements ProfileFlag {
         }
         API getResponse = APIClient.getClient(context).create(API.class);
         Call<ProfStudGet_Set> call = getResponse.getProfessorList("Bearer " + Utils.getToken(context), Utils.getUserId(context), pageNumber, search);
+        pageCall = call;
         call.enqueue(new Callback<ProfStudGet_Set>() {
             @Override
             public void onResponse(Call<ProfStudGet_Set> call, Response<ProfStudGet_Set> response) {
+                if (call != pageCall) {
+                    return;
+                }
+                pageCall = null;
                 // The logout code is checked first, and no list state changes on that path.
                 if (response.code() == Utils.logoutCode) {
                     logoutProgressDialog();
@@ -226,14 +236,18 @@ public class ProfessorFragment extends BaseFragment implements ProfileFlag {
                                 totalItem = professorData.getProfessorData().getNotificationMeta().getTotal();
                                 if (professorData.getProfessorData().getData().size() > 0) {
                                     if (is_load) {
-                                        // Old rows are cleared only after new rows arrive, so a
-                                        // fresh load that returns an empty page keeps the previous
-                                        // rows. totalItem is still refreshed from meta.
+                                        // Old rows are cleared only after the new page arrives.
                                         profStudGet_sets.clear();
                                         professorAdapter.notifyDataSetChanged();
                                     }
                                     profStudGet_sets.addAll(professorData.getProfessorData().getData());
                                     professorAdapter.notifyDataSetChanged();
+                                } else if (is_load) {
+                                    // An empty first page clears the list and shows the
+                                    // no-record text.
+                                    profStudGet_sets.clear();
+                                    professorAdapter.notifyDataSetChanged();
+                                    tv_noRecordFound.setVisibility(View.VISIBLE);
                                 }
                             }
                             // The bar hides once all rows are held. With a total of 25, holding 20
@@ -256,8 +270,12 @@ public class ProfessorFragment extends BaseFragment implements ProfileFlag {
                             }
                         }
                     } else {
-                        // HTTP errors and network failures leave the list and the page counter
-                        // unchanged.
+                        // HTTP errors and network failures leave the list unchanged; a failed
+                        // later page is asked for again on the next scroll.
+                        if (!is_load) {
+                            page--;
+                        }
+                        loadmore.setVisibility(View.GONE);
                         spin_kit.setVisibility(View.GONE);
                         tv_noRecordFound.setVisibility(View.GONE);
                         Toast.makeText(context, "something went wrong...", Toast.LENGTH_SHORT).show();
@@ -267,6 +285,14 @@ public class ProfessorFragment extends BaseFragment implements ProfileFlag {
 
             @Override
             public void onFailure(Call<ProfStudGet_Set> call, Throwable t) {
+                if (call != pageCall) {
+                    return;
+                }
+                pageCall = null;
+                if (!is_load) {
+                    page--;
+                }
+                loadmore.setVisibility(View.GONE);
                 spin_kit.setVisibility(View.GONE);
                 tv_noRecordFound.setVisibility(View.GONE);
                 Toast.makeText(context, "something went wrong...", Toast.LENGTH_SHORT).show();

@@ -78,11 +78,14 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.MyViewHo
         holder.tv_TotalReviews.setText(model.getReview() + " Reviews");
         holder.tv_RatingAVG.setText(String.valueOf(model.getRating()));
         holder.tv_UniversityName.setText(model.getUniversity_name());
-        // The photo is requested only for a non-null, non-empty path.
+        // The photo is requested only for a non-null, non-empty path. Otherwise a photo the view
+        // showed for an earlier row is cleared.
         if (model.getFull_image_path() != null && !model.getFull_image_path().equalsIgnoreCase("")) {
             Glide.with(context)
                     .load(model.getFull_image_path())
                     .into(holder.img_User);
+        } else {
+            Glide.with(context).clear(holder.img_User);
         }
         // Only an is_new value of 1 shows the badge. Both branches set visibility so a recycled
         // holder does not keep the previous row's state.

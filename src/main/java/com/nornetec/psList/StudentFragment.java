@@ -68,6 +68,11 @@ public class StudentFragment extends BaseFragment implements StudFlag {
      * requested page, counting from 1.
      */
     int totalItem = 0, page = 1;
+    /**
+     * The page request in flight, or null. The scroll listener waits for it, and the answer to a
+     * request that a newer one replaced is dropped, so it never lands in the list.
+     */
+    Call<StudGet_Set> pageCall;
     StudFlag studFlag;
 
     @Override
@@ -124,8 +129,9 @@ public class StudentFragment extends BaseFragment implements StudFlag {
                 // Fires only when scrollY exactly equals content height minus viewport height. For
                 // example, 2400 - 1000 = 1400.
                 if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
-                    // Asks for more only while fewer rows are held than the server's total.
-                    if (profStudGet_sets.size() < totalItem) {
+                    // Asks for more only while fewer rows are held than the server's total and no
+                    // page is in flight.
+                    if (profStudGet_sets.size() < totalItem && pageCall == null) {
                         loadmore.setVisibility(View.VISIBLE);
                         // The page is advanced before the request. is_load false makes the results
                         // append.
@@ -219,9 +225,14 @@ public class StudentFragment extends BaseFragment implements StudFlag {
         API apiService = APIClient.getClient(context).create(API.class);
         // Sends the bearer token, the user id, the page and the current search term.
         Call<StudGet_Set> call = apiService.getStudentList("Bearer " + Utils.getToken(context), Utils.getUserId(context), page, search);
+        pageCall = call;
         call.enqueue(new Callback<StudGet_Set>() {
             @Override
             public void onResponse(Call<StudGet_Set> call, Response<StudGet_Set> response) {
+                if (call != pageCall) {
+                    return;
+                }
+                pageCall = null;
                 // The logout code is checked before isSuccessful(). It shows the logout dialog and
                 // stops there.
                 if (response.code() == Utils.logoutCode) {
@@ -272,7 +283,12 @@ public class StudentFragment extends BaseFragment implements StudFlag {
                         tv_noRecordFound.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    // On an HTTP error or a network failure the list is kept and a toast is shown.
+                    // On an HTTP error or a network failure the list is kept and a toast is shown;
+                    // a failed later page is asked for again on the next scroll.
+                    if (!is_load) {
+                        StudentFragment.this.page--;
+                    }
+                    loadmore.setVisibility(View.GONE);
                     spin_kit.setVisibility(View.GONE);
                     tv_noRecordFound.setVisibility(View.GONE);
                     Toast.makeText(context, "something went wrong...", Toast.LENGTH_SHORT).show();
@@ -281,6 +297,14 @@ public class StudentFragment extends BaseFragment implements StudFlag {
 
             @Override
             public void onFailure(Call<StudGet_Set> call, Throwable t) {
+                if (call != pageCall) {
+                    return;
+                }
+                pageCall = null;
+                if (!is_load) {
+                    StudentFragment.this.page--;
+                }
+                loadmore.setVisibility(View.GONE);
                 spin_kit.setVisibility(View.GONE);
                 tv_noRecordFound.setVisibility(View.GONE);
                 Toast.makeText(context, "something went wrong...", Toast.LENGTH_SHORT).show();

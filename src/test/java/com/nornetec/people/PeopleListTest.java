@@ -79,10 +79,47 @@ public class PeopleListTest extends PeopleTest {
     }
 
     private void scrollToEnd(Fragment page) {
-        NestedScrollView scroll = page.getView().findViewById(R.id.scrollView);
-        scroll.scrollTo(0, 0);
-        layOut(scroll.getRootView());
-        scroll.scrollTo(0, 1_000_000);
+        scrollToEnd((NestedScrollView) page.getView().findViewById(R.id.scrollView));
+    }
+
+    private static final String[] PATHS = {"api/get-professor-list", "api/get-student-list"};
+
+    /** A student's menu on the People tab, which lists 12 professors and 12 other students. */
+    private FragmentActivity twelveOfEach() {
+        for (int i = 0; i < 12; i++) {
+            seedProfessor("prof" + (char) ('a' + i) + "@x.com");
+            seedStudent("stud" + (char) ('a' + i) + "@x.com");
+        }
+        logIn(seedStudent("ann@x.com"));
+        FragmentActivity menu = menu();
+        tab(menu, R.id.bnv_list);
+        return menu;
+    }
+
+    @Test
+    public void bothListsPageOneAtATimeAndAskAgainForAFailedPage() {
+        FragmentActivity menu = twelveOfEach();
+        for (int i = 0; i < 2; i++) {
+            pagesOneAtATimeAndAgainAfterAFailure(peoplePage(menu, i).getView(), PATHS[i], 12);
+        }
+    }
+
+    @Test
+    public void aPageStillOnItsWayStaysOutOfANewSearch() {
+        FragmentActivity menu = twelveOfEach();
+        for (int i = 0; i < 2; i++) {
+            Fragment page = peoplePage(menu, i);
+            waitFor(() -> list(page).getAdapter().getItemCount() == 10);
+            watch(PATHS[i], "page");
+            hold("2");
+            scrollToEnd(page);
+            waitFor(() -> !asked.isEmpty());
+            ((EditText) page.getView().findViewById(R.id.et_search)).setText(i == 0 ? "Profa" : "Studa");
+            waitFor(() -> list(page).getAdapter().getItemCount() == 1);
+            release();
+            idleFor(500);
+            assertEquals(1, list(page).getAdapter().getItemCount());
+        }
     }
 
     @Test
