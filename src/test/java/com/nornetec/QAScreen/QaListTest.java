@@ -1,7 +1,10 @@
 package com.nornetec.QAScreen;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import android.content.Intent;
@@ -22,10 +25,22 @@ import stubserver.Records;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Q&A tab's list (search, paging, empty text) and muting a student from a row. */
 public class QaListTest extends QaTest {
+
+    /** Whether the view shows the grey user icon (a grey disc), which Glide sizes to the view: its corner and middle pixels. */
+    private static boolean grey(ImageView v) {
+        if (!(v.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap shown = ((BitmapDrawable) v.getDrawable()).getBitmap();
+        Bitmap icon = ((BitmapDrawable) v.getContext().getDrawable(R.drawable.ic_user_grey)).getBitmap();
+        return shown.getPixel(0, 0) == icon.getPixel(0, 0)
+                && shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+    }
 
     @Test
     public void studentSeesOwnQueriesSearchesAndPages() {
@@ -166,6 +181,29 @@ public class QaListTest extends QaTest {
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("No Data Found", empty.getText().toString());
         assertEquals(0, rows(a));
+    }
+
+    @Test
+    public void aReusedRowOfAProfessorWithoutPhotoShowsTheGreyIcon() {
+        Records.User st = seedStudent("ann@x.com"), pat = seedProfessor("pat@x.com"), rex = seedProfessor("rex@x.com");
+        rex.image = "";   // Rex has no photo
+        String token = logIn(st);
+        ask(token, st, pat, "To Pat");
+        ask(token, st, rex, "To Rex");
+        AppCompatActivity a = openQaTab(false);
+        waitFor(() -> rows(a) == 2);
+        QAAdapter adapter = (QAAdapter) list(a).getAdapter();
+        QAAdapter.MyViewHolder row = adapter.onCreateViewHolder(list(a), 0);
+        ImageView photo = row.itemView.findViewById(R.id.img_User);
+        adapter.onBindViewHolder(row, 0);
+        int patAt = "Pat".equals(text(row.itemView, R.id.tv_ProfStudName)) ? 0 : 1;
+        adapter.onBindViewHolder(row, patAt);
+        waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && !grey(photo));
+
+        adapter.onBindViewHolder(row, 1 - patAt);   // the row is reused for the query to Rex
+        assertEquals("Rex", text(row.itemView, R.id.tv_ProfStudName));
+        idleFor(200);
+        assertTrue(grey(photo));
     }
 
     @Test

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +23,7 @@ import com.nornetec.bottomMenu.ProfessorBottomMenu;
 import com.nornetec.bottomMenu.StudentBottomMenu;
 import com.nornetec.homeScreen.DocViewActivity;
 import com.nornetec.homeScreen.HomeFragment;
+import com.nornetec.homeScreen.RegularPostAdapter;
 import com.nornetec.homeScreen.ViewProfile;
 
 import org.junit.Test;
@@ -46,6 +50,17 @@ public class HomeFeedTest extends HomeTest {
 
     private Activity studentHome() {
         return Robolectric.buildActivity(StudentBottomMenu.class).setup().get();
+    }
+
+    /** Whether the view shows the grey user icon (a grey disc), which Glide sizes to the view: its corner and middle pixels. */
+    private static boolean grey(ImageView v) {
+        if (!(v.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap shown = ((BitmapDrawable) v.getDrawable()).getBitmap();
+        Bitmap icon = ((BitmapDrawable) v.getContext().getDrawable(R.drawable.ic_user_grey)).getBitmap();
+        return shown.getPixel(0, 0) == icon.getPixel(0, 0)
+                && shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
     }
 
     @Test
@@ -115,6 +130,31 @@ public class HomeFeedTest extends HomeTest {
         assertEquals("Acids", ((TextView) c.findViewById(R.id.tv_Title)).getText().toString());
         assertFalse(shown(c.findViewById(R.id.llPaid)));
         assertTrue(shown(c.findViewById(R.id.tv_Description_Free)));
+    }
+
+    @Test
+    public void aReusedCardOfANoteWithoutAuthorPhotoOrDriveShowsTheGreyIconAndNoDrive() throws Exception {
+        Records.User pat = seedProfessor("pat@x.com"), rex = seedProfessor("rex@x.com");
+        rex.image = "";   // Rex has no photo
+        uploadNote(server.login(rex.email, PASSWORD), rex.uuid, "Waves", "Sound", "https://drive.example/waves", null);
+        server.notes().get(0).driveUrl = "";   // Rex's note has an empty drive URL
+        uploadNote(server.login(pat.email, PASSWORD), pat.uuid, "Optics", "Lenses", "https://drive.example/optics", null);
+        logIn(seedStudent("ann@x.com"));
+        Activity a = studentHome();
+        waitFor(() -> feed(a).getAdapter().getItemCount() == 2);
+        RegularPostAdapter adapter = (RegularPostAdapter) feed(a).getAdapter();
+        RegularPostAdapter.MyViewHolder card = adapter.onCreateViewHolder(feed(a), 0);
+        ImageView photo = card.itemView.findViewById(R.id.img_user_regular_post);
+        adapter.onBindViewHolder(card, 0);
+        int patAt = "Optics".equals(((TextView) card.itemView.findViewById(R.id.tv_Title)).getText().toString()) ? 0 : 1;
+        adapter.onBindViewHolder(card, patAt);
+        waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && !grey(photo));
+        assertTrue(shown(card.itemView.findViewById(R.id.img_gdrive)));
+
+        adapter.onBindViewHolder(card, 1 - patAt);   // the card is reused for Rex's note
+        assertFalse(shown(card.itemView.findViewById(R.id.img_gdrive)));
+        idleFor(200);
+        assertTrue(grey(photo));
     }
 
     @Test

@@ -1,8 +1,11 @@
 package com.nornetec.people;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nornetec.R;
 import com.nornetec.homeScreen.ViewProfile;
 import com.nornetec.myReviewsScreen.MyReviews;
+import com.nornetec.myReviewsScreen.MyReviewsAdapter;
 
 import org.junit.Test;
 
@@ -46,6 +50,33 @@ public class MyReviewsTest extends PeopleTest {
         Intent profile = waitStarted();
         assertEquals(ViewProfile.class.getName(), profile.getComponent().getClassName());
         assertEquals(first.uuid, profile.getStringExtra("uuid"));
+    }
+
+    @Test
+    public void aReusedRowOfAProfessorWithoutPhotoKeepsNoEarlierPhoto() throws Exception {
+        Records.User ann = seedStudent("ann@x.com");
+        String token = logIn(ann);
+        buyPhysics(token, ann.uuid);
+        Records.User pat = seedProfessor("pat@x.com"), rex = seedProfessor("rex@x.com");
+        rex.image = "";   // Rex has no photo
+        for (Records.User p : new Records.User[]{pat, rex}) {
+            post(token, "api/add-review", "from_user_uuid", ann.uuid, "to_user_uuid", p.uuid,
+                    "subject_uuid", "subject-physics", "rating", "4", "description", "Fine");
+        }
+        RecyclerView rv = ((MyReviews) fromMore(R.id.ll_MyReviews)).findViewById(R.id.rv_list);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        MyReviewsAdapter adapter = (MyReviewsAdapter) rv.getAdapter();
+        MyReviewsAdapter.MyViewHolder row = adapter.onCreateViewHolder(rv, 0);
+        ImageView photo = row.itemView.findViewById(R.id.img_User);
+        adapter.onBindViewHolder(row, 0);
+        int patAt = "Pat".equals(text(row.itemView, R.id.tv_Name)) ? 0 : 1;
+        adapter.onBindViewHolder(row, patAt);
+        waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
+
+        adapter.onBindViewHolder(row, 1 - patAt);   // the row is reused for Rex
+        assertEquals("Rex", text(row.itemView, R.id.tv_Name));
+        idleFor(200);
+        assertNull(photo.getDrawable());
     }
 
     @Test

@@ -1,10 +1,13 @@
 package com.nornetec.people;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
@@ -14,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nornetec.R;
 import com.nornetec.homeScreen.ViewProfile;
 import com.nornetec.psList.PSTabFragment;
+import com.nornetec.psList.StudentAdapter;
 
 import org.junit.Test;
 
@@ -120,6 +124,29 @@ public class PeopleListTest extends PeopleTest {
             idleFor(500);
             assertEquals(1, list(page).getAdapter().getItemCount());
         }
+    }
+
+    @Test
+    public void aReusedRowOfAStudentWithoutPhotoKeepsNoEarlierPhoto() {
+        seedStudent("bob@x.com");
+        seedStudent("cat@x.com").image = "";   // Cat has no photo
+        logIn(seedStudent("ann@x.com"));
+        FragmentActivity menu = menu();
+        tab(menu, R.id.bnv_list);
+        RecyclerView rv = list(peoplePage(menu, 1));
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        StudentAdapter adapter = (StudentAdapter) rv.getAdapter();
+        StudentAdapter.MyViewHolder row = adapter.onCreateViewHolder(rv, 0);
+        ImageView photo = row.itemView.findViewById(R.id.img_user_professor);
+        adapter.onBindViewHolder(row, 0);
+        int bobAt = "Bob".equals(text(row.itemView, R.id.tv_Name)) ? 0 : 1;
+        adapter.onBindViewHolder(row, bobAt);
+        waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
+
+        adapter.onBindViewHolder(row, 1 - bobAt);   // the row is reused for Cat
+        assertEquals("Cat", text(row.itemView, R.id.tv_Name));
+        idleFor(200);
+        assertNull(photo.getDrawable());
     }
 
     @Test
