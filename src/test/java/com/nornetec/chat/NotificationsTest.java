@@ -29,6 +29,7 @@ import com.nornetec.preference.AppPreference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Instant;
@@ -61,6 +62,7 @@ public class NotificationsTest extends ChatTestBase {
                 .putExtra("opposite_user_uuid", bob.uuid).putExtra("opposite_user_name", "Bob")
                 .putExtra("profile_picture", "")).setup().get();
         waitFor(() -> room.findViewById(R.id.tv_mute).isShown());
+        waitFor(() -> "bob-device".equals(ReflectionHelpers.getField(room, "deviceToken")));
         ((EditText) room.findViewById(R.id.et_msg)).setText("Lecture moved to 10");
         room.findViewById(R.id.img_send_msg).performClick();
         waitFor(() -> server.pushes().size() == 1);
