@@ -1,6 +1,5 @@
 package com.nornetec.QAScreen;
 
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -30,17 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Q&A tab's list (search, paging, empty text) and muting a student from a row. */
 public class QaListTest extends QaTest {
-
-    /** Whether the view shows the grey user icon (a grey disc), which Glide sizes to the view: its corner and middle pixels. */
-    private static boolean grey(ImageView v) {
-        if (!(v.getDrawable() instanceof BitmapDrawable)) {
-            return false;
-        }
-        Bitmap shown = ((BitmapDrawable) v.getDrawable()).getBitmap();
-        Bitmap icon = ((BitmapDrawable) v.getContext().getDrawable(R.drawable.ic_user_grey)).getBitmap();
-        return shown.getPixel(0, 0) == icon.getPixel(0, 0)
-                && shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
-    }
 
     @Test
     public void studentSeesOwnQueriesSearchesAndPages() {

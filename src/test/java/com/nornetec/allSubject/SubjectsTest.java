@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -31,14 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.FormBody;
 import stubserver.Records;
 import stubserver.StubServer;
 
@@ -217,54 +210,6 @@ public class SubjectsTest extends ServerTest {
         packagesOnSale().get(0).getAsJsonObject().getAsJsonArray("plans").remove(1);
         assertNull(choosePlan(openSubjectsTab(), R.id.rb2));
         assertEquals("Finalize The Best Plan of Your Choice", lastToast());
-    }
-
-    /**
-     * On a Subjects page that shows the first 10 of total rows: a failed page 2 hides the load-more
-     * bar, the next scroll asks for page 2 again, and while that is on its way a further scroll
-     * asks for nothing; then every row shows.
-     */
-    private void pagesOneAtATimeAndAgainAfterAFailure(View page, String path, int total) {
-        RecyclerView rv = page.findViewById(R.id.rv_list);
-        NestedScrollView scroll = page.findViewById(R.id.scrollView);
-        waitFor(() -> rv.getAdapter().getItemCount() == 10);
-        List<String> asked = new CopyOnWriteArrayList<>();
-        CountDownLatch held = new CountDownLatch(1);
-        network = chain -> {
-            FormBody form = chain.request().url().encodedPath().endsWith(path) ? (FormBody) chain.request().body() : null;
-            for (int i = 0; form != null && i < form.size(); i++) {
-                if (form.name(i).equals("page")) {
-                    asked.add(form.value(i));
-                    if (asked.size() == 1) {
-                        throw new IOException("offline");
-                    }
-                    try {
-                        held.await(20, TimeUnit.SECONDS);
-                    } catch (InterruptedException e) {
-                        throw new IOException(e);
-                    }
-                }
-            }
-            return chain.proceed(chain.request());
-        };
-        try {
-            scrollToEnd(scroll);
-            waitFor(() -> !asked.isEmpty() && !shown(page.findViewById(R.id.progressBar)));
-            scrollToEnd(scroll);
-            waitFor(() -> asked.size() == 2);
-            scrollToEnd(scroll);
-            idleFor(300);
-            assertEquals(Arrays.asList("2", "2"), asked);
-        } finally {
-            held.countDown();
-        }
-        waitFor(() -> rv.getAdapter().getItemCount() == total);
-    }
-
-    private static void scrollToEnd(NestedScrollView scroll) {
-        scroll.scrollTo(0, 0);
-        layOut(scroll.getRootView());
-        scroll.scrollTo(0, 1_000_000);
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -50,17 +49,6 @@ public class HomeFeedTest extends HomeTest {
 
     private Activity studentHome() {
         return Robolectric.buildActivity(StudentBottomMenu.class).setup().get();
-    }
-
-    /** Whether the view shows the grey user icon (a grey disc), which Glide sizes to the view: its corner and middle pixels. */
-    private static boolean grey(ImageView v) {
-        if (!(v.getDrawable() instanceof BitmapDrawable)) {
-            return false;
-        }
-        Bitmap shown = ((BitmapDrawable) v.getDrawable()).getBitmap();
-        Bitmap icon = ((BitmapDrawable) v.getContext().getDrawable(R.drawable.ic_user_grey)).getBitmap();
-        return shown.getPixel(0, 0) == icon.getPixel(0, 0)
-                && shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
     }
 
     @Test

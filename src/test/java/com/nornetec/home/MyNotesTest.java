@@ -94,27 +94,16 @@ public class MyNotesTest extends HomeTest {
         MyNotes a = Robolectric.buildActivity(MyNotes.class).setup().get();
         waitFor(() -> list(a).getAdapter().getItemCount() == 10);
         idleFor(300);
-        java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
-        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
-        network = chain -> {
-            if (chain.request().url().encodedPath().endsWith("api/get-user-notes")) {
-                asked.add("page");
-                try {
-                    held.await(20, java.util.concurrent.TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    throw new java.io.IOException(e);
-                }
-            }
-            return chain.proceed(chain.request());
-        };
+        watch("api/get-user-notes", "page");
+        hold("2");
         androidx.core.widget.NestedScrollView scroll = a.findViewById(R.id.scrollView);
         scroll.scrollTo(0, 100000);
         waitFor(() -> asked.size() == 1);
         scroll.scrollTo(0, 0);
         scroll.scrollTo(0, 100000);
         idleFor(300);
-        held.countDown();
-        assertEquals(1, asked.size());
+        release();
+        assertEquals(java.util.List.of("2"), asked);
         waitFor(() -> list(a).getAdapter().getItemCount() == 20);
     }
 
