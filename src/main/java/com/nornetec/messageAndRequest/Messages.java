@@ -97,10 +97,7 @@ public class Messages extends BaseActivity implements blockListener {
             }
             // List.forEach needs API 24. On older devices this listener does nothing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                for (ListenerRegistration registration : friendListeners) {
-                    registration.remove();
-                }
-                friendListeners.clear();
+                removeFriendListeners();
                 chatUserList.clear();
                 chatUserAdapter.notifyDataSetChanged();
                 snapshots.getDocuments().forEach(documentSnapshot -> {
@@ -144,12 +141,17 @@ public class Messages extends BaseActivity implements blockListener {
         });
     }
 
-    @Override
-    protected void onDestroy() {
-        userListener.remove();
+    private void removeFriendListeners() {
         for (ListenerRegistration registration : friendListeners) {
             registration.remove();
         }
+        friendListeners.clear();
+    }
+
+    @Override
+    protected void onDestroy() {
+        userListener.remove();
+        removeFriendListeners();
         // Dropping the adapter recycles its rows, which removes their message listeners.
         recyclerView.setAdapter(null);
         super.onDestroy();
