@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
@@ -64,18 +65,18 @@ public class ForgotOtpVerifyActivity extends BaseActivity {
             }
         });
 
-        // Input type 144 shows the password as plain text, 129 hides it
+        // The visible-password input type shows the password as plain text, the password type hides it
         img_password_show_hide_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.img_password_show_hide_2) {
-                    if (et_NewPassword.getInputType() == 144) {
-                        et_NewPassword.setInputType(129);
+                    if (et_NewPassword.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                        et_NewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         et_NewPassword.setSelection(et_NewPassword.length());
                         et_NewPassword.setTypeface(Typeface.DEFAULT);
                         img_password_show_hide_2.setImageResource(R.drawable.eye_off);
                     } else {
-                        et_NewPassword.setInputType(144);
+                        et_NewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         et_NewPassword.setSelection(et_NewPassword.length());
                         et_NewPassword.setTypeface(Typeface.DEFAULT);
                         img_password_show_hide_2.setImageResource(R.drawable.eye);
@@ -88,13 +89,13 @@ public class ForgotOtpVerifyActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.img_password_show_hide_3) {
-                    if (et_ConfirmPassword.getInputType() == 144) {
-                        et_ConfirmPassword.setInputType(129);
+                    if (et_ConfirmPassword.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                        et_ConfirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         et_ConfirmPassword.setSelection(et_ConfirmPassword.length());
                         et_ConfirmPassword.setTypeface(Typeface.DEFAULT);
                         img_password_show_hide_3.setImageResource(R.drawable.eye_off);
                     } else {
-                        et_ConfirmPassword.setInputType(144);
+                        et_ConfirmPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         et_ConfirmPassword.setSelection(et_ConfirmPassword.length());
                         et_ConfirmPassword.setTypeface(Typeface.DEFAULT);
                         img_password_show_hide_3.setImageResource(R.drawable.eye);

@@ -328,7 +328,7 @@ public class ProRegistration1 extends BaseActivity {
                     // 0x90 | 0x80, which is still 0x90 = 144 because 0x80's bit is already set in
                     // 0x90. Any other type, including the masked 1 | 0x80 = 129 set just below,
                     // counts as hidden and switches to visible.
-                    if (et_SetPassword.getInputType() == 144) {
+                    if (et_SetPassword.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                         et_SetPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         // Puts the cursor back at the end of the text after the input type
                         // changes.

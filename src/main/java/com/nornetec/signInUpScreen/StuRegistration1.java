@@ -205,7 +205,7 @@ public class StuRegistration1 extends BaseActivity {
                         // the else branch sets it with no class bit. This equality therefore holds
                         // only after that branch ran, so both branches must keep setting exactly
                         // these values or the toggle will stick.
-                        if (et_SetPassword.getInputType() == 144) {
+                        if (et_SetPassword.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                             // Masked value is 129 (password variation plus text class), which is
                             // not 144, so the next tap takes the else branch. The icon then shows
                             // eye_off.
