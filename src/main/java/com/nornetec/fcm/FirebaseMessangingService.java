@@ -340,7 +340,7 @@ public class FirebaseMessangingService extends FirebaseMessagingService
             // On API 26+ a notification posted to a channel that does not exist is not shown.
             // Recreating an existing channel keeps the user's settings, so calling this on every
             // message is harmless.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 String appName = getString(R.string.app_name);
                 NotificationChannel channel = new NotificationChannel(CHANNEL_ID, appName, NotificationManager.IMPORTANCE_HIGH);
@@ -414,7 +414,7 @@ public class FirebaseMessangingService extends FirebaseMessagingService
             count++;
 
             // The channel must exist before notify is called.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 String appName = getString(R.string.app_name);
                 NotificationChannel channel = new NotificationChannel(CHANNEL_ID, appName, NotificationManager.IMPORTANCE_HIGH);

@@ -268,7 +268,7 @@ public class EditStuRegistration1 extends BaseActivity
                 if (stringArrayList.size() > 0) {
 
                     requestPermissions(stringArrayList.toArray(new String[stringArrayList.size()]),
-                            1);
+                            REQUEST_CODE_WRITE_EXTERNAL_STORAGE);
 
                 } else {
                     ret_value = true;

@@ -92,7 +92,7 @@ public class ProRegistration2 extends BaseActivity {
         } catch (Exception e) {
             deviceID = "";
         }
-        if (Build.VERSION.SDK_INT >= 33) { // Android 13+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // Android 13+
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                 FirebaseMessaging.getInstance().getToken()
                         .addOnCompleteListener(task -> {

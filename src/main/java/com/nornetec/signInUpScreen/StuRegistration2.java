@@ -98,7 +98,7 @@ public class StuRegistration2 extends BaseActivity {
             deviceID = "";
         }
         // Get FCM token based on Android version and permission
-        if (Build.VERSION.SDK_INT >= 33) { // Android 13+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // Android 13+
             // On API 33 and above the token is requested only when POST_NOTIFICATIONS is already
             // granted. Without it, deviceID keeps the value read from preferences below.
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
