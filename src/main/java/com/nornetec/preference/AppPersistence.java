@@ -57,15 +57,15 @@ public class AppPersistence {
     void save(Enum keys, Object obj) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         if (obj instanceof Integer)
-            editor.putInt(keys.toString(), ((Integer) obj).intValue());
+            editor.putInt(keys.toString(), (Integer) obj);
         else if (obj instanceof String)
             editor.putString(keys.toString(), String.valueOf(obj));
         else if (obj instanceof Float)
-            editor.putFloat(keys.toString(), ((Float) obj).floatValue());
+            editor.putFloat(keys.toString(), (Float) obj);
         else if (obj instanceof Long)
-            editor.putLong(keys.toString(), ((Long) obj).longValue());
+            editor.putLong(keys.toString(), (Long) obj);
         else if (obj instanceof Boolean)
-            editor.putBoolean(keys.toString(), ((Boolean) obj).booleanValue());
+            editor.putBoolean(keys.toString(), (Boolean) obj);
         editor.apply();
     }
 

@@ -26,7 +26,7 @@ public class AppPreference {
         if (AppPersistence.start(context).get(key) == null) {
             return false;
         }
-        return ((Boolean) AppPersistence.start(context).get(key)).booleanValue();
+        return (Boolean) AppPersistence.start(context).get(key);
     }
 
     public static void removePreference(Context context, Enum key) {
