@@ -182,9 +182,7 @@ public class MyNotification extends BaseActivity implements blockListener {
                     if (response.isSuccessful()) {
                         MyNotificationGet_Set getSet = new MyNotificationGet_Set();
                         getSet = response.body();
-                        boolean status = getSet.getSuccess();
-
-                        if (status) {
+                        if (getSet.getSuccess()) {
 
                             if (getSet.getData() != null) {
 

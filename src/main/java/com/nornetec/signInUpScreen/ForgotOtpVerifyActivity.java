@@ -164,8 +164,7 @@ public class ForgotOtpVerifyActivity extends BaseActivity {
                     OtpVerifyGet_Set getSet = new OtpVerifyGet_Set();
                     getSet = response.body();
                     if (getSet.getSuccess() == true) {
-                        OtpVerifyGet_Set finalResponse = getSet;
-                        Toast.makeText(context, finalResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getSet.getMessage(), Toast.LENGTH_SHORT).show();
 
                         llOtpVerifyData.setVisibility(View.GONE);
                         llPasswordData.setVisibility(View.VISIBLE);
@@ -221,8 +220,7 @@ public class ForgotOtpVerifyActivity extends BaseActivity {
                     ChangePasswordGet_Set getSet = new ChangePasswordGet_Set();
                     getSet = response.body();
                     if (getSet.getSuccess() == true) {
-                        ChangePasswordGet_Set finalResponse = getSet;
-                        Toast.makeText(context, finalResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, getSet.getMessage(), Toast.LENGTH_SHORT).show();
 
                         finish();
 

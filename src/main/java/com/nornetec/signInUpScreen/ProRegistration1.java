@@ -773,8 +773,7 @@ public class ProRegistration1 extends BaseActivity {
         API apiService =
                 APIClient.getClient(context).create(API.class);
         // Keyed on the dialling code; for example, a selected code of "44" sends "+44".
-        String ccp = "+" + countryCodePicker.getSelectedCountryCode();
-        Call<StateGet_Set> call = apiService.getState(ccp);
+        Call<StateGet_Set> call = apiService.getState("+" + countryCodePicker.getSelectedCountryCode());
         call.enqueue(new Callback<StateGet_Set>() {
             @Override
             public void onResponse(Call<StateGet_Set> call, Response<StateGet_Set> response) {

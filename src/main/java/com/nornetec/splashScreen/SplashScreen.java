@@ -57,8 +57,7 @@ public class SplashScreen extends Activity {
                 String firebaseToken = task.getResult();
                 Log.d("TAG", "FCM Token: Splash Screen :- " + firebaseToken);
                 AppPreference.setPreference(context,AppPersistence.keys.FCM_TOKEN,firebaseToken);
-                String FCM_Token = AppPreference.getPreference(context, AppPersistence.keys.FCM_TOKEN);
-                Log.d("TAG", "FCM Token: Splash Shared Preferences :- " + FCM_Token);
+                Log.d("TAG", "FCM Token: Splash Shared Preferences :- " + AppPreference.getPreference(context, AppPersistence.keys.FCM_TOKEN));
             }
         });
         StartAnimations();
