@@ -71,17 +71,17 @@ public final class Utils {
      * server is not tested. The parameter is a Context and is used only to look up the
      * connectivity service.
      */
-    public static synchronized boolean isNetworkAvailable(Context image) {
-        boolean haveConnectedWifi = false;
-        if (checkNetworkAvailable(image)) {
+    public static synchronized boolean isNetworkAvailable(Context context) {
+        boolean haveConnectedNetwork = false;
+        if (checkNetworkAvailable(context)) {
 
-            haveConnectedWifi = true;
+            haveConnectedNetwork = true;
 
         } else {
             Log.d("", "No network available!");
 
         }
-        return haveConnectedWifi;
+        return haveConnectedNetwork;
     }
 
     private static boolean checkNetworkAvailable(Context context) {

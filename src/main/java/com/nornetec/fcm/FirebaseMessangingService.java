@@ -320,7 +320,7 @@ public class FirebaseMessangingService extends FirebaseMessagingService
             contentIntent = PendingIntent.getActivity(this, requestID,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle().setSummaryText(body);
+            NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle().setSummaryText(body);
 
             // This blocks on the network, which is allowed because onMessageReceived runs off the
             // main thread. A failed download gives null, and the notification is then shown
@@ -334,7 +334,7 @@ public class FirebaseMessangingService extends FirebaseMessagingService
             // scale the image to the screen width, keeping its aspect ratio
             Bitmap scaled = Bitmap.createScaledBitmap(bitmap, getResources().getDisplayMetrics().widthPixels, (int) (bitmap.getHeight() * ((float)getResources().getDisplayMetrics().widthPixels / bitmap.getWidth())), true);
 
-            s.bigPicture(scaled );
+            bigPictureStyle.bigPicture(scaled );
 
             notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             // On API 26+ a notification posted to a channel that does not exist is not shown.
@@ -362,7 +362,7 @@ public class FirebaseMessangingService extends FirebaseMessagingService
                     .setVibrate(new long[]{100, 250})
                     .setSound(alarmSound)
                     .setChannelId(CHANNEL_ID)
-                    .setContentText(body).setStyle(s).build();
+                    .setContentText(body).setStyle(bigPictureStyle).build();
 
             // The static counter gives each notification a new ID so it does not replace the
             // previous one. It restarts at 0 with the process, and reused IDs then replace older

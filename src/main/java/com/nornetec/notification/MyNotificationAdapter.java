@@ -27,12 +27,12 @@ import java.util.List;
 public class MyNotificationAdapter extends RecyclerView.Adapter<MyNotificationAdapter.MyViewHolder> {
 
     private final Context context;
-    private final List<MyNotificationGet_Set.NotificationData.Data> myReviewsGet_setList;
+    private final List<MyNotificationGet_Set.NotificationData.Data> myNotificationGet_setList;
     private blockListener blockOnclick;
 
-    public MyNotificationAdapter(Context context, List<MyNotificationGet_Set.NotificationData.Data> myReviewsGet_setList, blockListener blockOnclick) {
+    public MyNotificationAdapter(Context context, List<MyNotificationGet_Set.NotificationData.Data> myNotificationGet_setList, blockListener blockOnclick) {
         this.context = context;
-        this.myReviewsGet_setList = myReviewsGet_setList;
+        this.myNotificationGet_setList = myNotificationGet_setList;
         this.blockOnclick = blockOnclick;
     }
 
@@ -49,7 +49,7 @@ public class MyNotificationAdapter extends RecyclerView.Adapter<MyNotificationAd
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
 
-        final MyNotificationGet_Set.NotificationData.Data get_set = myReviewsGet_setList.get(position);
+        final MyNotificationGet_Set.NotificationData.Data get_set = myNotificationGet_setList.get(position);
 
 
         // The image is shown only for a non-null, non-empty path. Setting GONE otherwise resets
@@ -82,7 +82,7 @@ public class MyNotificationAdapter extends RecyclerView.Adapter<MyNotificationAd
 
     @Override
     public int getItemCount() {
-        return myReviewsGet_setList.size();
+        return myNotificationGet_setList.size();
     }
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class CityAdapter extends RecyclerView.Adapter<CityAdapter.MyViewHolder> {
 
-    private final List<CityShowGet_Set> mainSubjectGet_setList;
+    private final List<CityShowGet_Set> cityList;
     private OnClickListener onClickListener;
     //Item click listener
     public interface OnClickListener{
@@ -30,9 +30,9 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.MyViewHolder> 
     }
 
     //constructor
-    public CityAdapter(Context ctx, List<CityShowGet_Set> mainSubjectGet_setList) {
+    public CityAdapter(Context ctx, List<CityShowGet_Set> cityList) {
         // The caller's list is kept by reference, so changes to it show after a notify call.
-        this.mainSubjectGet_setList = mainSubjectGet_setList;
+        this.cityList = cityList;
     }
 
     @NonNull
@@ -46,8 +46,8 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.MyViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull CityAdapter.MyViewHolder holder, int position) {
 
-        CityShowGet_Set mainSubjectGet_set = mainSubjectGet_setList.get(position);
-        holder.tv_MainSubject.setText(mainSubjectGet_set.getName());
+        CityShowGet_Set cityShowGet_set = cityList.get(position);
+        holder.tv_MainSubject.setText(cityShowGet_set.getName());
 
         holder.tv_MainSubject.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,7 +64,7 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.MyViewHolder> 
     @Override
     public int getItemCount() {
 
-        return mainSubjectGet_setList.size();
+        return cityList.size();
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.MyViewHolder> {
 
-    private final List<CountryShowGet_Set> mainSubjectGet_setList;
+    private final List<CountryShowGet_Set> countryList;
     private OnClickListener onClickListener;
     //Item click listener
     public interface OnClickListener{
@@ -30,9 +30,9 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.MyViewHo
     }
 
     //constructor
-    public CountryAdapter(Context ctx, List<CountryShowGet_Set> mainSubjectGet_setList) {
+    public CountryAdapter(Context ctx, List<CountryShowGet_Set> countryList) {
         // The caller's list is kept by reference, so changes to it show after a notify call.
-        this.mainSubjectGet_setList = mainSubjectGet_setList;
+        this.countryList = countryList;
     }
 
     @NonNull
@@ -46,8 +46,8 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.MyViewHo
     @Override
     public void onBindViewHolder(@NonNull CountryAdapter.MyViewHolder holder, int position) {
 
-        CountryShowGet_Set mainSubjectGet_set = mainSubjectGet_setList.get(position);
-        holder.tv_MainSubject.setText(mainSubjectGet_set.getName());
+        CountryShowGet_Set countryShowGet_set = countryList.get(position);
+        holder.tv_MainSubject.setText(countryShowGet_set.getName());
 
         holder.tv_MainSubject.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,7 +64,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.MyViewHo
     @Override
     public int getItemCount() {
 
-        return mainSubjectGet_setList.size();
+        return countryList.size();
     }
 
     @Override

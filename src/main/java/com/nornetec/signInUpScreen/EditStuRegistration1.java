@@ -291,14 +291,14 @@ public class EditStuRegistration1 extends BaseActivity
 
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat year = new SimpleDateFormat("yyyy");
-        SimpleDateFormat month = new SimpleDateFormat("d");
+        SimpleDateFormat day = new SimpleDateFormat("d");
         SimpleDateFormat hourformat = new SimpleDateFormat("h");
         SimpleDateFormat minuteformat = new SimpleDateFormat("m");
         // The name joins a random 0-99 with the year, day of month ("d"), 12-hour hour ("h") and
         // minute ("m"), none of them padded. For example, random 7 on day 5 at 3:09 gives "IMG_7",
         // then the year, then "539.jpg".
         String unqid =
-                "IMG_" + (new Random().nextInt(100)) + year.format(calendar.getTime()) + month.format(calendar.getTime()) + hourformat.format(calendar.getTime()) + minuteformat.format(calendar.getTime()) + ".jpg";
+                "IMG_" + (new Random().nextInt(100)) + year.format(calendar.getTime()) + day.format(calendar.getTime()) + hourformat.format(calendar.getTime()) + minuteformat.format(calendar.getTime()) + ".jpg";
         pictureFile = new File(root, unqid);
 
 

@@ -389,15 +389,15 @@ public class EditStuRegistration2 extends BaseActivity {
         startProgressDialog();
         API service = APIClient.getClient(context).create(API.class);
         MultipartBody.Part body = null;
-        RequestBody request_EmailverifiedUser = null;
+        RequestBody reqImage = null;
         // With a non-empty file the part is named image1.jpg. Otherwise an empty jpeg part with an
         // empty filename is sent, so getUpdateProfile always gets an "image" part.
         if (EditStuRegistration1.file.length() > 0) {
-            request_EmailverifiedUser = RequestBody.create(MediaType.parse("image/*"), EditStuRegistration1.file);
-            body = MultipartBody.Part.createFormData("image", "image1.jpg".trim(), request_EmailverifiedUser);
+            reqImage = RequestBody.create(MediaType.parse("image/*"), EditStuRegistration1.file);
+            body = MultipartBody.Part.createFormData("image", "image1.jpg".trim(), reqImage);
         } else {
-            request_EmailverifiedUser = RequestBody.create(MediaType.parse("image/jpeg"), "");
-            body = MultipartBody.Part.createFormData("image", "".trim(), request_EmailverifiedUser);
+            reqImage = RequestBody.create(MediaType.parse("image/jpeg"), "");
+            body = MultipartBody.Part.createFormData("image", "".trim(), reqImage);
         }
 
         RequestBody reqUserId = RequestBody.create(MediaType.parse("multipart/form-data"), Utils.getUserId(context));
@@ -409,7 +409,7 @@ public class EditStuRegistration2 extends BaseActivity {
         RequestBody reqCollege = RequestBody.create(MediaType.parse("multipart/form-data"), str_CollegeName);
         // The comma-joined language names go in the eighth text part, because getUpdateProfile
         // takes its parts by position.
-        RequestBody reqOfficeAddress = RequestBody.create(MediaType.parse("multipart/form-data"), str_sp_Language);
+        RequestBody reqLanguage = RequestBody.create(MediaType.parse("multipart/form-data"), str_sp_Language);
         RequestBody reqOtherInfo = RequestBody.create(MediaType.parse("multipart/form-data"), str_other_info);
         RequestBody reqDeviceID = RequestBody.create(MediaType.parse("multipart/form-data"), deviceID);
         RequestBody achievements = RequestBody.create(MediaType.parse("multipart/form-data"), str_Achievements);
@@ -422,7 +422,7 @@ public class EditStuRegistration2 extends BaseActivity {
         Call<ResponseBody> call = service.getUpdateProfile("Bearer " + Utils.getToken(context),
                 reqUserId, reqFullName,
                 reqCountry, reqStates, reqCity, reqUniver, reqCollege,
-                reqOfficeAddress, reqOtherInfo, reqDeviceID,
+                reqLanguage, reqOtherInfo, reqDeviceID,
                 achievements, research_expertise, eduQualification, str_phone, str_country_code, body);
         call.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class StateAdapter extends RecyclerView.Adapter<StateAdapter.MyViewHolder> {
 
-    private final List<StateShowGet_Set> mainSubjectGet_setList;
+    private final List<StateShowGet_Set> stateList;
     private OnClickListener onClickListener;
     //Item click listener
     public interface OnClickListener{
@@ -30,9 +30,9 @@ public class StateAdapter extends RecyclerView.Adapter<StateAdapter.MyViewHolder
     }
 
     //constructor
-    public StateAdapter(Context ctx, List<StateShowGet_Set> mainSubjectGet_setList) {
+    public StateAdapter(Context ctx, List<StateShowGet_Set> stateList) {
         // The caller's list is kept by reference, so changes to it show after a notify call.
-        this.mainSubjectGet_setList = mainSubjectGet_setList;
+        this.stateList = stateList;
     }
 
     @NonNull
@@ -46,8 +46,8 @@ public class StateAdapter extends RecyclerView.Adapter<StateAdapter.MyViewHolder
     @Override
     public void onBindViewHolder(@NonNull StateAdapter.MyViewHolder holder, int position) {
 
-        StateShowGet_Set mainSubjectGet_set = mainSubjectGet_setList.get(position);
-        holder.tv_MainSubject.setText(mainSubjectGet_set.getName());
+        StateShowGet_Set stateShowGet_set = stateList.get(position);
+        holder.tv_MainSubject.setText(stateShowGet_set.getName());
 
         holder.tv_MainSubject.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,7 +64,7 @@ public class StateAdapter extends RecyclerView.Adapter<StateAdapter.MyViewHolder
     @Override
     public int getItemCount() {
 
-        return mainSubjectGet_setList.size();
+        return stateList.size();
     }
 
     @Override

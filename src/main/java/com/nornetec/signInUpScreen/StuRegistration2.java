@@ -770,7 +770,7 @@ public class StuRegistration2 extends BaseActivity {
 
         img_clear.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View queryvalue) {
+            public void onClick(View view) {
                 img_clear.setVisibility(View.GONE);
                 et_search.setText("");
                 et_search.setHint("Search");
