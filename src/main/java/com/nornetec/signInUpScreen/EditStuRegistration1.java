@@ -97,7 +97,7 @@ public class EditStuRegistration1 extends BaseActivity
     final int REQUEST_CODE_WRITE_EXTERNAL_STORAGE = 1;
     File pictureFile;
     Uri uri;
-    File root, root1;
+    File root, picturesRoot;
     Context context;
 
     ArrayList<CountryShowGet_Set> countryList = new ArrayList<>();
@@ -132,9 +132,9 @@ public class EditStuRegistration1 extends BaseActivity
         }
 
         // Folder of the same name under the shared Pictures directory, created when missing.
-        root1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), file_name);
-        if (!root1.exists()) {
-            root1.mkdirs();
+        picturesRoot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), file_name);
+        if (!picturesRoot.exists()) {
+            picturesRoot.mkdirs();
         }
 
         // init() must run before onClick(), because onClick() attaches listeners to the views that

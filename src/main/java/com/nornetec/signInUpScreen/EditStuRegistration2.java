@@ -529,12 +529,11 @@ public class EditStuRegistration2 extends BaseActivity {
             List<String> languages_list = new ArrayList<>();
             // The split drops spaces around each comma, so "English, Hindi" becomes ["English",
             // "Hindi"], matching the ", " join used on OK.
-            String[] arr = str_sp_Language.split("\\s*,\\s*");
-            List<String> list2 = Arrays.asList(arr);
+            List<String> selectedLanguages = Arrays.asList(str_sp_Language.split("\\s*,\\s*"));
             for (int i = 0; i < languageLists.size(); i++) {
                 // Matching is exact and case-sensitive on getLanguage(). This loop only sets flags
                 // and never clears them.
-                if (list2.contains(languageLists.get(i).getLanguage())) {
+                if (selectedLanguages.contains(languageLists.get(i).getLanguage())) {
                     languageLists.get(i).setIs_selected(1);
                 }
             }
