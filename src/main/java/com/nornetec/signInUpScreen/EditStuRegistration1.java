@@ -97,7 +97,7 @@ public class EditStuRegistration1 extends BaseActivity
     final int REQUEST_CODE_WRITE_EXTERNAL_STORAGE = 1;
     File pictureFile;
     Uri uri;
-    File root, root1;
+    File root, picturesRoot;
     Context context;
 
     ArrayList<CountryShowGet_Set> countryList = new ArrayList<>();
@@ -132,9 +132,9 @@ public class EditStuRegistration1 extends BaseActivity
         }
 
         // Folder of the same name under the shared Pictures directory, created when missing.
-        root1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), file_name);
-        if (!root1.exists()) {
-            root1.mkdirs();
+        picturesRoot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), file_name);
+        if (!picturesRoot.exists()) {
+            picturesRoot.mkdirs();
         }
 
         // init() must run before onClick(), because onClick() attaches listeners to the views that
@@ -268,7 +268,7 @@ public class EditStuRegistration1 extends BaseActivity
                 if (stringArrayList.size() > 0) {
 
                     requestPermissions(stringArrayList.toArray(new String[stringArrayList.size()]),
-                            1);
+                            REQUEST_CODE_WRITE_EXTERNAL_STORAGE);
 
                 } else {
                     ret_value = true;
@@ -291,14 +291,14 @@ public class EditStuRegistration1 extends BaseActivity
 
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat year = new SimpleDateFormat("yyyy");
-        SimpleDateFormat month = new SimpleDateFormat("d");
+        SimpleDateFormat day = new SimpleDateFormat("d");
         SimpleDateFormat hourformat = new SimpleDateFormat("h");
         SimpleDateFormat minuteformat = new SimpleDateFormat("m");
         // The name joins a random 0-99 with the year, day of month ("d"), 12-hour hour ("h") and
         // minute ("m"), none of them padded. For example, random 7 on day 5 at 3:09 gives "IMG_7",
         // then the year, then "539.jpg".
         String unqid =
-                "IMG_" + (new Random().nextInt(100)) + year.format(calendar.getTime()) + month.format(calendar.getTime()) + hourformat.format(calendar.getTime()) + minuteformat.format(calendar.getTime()) + ".jpg";
+                "IMG_" + (new Random().nextInt(100)) + year.format(calendar.getTime()) + day.format(calendar.getTime()) + hourformat.format(calendar.getTime()) + minuteformat.format(calendar.getTime()) + ".jpg";
         pictureFile = new File(root, unqid);
 
 
