@@ -143,11 +143,11 @@ public class Request extends BaseFragment implements requestListener {
     }
 
     /**
-     * i true means a first-page load: it shows the progress dialog and replaces the list. i false
-     * appends the returned page to what is already shown.
+     * isRefresh true means a first-page load: it shows the progress dialog and replaces the list.
+     * isRefresh false appends the returned page to what is already shown.
      */
-    public void getRequestApiCall(Boolean i, String page) {
-        if (i) {
+    public void getRequestApiCall(Boolean isRefresh, String page) {
+        if (isRefresh) {
             startProgressDialog();
         }
 
@@ -156,7 +156,7 @@ public class Request extends BaseFragment implements requestListener {
         call.enqueue(new Callback<ChatRequestResponse>() {
             @Override
             public void onResponse(Call<ChatRequestResponse> call, Response<ChatRequestResponse> response) {
-                if (!i) {
+                if (!isRefresh) {
                     isLoading = false;
                 }
                 // The logout code is checked before isSuccessful, so it is handled whatever range
@@ -177,7 +177,7 @@ public class Request extends BaseFragment implements requestListener {
                             if (model.getChatRequestData().getChatRequestDataListList().size() > 0) {
                                 // On a refresh, old rows are cleared only once a non-empty page
                                 // has arrived.
-                                if (i) {
+                                if (isRefresh) {
                                     requestDataLists.clear();
                                 }
                                 tv_noRecordFound.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class Request extends BaseFragment implements requestListener {
                             } else {
                                 // An empty page during paging keeps the rows already shown. Only a
                                 // refresh shows the empty state.
-                                if (i) {
+                                if (isRefresh) {
                                     tv_noRecordFound.setVisibility(View.VISIBLE);
                                     requestDataLists.clear();
                                 }
@@ -212,7 +212,7 @@ public class Request extends BaseFragment implements requestListener {
                         }
 
                     } else {
-                        if (!i) {
+                        if (!isRefresh) {
                             // The page did not arrive: the next scroll asks for it again. INVISIBLE
                             // keeps the spinner's room, so the list does not shrink to its bottom
                             // and ask at once.
@@ -228,7 +228,7 @@ public class Request extends BaseFragment implements requestListener {
 
             @Override
             public void onFailure(Call<ChatRequestResponse> call, Throwable t) {
-                if (!i) {
+                if (!isRefresh) {
                     isLoading = false;
                     // The page did not arrive: the next scroll asks for it again. INVISIBLE keeps
                     // the spinner's room, so the list does not shrink to its bottom and ask at
@@ -244,10 +244,10 @@ public class Request extends BaseFragment implements requestListener {
     }
 
     @Override
-    public void onClick(final int position, boolean accept, boolean buttonName) {
-        // buttonName true sends a new request to the receiver. Otherwise the request is accepted
+    public void onClick(final int position, boolean accept, boolean isResend) {
+        // isResend true sends a new request to the receiver. Otherwise the request is accepted
         // or rejected, with accept passed to the API as the string "true" or "false".
-        if (buttonName) {
+        if (isResend) {
             sendRequestApiCall(position);
         } else {
             String String_accept = !accept ? "false" : "true";
@@ -396,15 +396,15 @@ public class Request extends BaseFragment implements requestListener {
         FirebaseFirestore db = FirebaseFirestore.getInstance();
         String userTable = Utils.userTable;
         // This local value is the Firestore field name used in the query, not the signed-in user's
-        // id. It hides the userUuid field of the same name.
-        String userUuid = Utils.userUUID;
+        // id.
+        String uuidField = Utils.userUUID;
 
         db.getFirestoreSettings().getCacheSettings();
 
         CollectionReference colRef = db.collection(userTable);
         // limit(1) means at most one matching user document receives the pair id, even if several
         // documents share the uuid.
-        Query query = colRef.whereEqualTo(userUuid, userUUID).limit(1);
+        Query query = colRef.whereEqualTo(uuidField, userUUID).limit(1);
 
         query.get().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
