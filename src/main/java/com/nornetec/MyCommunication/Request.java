@@ -250,8 +250,7 @@ public class Request extends BaseFragment implements requestListener {
         if (isResend) {
             sendRequestApiCall(position);
         } else {
-            String String_accept = !accept ? "false" : "true";
-            onAcceptRejectRequestApiCall(position, String_accept);
+            onAcceptRejectRequestApiCall(position, !accept ? "false" : "true");
         }
     }
 
