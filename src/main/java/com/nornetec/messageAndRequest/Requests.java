@@ -147,8 +147,8 @@ public class Requests extends BaseActivity implements requestListener {
         if(is_load)
             startProgressDialog();
         API api = APIClient.getClient(context).create(API.class);
-        Call<ChatRequestResponse> call1 = api.chatRequestsListRequest("Bearer " + Utils.getToken(context), Utils.getUserId(context), pageNo);
-        call1.enqueue(new Callback<ChatRequestResponse>() {
+        Call<ChatRequestResponse> call = api.chatRequestsListRequest("Bearer " + Utils.getToken(context), Utils.getUserId(context), pageNo);
+        call.enqueue(new Callback<ChatRequestResponse>() {
             @Override
             public void onResponse(Call<ChatRequestResponse> call, Response<ChatRequestResponse> response) {
                 if(!is_load)
@@ -320,11 +320,11 @@ public class Requests extends BaseActivity implements requestListener {
 
         FirebaseFirestore db = FirebaseFirestore.getInstance();
         String userTable = Utils.userTable;
-        String shopUUID = Utils.userUUID;
+        String uuidField = Utils.userUUID;
         db.getFirestoreSettings().getCacheSettings();
         CollectionReference collectionRef = db.collection(userTable);
         // Look up the user document by uuid; add it if it does not exist yet
-        Query query = collectionRef.whereEqualTo(shopUUID, uuid).limit(1);
+        Query query = collectionRef.whereEqualTo(uuidField, uuid).limit(1);
         query.get().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 if (!task.getResult().isEmpty()) {
@@ -377,7 +377,7 @@ public class Requests extends BaseActivity implements requestListener {
     private void makeFriend(String docsId) {
         FirebaseFirestore db = FirebaseFirestore.getInstance();
         String userTable = Utils.userTable;
-        List<Object> DateList = new ArrayList<Object>();
+        List<Object> friend = new ArrayList<Object>();
         db.getFirestoreSettings().getCacheSettings();
         final DocumentReference documentReference = db.collection(userTable).document(docsId);
         // Add the friend id to the user's friend list
@@ -399,9 +399,9 @@ public class Requests extends BaseActivity implements requestListener {
 
                             });
                 } else {
-                    DateList.clear();
-                    DateList.add(friendIDGenerator());
-                    documentReference.update(Utils.friendTable, DateList)
+                    friend.clear();
+                    friend.add(friendIDGenerator());
+                    documentReference.update(Utils.friendTable, friend)
                             .addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
