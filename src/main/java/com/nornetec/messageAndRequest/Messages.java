@@ -106,17 +106,17 @@ public class Messages extends BaseActivity implements blockListener {
                         for (int j = 0; j < Objects.requireNonNull(friendData).size(); j++) {
                             String friendId = friendData.get(j);
                             // a friend id is the two user ids joined by "_"
-                            String[] friendId2 = friendId.split("_");
+                            String[] friendIds = friendId.split("_");
 
                             // The friend id holds both user ids. Whichever half is not myId is the
-                            // other user. For "b_a": if myId is "a", tempId stays "b"; if myId is
-                            // "b", tempId becomes "a".
-                            String tempId = friendId2[0];
-                            String oppositeUserId = friendId2[1];
-                            if (tempId.equals(myId)) {
-                                tempId = oppositeUserId;
+                            // other user. For "b_a": if myId is "a", oppositeUserId stays "b"; if
+                            // myId is "b", oppositeUserId becomes "a".
+                            String oppositeUserId = friendIds[0];
+                            String id2 = friendIds[1];
+                            if (oppositeUserId.equals(myId)) {
+                                oppositeUserId = id2;
                             }
-                            friendListeners.add(db.collection(Utils.userTable).whereEqualTo("uuid", tempId).addSnapshotListener((userSnapshots, userError) -> {
+                            friendListeners.add(db.collection(Utils.userTable).whereEqualTo("uuid", oppositeUserId).addSnapshotListener((userSnapshots, userError) -> {
                                 if (userSnapshots == null) {
                                     return;
                                 }
