@@ -238,14 +238,14 @@ public class ChatRoom extends BaseActivity {
         documentReference.get().addOnSuccessListener(documentSnapshot -> {
             if (documentSnapshot.exists()) {
                 if (documentSnapshot.contains(Utils.friendTable)) {
-                    List<String> temp = (List<String>) documentSnapshot.get(Utils.friendTable);
+                    List<String> friends = (List<String>) documentSnapshot.get(Utils.friendTable);
                     // The contains check keeps repeated visits from adding the same pair ID twice.
-                    if (!temp.contains(friendIDGenerator())) {
-                        temp.add(friendIDGenerator());
+                    if (!friends.contains(friendIDGenerator())) {
+                        friends.add(friendIDGenerator());
                     }
                     // Update replaces the whole array with the list read above, not just the new
                     // entry.
-                    documentReference.update(Utils.friendTable, temp)
+                    documentReference.update(Utils.friendTable, friends)
                             .addOnSuccessListener(unused -> {
                             })
                             .addOnFailureListener(e -> {
