@@ -217,8 +217,8 @@ public class Communicate extends BaseFragment implements blockListener {
      */
     String friendIDGenerator(String user1, String user2) {
         String friendId;
-        int id = user1.compareTo(user2);
-        if (id > 0) {
+        int comparison = user1.compareTo(user2);
+        if (comparison > 0) {
             friendId = user1 + "_" + user2;
         } else {
             friendId = user2 + "_" + user1;
