@@ -148,7 +148,7 @@ public class QAAdapter extends RecyclerView.Adapter<QAAdapter.MyViewHolder> {
             public void onClick(View v) {
                 // Only the first link file is opened. Its URL is reduced to a video id before
                 // YoutubeView starts.
-                String url = ((QaListGet_Set.QAData.Data.linkFiles) QAGet_set.getLink_files().get(0)).getVideo_path();
+                String url = QAGet_set.getLink_files().get(0).getVideo_path();
 
                 Intent i = new Intent(context, YoutubeView.class);
                 i.putExtra("videoID", Utils.extractYTId(url));
@@ -303,8 +303,8 @@ public class QAAdapter extends RecyclerView.Adapter<QAAdapter.MyViewHolder> {
                         ArrayList<String> smallImageList = new ArrayList<>();
                         ArrayList<String> largeImageList = new ArrayList<>();
                         for (int i = 0; i < QAGet_set.getImage_filesdata().size(); i++) {
-                            largeImageList.add(((QaListGet_Set.QAData.Data.image_files) QAGet_set.getImage_filesdata().get(i)).getFile_path());
-                            smallImageList.add(((QaListGet_Set.QAData.Data.image_files) QAGet_set.getImage_filesdata().get(i)).getFile_path());
+                            largeImageList.add(QAGet_set.getImage_filesdata().get(i).getFile_path());
+                            smallImageList.add(QAGet_set.getImage_filesdata().get(i).getFile_path());
                         }
                         Intent intent=new Intent(context, ImageFinalZommWithThumb.class);
                         intent.putExtra("productName","");
@@ -322,7 +322,7 @@ public class QAAdapter extends RecyclerView.Adapter<QAAdapter.MyViewHolder> {
                 if (QAGet_set.getPdf_filesdata() != null){
                     if (QAGet_set.getPdf_filesdata().size() > 0){
                         // Only the first PDF is opened, even when several are attached.
-                        String pdf_url = ((QaListGet_Set.QAData.Data.pdf_files) QAGet_set.getPdf_filesdata().get(0)).getFile_path();
+                        String pdf_url = QAGet_set.getPdf_filesdata().get(0).getFile_path();
                         Intent i = new Intent(context, DocViewActivity.class);
                         i.putExtra("url",pdf_url);
                         context.startActivity(i);
@@ -345,7 +345,7 @@ public class QAAdapter extends RecyclerView.Adapter<QAAdapter.MyViewHolder> {
                 if (QAGet_set.getAudio_filesdata() != null){
                     if (QAGet_set.getAudio_filesdata().size() > 0){
                         // Only the first audio file plays. Its URL is also kept in audio_url.
-                        audio_url = ((QaListGet_Set.QAData.Data.audio_files) QAGet_set.getAudio_filesdata().get(0)).getFile_path();
+                        audio_url = QAGet_set.getAudio_filesdata().get(0).getFile_path();
                         showRemoveNotesBottomSheetDialog(audio_url);
                     }
                 }
