@@ -109,7 +109,7 @@ public class AddPostQuery extends BaseActivity {
     String image_id="";
     // From Android 13 the storage permissions are never granted; images are read under
     // READ_MEDIA_IMAGES there, as in AddPostQueryReply.
-    public static String[] permissionList = Build.VERSION.SDK_INT >= 33
+    public static String[] permissionList = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES}
             : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
     String pro_image="true",subject_id="";
@@ -140,7 +140,7 @@ public class AddPostQuery extends BaseActivity {
 
         init();
         // Runtime permissions exist only from API 23, so earlier versions skip the request.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             insertDummyContactWrapper();
         }
         onClick();
@@ -359,7 +359,7 @@ public class AddPostQuery extends BaseActivity {
      */
     public boolean checkPermission() {
         stringArrayList = new ArrayList<>();
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
         else {
             try {

@@ -150,7 +150,7 @@ public class AddPostQueryReply extends BaseActivity {
 		List<String> permissionsNeeded = new ArrayList<String>();
 
 		final List<String> permissionsList = new ArrayList<String>();
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			if (addPermission(permissionsList, Manifest.permission.CAMERA))
 				permissionsNeeded.add("Camera");
 			if (addPermission(permissionsList, Manifest.permission.READ_MEDIA_IMAGES))
@@ -200,7 +200,7 @@ public class AddPostQueryReply extends BaseActivity {
 		switch (requestCode) {
 			case 2:
 
-				if (Build.VERSION.SDK_INT >= 33){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
 					// Every permission starts as granted, because ones that were already granted
 					// were not in the request and get no result. Only the returned results
 					// overwrite these entries.
@@ -544,7 +544,7 @@ public class AddPostQueryReply extends BaseActivity {
 					String realPath;
 					// resolve the real path (API 19+), fall back to the raw uri string on failure
 					try {
-						realPath = Build.VERSION.SDK_INT >= 19 ? ImageFilePath.getPath(context, uri) : "";
+						realPath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? ImageFilePath.getPath(context, uri) : "";
 					} catch (Exception e) {
 						realPath = uri.toString();
 					}

@@ -1,6 +1,7 @@
 package com.nornetec.homeScreen;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ScaleGestureDetector;
@@ -138,7 +139,7 @@ public class ImageFinalZommWithThumb extends AppCompatActivity {
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             Glide.with(ImageFinalZommWithThumb.this).load(imageListSmall.get(position))
                     .placeholder(R.drawable.loading_image).error(R.drawable.loading_image).into(holder.img_thumb);
-            holder.itemView.setBackgroundColor(position == selected ? 0xFFFFC107 : 0x00000000);
+            holder.itemView.setBackgroundColor(position == selected ? 0xFFFFC107 : Color.TRANSPARENT);
             holder.itemView.setOnClickListener(v -> vp_large.setCurrentItem(holder.getAdapterPosition()));
         }
 
