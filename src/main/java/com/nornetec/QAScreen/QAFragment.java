@@ -507,8 +507,7 @@ public class QAFragment extends BaseFragment implements blockListener ,QAFlagCli
                     public void onResponse(@NonNull Call<CommonResponse> call,
                                            @NonNull Response<CommonResponse> response) {
                         if (response.isSuccessful()) {
-                            boolean result= response.body().isSuccess();
-                            if(result){
+                            if(response.body().isSuccess()){
                                 Toast.makeText(
                                         context, response.body().getMessage(),
                                         Toast.LENGTH_SHORT).show();

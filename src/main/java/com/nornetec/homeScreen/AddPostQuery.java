@@ -1016,9 +1016,8 @@ public class AddPostQuery extends BaseActivity {
         int width = Math.round(ratio * realImage.getWidth());
         int height = Math.round(ratio * realImage.getHeight());
 
-        Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width,
+        return Bitmap.createScaledBitmap(realImage, width,
                 height, filter);
-        return newBitmap;
     }
 
     public Uri getImageUri(Context ctx, Bitmap inImage) {

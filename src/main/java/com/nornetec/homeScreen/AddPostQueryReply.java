@@ -407,8 +407,7 @@ public class AddPostQueryReply extends BaseActivity {
 				// permissions.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 					for (String p : permissionList13Above) {
-						int result = checkSelfPermission(p);
-						if (result != PackageManager.PERMISSION_GRANTED) {
+						if (checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
 							stringArrayList.add(p);
 						}
 					}
@@ -416,14 +415,11 @@ public class AddPostQueryReply extends BaseActivity {
 					if (stringArrayList.size() <= 0) {
 						return true;
 					}
-					String[] stringArray = stringArrayList.toArray(new String[stringArrayList.size()]);
-
-					requestPermissions(stringArray, 1);
+					requestPermissions(stringArrayList.toArray(new String[stringArrayList.size()]), 1);
 					return false;
 				} else {
 					for (String p : permissionList12Below) {
-						int result = checkSelfPermission(p);
-						if (result != PackageManager.PERMISSION_GRANTED) {
+						if (checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
 							stringArrayList.add(p);
 						}
 					}
@@ -431,9 +427,7 @@ public class AddPostQueryReply extends BaseActivity {
 					if (stringArrayList.size() <= 0) {
 						return true;
 					}
-					String[] stringArray = stringArrayList.toArray(new String[stringArrayList.size()]);
-
-					requestPermissions(stringArray, 1);
+					requestPermissions(stringArrayList.toArray(new String[stringArrayList.size()]), 1);
 					return false;
 				}
 			} catch (Exception e) {
@@ -1074,9 +1068,8 @@ public class AddPostQueryReply extends BaseActivity {
 		int width = Math.round(ratio * realImage.getWidth());
 		int height = Math.round(ratio * realImage.getHeight());
 
-		Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width,
+		return Bitmap.createScaledBitmap(realImage, width,
 				height, filter);
-		return newBitmap;
 	}
 
 	/**

@@ -1570,8 +1570,7 @@ public class AddRegularNote extends BaseActivity implements blockListener {
         int width = Math.round(ratio * realImage.getWidth());
         int height = Math.round(ratio * realImage.getHeight());
 
-        Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width, height, filter);
-        return newBitmap;
+        return Bitmap.createScaledBitmap(realImage, width, height, filter);
 
     }
 
@@ -1617,8 +1616,7 @@ public class AddRegularNote extends BaseActivity implements blockListener {
     private File createPdfFile() throws IOException {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "PDF_" + timeStamp + "_";
-        File image = File.createTempFile(imageFileName, ".pdf", getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS));
-        return image;
+        return File.createTempFile(imageFileName, ".pdf", getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS));
     }
 
     /**
