@@ -57,9 +57,9 @@ public class QAAdapter extends RecyclerView.Adapter<QAAdapter.MyViewHolder> {
     private blockListener blockListener;
     QAFlagClick click;
 
-    public QAAdapter(Context context, List<QaListGet_Set.QAData.Data> courseList, blockListener blockListener, QAFlagClick click) {
+    public QAAdapter(Context context, List<QaListGet_Set.QAData.Data> QAGet_setList, blockListener blockListener, QAFlagClick click) {
         this.context = context;
-        this.QAGet_setList = courseList;
+        this.QAGet_setList = QAGet_setList;
         this.blockListener = blockListener;
         this.click = click;
     }
@@ -67,11 +67,11 @@ public class QAAdapter extends RecyclerView.Adapter<QAAdapter.MyViewHolder> {
     private OnClickListener onClickListener;
 
     /**
-     * qaId identifies the question. isReplied is 1 for "Give Reply" and 0 for "View Reply".
+     * qaId identifies the question. type is 1 for "Give Reply" and 0 for "View Reply".
      * position is the row bound when the listener was set.
      */
     public  interface  OnClickListener{
-        void onClick(String qaId,int isReplied,int position);
+        void onClick(String qaId,int type,int position);
     }
 
     public void setOnItemClickListener(OnClickListener onClickListener) {
@@ -230,7 +230,7 @@ public class QAAdapter extends RecyclerView.Adapter<QAAdapter.MyViewHolder> {
             @Override
             public void onClick(View v) {
                 // The label set above doubles as the item state, so changing any of the three
-                // strings changes what a tap does. "View Reply" sends isReplied 0 and "Give Reply"
+                // strings changes what a tap does. "View Reply" sends type 0 and "Give Reply"
                 // sends 1. "Replay awaited" sends nothing. The first check ignores case and the
                 // second does not.
                 if (holder.tv_Reply.getText().toString().equalsIgnoreCase("View Reply")){

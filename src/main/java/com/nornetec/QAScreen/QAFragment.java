@@ -179,7 +179,7 @@ public class QAFragment extends BaseFragment implements blockListener ,QAFlagCli
         QAAdapter.setOnItemClickListener(new QAAdapter.OnClickListener(){
 
             @Override
-            public void onClick(String action, int type, int position) {
+            public void onClick(String qaId, int type, int position) {
                 Audio_Path="";
                 Pdf_Path="";
                 youtubeVideo_path="";
@@ -367,8 +367,8 @@ public class QAFragment extends BaseFragment implements blockListener ,QAFlagCli
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.layout_nointernet);
-        View btnretryIntenet1 = dialog.findViewById(R.id.btnRetryinternet);
-        btnretryIntenet1.setOnClickListener(new View.OnClickListener() {
+        View btnRetryinternet = dialog.findViewById(R.id.btnRetryinternet);
+        btnRetryinternet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(Utils.isNetworkAvailable(context)){

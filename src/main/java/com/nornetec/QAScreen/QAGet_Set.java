@@ -43,10 +43,7 @@ public class QAGet_Set {
         return tv_ProfStudName;
     }
 
-    /**
-     * This writes tv_ProfStudName, the same field read by getTv_ProfStudName.
-     */
-    public void setTv_StudentName(String tv_ProfStudName) {
+    public void setTv_ProfStudName(String tv_ProfStudName) {
         this.tv_ProfStudName = tv_ProfStudName;
     }
 

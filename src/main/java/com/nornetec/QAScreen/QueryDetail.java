@@ -377,10 +377,10 @@ public class QueryDetail extends BaseActivity {
                                 Call<GetProfileGet_SetList> call = apiInterface.getProfile("Bearer " + Utils.getToken(context), QAGet_set.getUserdata().uuid);
                                 call.enqueue(new Callback<GetProfileGet_SetList>() {
                                     @Override
-                                    public void onResponse(Call<GetProfileGet_SetList> call2, Response<GetProfileGet_SetList> response2) {
-                                        if (response2.isSuccessful()) {
+                                    public void onResponse(Call<GetProfileGet_SetList> call, Response<GetProfileGet_SetList> response) {
+                                        if (response.isSuccessful()) {
                                             GetProfileGet_SetList responseBody = new GetProfileGet_SetList();
-                                            responseBody = response2.body();
+                                            responseBody = response.body();
                                             if (responseBody.getSuccess()) {
                                                 if (responseBody.getData() != null) {
                                                     Log.e("UUID", QAGet_set.getUserdata().uuid);
@@ -546,10 +546,10 @@ public class QueryDetail extends BaseActivity {
         Call<CommonResponse> call = apiInterface.blockAndUnBlockStudent("Bearer " + Utils.getToken(context), Utils.getUserId(context), oppositeUuid);
         call.enqueue(new Callback<CommonResponse>() {
             @Override
-            public void onResponse(Call<CommonResponse> call2, Response<CommonResponse> response2) {
-                if (response2.isSuccessful()) {
-                    if (response2.body().isSuccess()) {
-                        Toast.makeText(context, response2.body().getMessage(), Toast.LENGTH_SHORT).show();
+            public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
+                if (response.isSuccessful()) {
+                    if (response.body().isSuccess()) {
+                        Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         if (Utils.isNetworkAvailable(context)) {
                             // The label flips only after a successful response and only while the
                             // network is available. The label text is the only record of the
