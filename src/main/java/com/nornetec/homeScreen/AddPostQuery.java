@@ -214,7 +214,7 @@ public class AddPostQuery extends BaseActivity {
 
     private void init() {
         shake = AnimationUtils.loadAnimation(this, R.anim.shakeanim);
-        Typeface typeface_semibold = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
 
         ll_1 = findViewById(R.id.ll_1);
         tv_toolbar_title = findViewById(R.id.tv_toolbar_title);
@@ -224,13 +224,13 @@ public class AddPostQuery extends BaseActivity {
         ll_AddPost = findViewById(R.id.ll_AddPost);
         et_PostTitle= findViewById(R.id.et_PostTitle);
         et_PostTitle.setHint("Title of Query");
-        et_PostTitle.setTypeface(typeface_semibold);
+        et_PostTitle.setTypeface(typeface);
         et_DescriptionBox= findViewById(R.id.et_DescriptionBox);
-        et_DescriptionBox.setTypeface(typeface_semibold);
+        et_DescriptionBox.setTypeface(typeface);
         et_PostYoutubeLink= findViewById(R.id.et_PostYoutubeLink);
-        et_PostYoutubeLink.setTypeface(typeface_semibold);
+        et_PostYoutubeLink.setTypeface(typeface);
         et_driveLink= findViewById(R.id.et_gDriveLink);
-        et_driveLink.setTypeface(typeface_semibold);
+        et_driveLink.setTypeface(typeface);
 
         llData = findViewById(R.id.llData);
         spin_kit = findViewById(R.id.spin_kit);

@@ -519,8 +519,7 @@ public class AddPostQueryReply extends BaseActivity {
 
 		startProgressDialog();
 		API apiInterface = APIClient.getClient(context).create(API.class);
-		// Despite its name, this part carries query_id.
-		RequestBody reqBody_description = RequestBody.create(MediaType.parse("multipart/form-data"), query_id);
+		RequestBody reqBody_QueryId = RequestBody.create(MediaType.parse("multipart/form-data"), query_id);
 		RequestBody reqBody_QueryDescription = RequestBody.create(MediaType.parse("multipart/form-data"), str_DescriptionBox);
 		RequestBody reqBody_YoutubeLink = RequestBody.create(MediaType.parse("multipart/form-data"), str_YoutubeVideoLink);
 		RequestBody reqBody_FileLink = RequestBody.create(MediaType.parse("multipart/form-data"), str_DriveLink);
@@ -594,7 +593,7 @@ public class AddPostQueryReply extends BaseActivity {
 		Log.e("audioList size",String.valueOf(audioArray.size()));
 		Log.e("doc_type",String.valueOf(doc_type));
 
-		Call<ResponseBody> call = apiInterface.AddPostQueryReply("Bearer " + Utils.getToken(context),reqBody_description, reqBody_QueryDescription, reqBody_YoutubeLink, reqBody_FileLink,imageArray,pdfArray,audioArray);
+		Call<ResponseBody> call = apiInterface.AddPostQueryReply("Bearer " + Utils.getToken(context),reqBody_QueryId, reqBody_QueryDescription, reqBody_YoutubeLink, reqBody_FileLink,imageArray,pdfArray,audioArray);
 		call.enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -482,10 +482,10 @@ public class AddRegularNote extends BaseActivity implements blockListener {
                             if (myNoteDetailGet_set.getData().getPdf_filesdata() != null && myNoteDetailGet_set.getData().getPdf_filesdata().size() > 0) {
                                 uploadPDFGet_sets.clear();
                                 for (int j = 0; j < myNoteDetailGet_set.getData().getPdf_filesdata().size(); j++) {
-                                    UploadPDFGet_Set uploadAudioGet_set = new UploadPDFGet_Set();
-                                    uploadAudioGet_set.setLink(myNoteDetailGet_set.getData().getPdf_filesdata().get(j).getFile_path());
-                                    uploadAudioGet_set.setId(myNoteDetailGet_set.getData().getPdf_filesdata().get(j).getUuid());
-                                    uploadPDFGet_sets.add(uploadAudioGet_set);
+                                    UploadPDFGet_Set uploadPDFGet_set = new UploadPDFGet_Set();
+                                    uploadPDFGet_set.setLink(myNoteDetailGet_set.getData().getPdf_filesdata().get(j).getFile_path());
+                                    uploadPDFGet_set.setId(myNoteDetailGet_set.getData().getPdf_filesdata().get(j).getUuid());
+                                    uploadPDFGet_sets.add(uploadPDFGet_set);
                                 }
                             }
 
@@ -721,10 +721,10 @@ public class AddRegularNote extends BaseActivity implements blockListener {
 
         imageAdapter.setOnItemClickListener(new ImageAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, int goto_postion) {
-                // goto_postion 0 marks an item that exists only locally, so it is dropped without
+            public void onItemClick(int position, int type) {
+                // type 0 marks an item that exists only locally, so it is dropped without
                 // a server call. Any other value deletes the stored file on the server first.
-                if (goto_postion == 0) {
+                if (type == 0) {
                     imageGet_sets.remove(position);
                     imageAdapter.notifyDataSetChanged();
                     Toast.makeText(context, "Remove Successfully!", Toast.LENGTH_SHORT).show();
@@ -745,8 +745,8 @@ public class AddRegularNote extends BaseActivity implements blockListener {
 
         uploadPDFAdapter.setOnItemClickListener(new UploadPDFAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, int goto_postion) {
-                if (goto_postion == 0) {
+            public void onItemClick(int position, int type) {
+                if (type == 0) {
                     uploadPDFGet_sets.remove(position);
                     uploadPDFAdapter.notifyDataSetChanged();
                     Toast.makeText(context, "Remove Successfully!", Toast.LENGTH_SHORT).show();
@@ -765,8 +765,8 @@ public class AddRegularNote extends BaseActivity implements blockListener {
 
         uploadAudioAdapter.setOnItemClickListener(new UploadAudioAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, int goto_postion) {
-                if (goto_postion == 0) {
+            public void onItemClick(int position, int type) {
+                if (type == 0) {
                     uploadAudioGet_sets.remove(position);
                     uploadAudioAdapter.notifyDataSetChanged();
                     Toast.makeText(context, "Remove Successfully!", Toast.LENGTH_SHORT).show();
@@ -952,14 +952,14 @@ public class AddRegularNote extends BaseActivity implements blockListener {
                     // File.length() is 0 for a missing or unresolved path, so such an image is not
                     // added to the request.
                     if (file.length() != 0) {
-                        RequestBody surveyBody = RequestBody.create(MediaType.parse("image/*"), file);
+                        RequestBody fileBody = RequestBody.create(MediaType.parse("image/*"), file);
                         displayName = "file1.jpg";
                         // The "[]" suffix sends every part under one array field. Every image part
                         // gets the same file name.
-                        imagefiles = MultipartBody.Part.createFormData("image_files[]", displayName, surveyBody);
+                        imagefiles = MultipartBody.Part.createFormData("image_files[]", displayName, fileBody);
                         imagefileslist.add(imagefiles);
                     } else {
-                        RequestBody surveyBody = RequestBody.create(MediaType.parse("image/*"), "");
+                        RequestBody fileBody = RequestBody.create(MediaType.parse("image/*"), "");
                     }
                 }
             }
@@ -973,10 +973,10 @@ public class AddRegularNote extends BaseActivity implements blockListener {
                 if (uploadPDFGet_sets.get(i).getId().equalsIgnoreCase("")) {
                     String path = uploadPDFGet_sets.get(i).getPicturePath();
                     File file = new File(path);
-                    RequestBody surveyBody = RequestBody.create(MediaType.parse("image/*"), file);
+                    RequestBody fileBody = RequestBody.create(MediaType.parse("image/*"), file);
                     Log.e("displayName", displayName);
                     displayName = "file1.pdf";
-                    pdffiles = MultipartBody.Part.createFormData("pdf_files[]", displayName, surveyBody);
+                    pdffiles = MultipartBody.Part.createFormData("pdf_files[]", displayName, fileBody);
                     pdffileslist.add(pdffiles);
                 }
             }
@@ -987,10 +987,10 @@ public class AddRegularNote extends BaseActivity implements blockListener {
                 if (uploadAudioGet_sets.get(i).getId().equalsIgnoreCase("")) {
                     String path = uploadAudioGet_sets.get(i).getPicturePath();
                     File file = new File(path);
-                    RequestBody surveyBody = RequestBody.create(MediaType.parse("image/*"), file);
+                    RequestBody fileBody = RequestBody.create(MediaType.parse("image/*"), file);
                     Log.e("displayName", displayName);
                     displayName = "file1.mp3";
-                    audiofiles = MultipartBody.Part.createFormData("audio_files[]", displayName, surveyBody);
+                    audiofiles = MultipartBody.Part.createFormData("audio_files[]", displayName, fileBody);
                     audiofileslist.add(audiofiles);
                 }
             }
@@ -1020,13 +1020,13 @@ public class AddRegularNote extends BaseActivity implements blockListener {
                             String json = response.body().string();
                             // Dates in the add/update reply are parsed as day/month/year.
                             Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy").create();
-                            AddNoteGet_SetList _UserProfileReset_Response = gson.fromJson(json, new TypeToken<AddNoteGet_SetList>() {
+                            AddNoteGet_SetList addNoteResponse = gson.fromJson(json, new TypeToken<AddNoteGet_SetList>() {
                             }.getType());
-                            Log.e("res :- ", "message :- " + _UserProfileReset_Response.getMessage() + ",error :- " + _UserProfileReset_Response.getSuccess());
+                            Log.e("res :- ", "message :- " + addNoteResponse.getMessage() + ",error :- " + addNoteResponse.getSuccess());
                             Log.e("res_code", String.valueOf(response.code()));
-                            if (_UserProfileReset_Response.getSuccess()) {
-                                Log.d("RESPONSE IF", "onResponse: " + _UserProfileReset_Response.getMessage());
-                                Toast.makeText(context, _UserProfileReset_Response.getMessage(), Toast.LENGTH_SHORT).show();
+                            if (addNoteResponse.getSuccess()) {
+                                Log.d("RESPONSE IF", "onResponse: " + addNoteResponse.getMessage());
+                                Toast.makeText(context, addNoteResponse.getMessage(), Toast.LENGTH_SHORT).show();
                                 // Any role other than STUDENT (case-insensitive) lands on the
                                 // professor menu. finish() removes this screen from the back stack
                                 // in both cases.
@@ -1038,8 +1038,8 @@ public class AddRegularNote extends BaseActivity implements blockListener {
                                     finish();
                                 }
                             } else {
-                                Log.d("RESPONSE ELSE", "onResponse: " + _UserProfileReset_Response.getMessage());
-                                Toast.makeText(context, _UserProfileReset_Response.getMessage(), Toast.LENGTH_SHORT).show();
+                                Log.d("RESPONSE ELSE", "onResponse: " + addNoteResponse.getMessage());
+                                Toast.makeText(context, addNoteResponse.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             Log.d("RESPONSE EXCEPTION", "onResponse: " + e.toString());
@@ -1615,8 +1615,8 @@ public class AddRegularNote extends BaseActivity implements blockListener {
     @SuppressLint("SimpleDateFormat")
     private File createPdfFile() throws IOException {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = "PDF_" + timeStamp + "_";
-        return File.createTempFile(imageFileName, ".pdf", getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS));
+        String pdfFileName = "PDF_" + timeStamp + "_";
+        return File.createTempFile(pdfFileName, ".pdf", getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS));
     }
 
     /**

@@ -32,9 +32,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
 
     public interface OnItemClickListener {
         /**
-         * isTrue is 0 for an item whose id is empty and 1 for any other.
+         * type is 0 for an item whose id is empty and 1 for any other.
          */
-        void onItemClick(int position, int isTrue);
+        void onItemClick(int position, int type);
 
     }
 

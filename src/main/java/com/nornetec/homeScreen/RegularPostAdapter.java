@@ -51,8 +51,8 @@ public class RegularPostAdapter extends RecyclerView.Adapter<RegularPostAdapter.
     NoteListener noteListener;
     String audio_url = "";
     FlagClick click;
-    public RegularPostAdapter(Context applicationContext, List<RegularPostGet_Set.RegularPostData.Data> regularPostGet_setList, FlagClick click, NoteListener noteListener) {
-        this.context = applicationContext;
+    public RegularPostAdapter(Context context, List<RegularPostGet_Set.RegularPostData.Data> regularPostGet_setList, FlagClick click, NoteListener noteListener) {
+        this.context = context;
         this.regularPostGet_setList = regularPostGet_setList;
         this.noteListener = noteListener;
         this.click = click;

@@ -316,27 +316,27 @@ public class SingleNoteDetail extends BaseActivity {
                 if (Utils.getUserRoleName(context).equals("PROFESSOR")) {
                     // Both lists get the same file paths, and the viewer receives them as the
                     // large and the small image lists.
-                    ArrayList<String> imagesPathListVideo = new ArrayList<>();
+                    ArrayList<String> imagesPathSmall = new ArrayList<>();
                     ArrayList<String> imagesPathLarge = new ArrayList<>();
                     if (noteData.getImage_filesdata() != null && noteData.getImage_filesdata().size() > 0) {
                         for (int i = 0; i < noteData.getImage_filesdata().size(); i++) {
                             imagesPathLarge.add(noteData.getImage_filesdata().get(i).getFile_path());
-                            imagesPathListVideo.add(noteData.getImage_filesdata().get(i).getFile_path());
+                            imagesPathSmall.add(noteData.getImage_filesdata().get(i).getFile_path());
                         }
                     }
-                    onImageClick(imagesPathListVideo, imagesPathLarge);
+                    onImageClick(imagesPathSmall, imagesPathLarge);
                 } else {
                     if (noteData.getImage_filesdata() != null && noteData.getImage_filesdata().size() > 0) {
-                        ArrayList<String> imagesPathListVideo = new ArrayList<>();
+                        ArrayList<String> imagesPathSmall = new ArrayList<>();
                         ArrayList<String> imagesPathLarge = new ArrayList<>();
                         for (int i = 0; i < noteData.getImage_filesdata().size(); i++) {
                             imagesPathLarge.add(noteData.getImage_filesdata().get(i).getFile_path());
-                            imagesPathListVideo.add(noteData.getImage_filesdata().get(i).getFile_path());
+                            imagesPathSmall.add(noteData.getImage_filesdata().get(i).getFile_path());
                         }
                         Intent intent = new Intent(context, ImageFinalZommWithThumb.class);
                         intent.putExtra("productName", "");
                         intent.putStringArrayListExtra("imageListLarge", imagesPathLarge);
-                        intent.putStringArrayListExtra("imageListSmall", imagesPathListVideo);
+                        intent.putStringArrayListExtra("imageListSmall", imagesPathSmall);
                         context.startActivity(intent);
                     }
                 }
@@ -820,12 +820,12 @@ public class SingleNoteDetail extends BaseActivity {
      * Applies the same role, submitter and request-status rules as itemClick, but opens the image
      * viewer instead of a typed attachment.
      */
-    public void onImageClick(ArrayList<String> imagesPathListVideo, ArrayList<String> imagesPathLarge) {
+    public void onImageClick(ArrayList<String> imagesPathSmall, ArrayList<String> imagesPathLarge) {
         if (!Utils.getUserRoleName(context).equals(noteData.getRole())) {
             Intent intent = new Intent(context, ImageFinalZommWithThumb.class);
             intent.putExtra("productName", "");
             intent.putStringArrayListExtra("imageListLarge", imagesPathLarge);
-            intent.putStringArrayListExtra("imageListSmall", imagesPathListVideo);
+            intent.putStringArrayListExtra("imageListSmall", imagesPathSmall);
             context.startActivity(intent);
         } else {
             if (!Utils.getUserId(context).equals(noteData.getSubmitterUuid())) {
@@ -837,14 +837,14 @@ public class SingleNoteDetail extends BaseActivity {
                     Intent intent = new Intent(context, ImageFinalZommWithThumb.class);
                     intent.putExtra("productName", "");
                     intent.putStringArrayListExtra("imageListLarge", imagesPathLarge);
-                    intent.putStringArrayListExtra("imageListSmall", imagesPathListVideo);
+                    intent.putStringArrayListExtra("imageListSmall", imagesPathSmall);
                     context.startActivity(intent);
                 }
             } else {
                 Intent intent = new Intent(context, ImageFinalZommWithThumb.class);
                 intent.putExtra("productName", "");
                 intent.putStringArrayListExtra("imageListLarge", imagesPathLarge);
-                intent.putStringArrayListExtra("imageListSmall", imagesPathListVideo);
+                intent.putStringArrayListExtra("imageListSmall", imagesPathSmall);
                 context.startActivity(intent);
             }
         }

@@ -465,10 +465,10 @@ public class ViewProfile extends BaseActivity {
     }
 
     /**
-     * Despite the name, this shows the profile name and avatar in the toolbar. It is called on
-     * every scroll event away from the top.
+     * Shows the profile name and avatar in the toolbar. It is called on every scroll event away
+     * from the top.
      */
-    private void hideViews() {
+    private void showNameInToolbar() {
         toolbar.setVisibility(View.VISIBLE);
         tv_toolbar_title.setText(name);
         img_User_toolbar.setVisibility(View.VISIBLE);
@@ -485,7 +485,7 @@ public class ViewProfile extends BaseActivity {
     /**
      * Restores the generic title and hides the toolbar avatar when the list is back at the top.
      */
-    private void showViews() {
+    private void showTitleInToolbar() {
         toolbar.setVisibility(View.VISIBLE);
         tv_toolbar_title.setText("View Profile");
         img_User_toolbar.setVisibility(View.GONE);
@@ -572,9 +572,9 @@ public class ViewProfile extends BaseActivity {
                 // At the very top the toolbar shows the generic title. Once scrolled by any
                 // amount, it shows the profile's name and picture.
                 if (scrollY == 0) {
-                    showViews();
+                    showTitleInToolbar();
                 } else {
-                    hideViews();
+                    showNameInToolbar();
                 }
             }
         });
