@@ -224,14 +224,14 @@ public class HomeFragment extends BaseFragment implements FlagClick, NoteListene
     /**
      * Loads one page of the notes feed. Page "1" replaces the list, other pages append.
      */
-    private void GetApiCall(Boolean is_load, String pageCount) {
+    private void GetApiCall(Boolean is_load, String pageNumber) {
         if (is_load) {
             spin_kit.setVisibility(View.VISIBLE);
         }
         isLoading = true;
         API api = APIClient.getClient(context).create(API.class);
         Call<RegularPostGet_Set> call = api.getNotesList("Bearer " + Utils.getToken(context), Utils.getUserId(context),
-                selected_subject, is_student, is_professor, pageCount, search);
+                selected_subject, is_student, is_professor, pageNumber, search);
         call.enqueue(new Callback<RegularPostGet_Set>() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
@@ -247,7 +247,7 @@ public class HomeFragment extends BaseFragment implements FlagClick, NoteListene
                     logoutProgressDialog();
                 } else if (response.isSuccessful() && response.body() != null) {
                     RegularPostGet_Set regularPostGet_set = response.body();
-                    if (pageCount.equals("1")) {
+                    if (pageNumber.equals("1")) {
                         page = 1;
                         regularPostGet_sets.clear();
                     }

@@ -139,16 +139,16 @@ public class MyNotes extends BaseActivity {
         spin_kit = findViewById(R.id.spin_kit);
         tv_noRecordFound = findViewById(R.id.tv_noRecordFound);
 
-        // action 0 asks to delete the note, any other action opens it for editing
-        myNotesAdapter.setOnItemClickListener((model, position) -> {
+        // type 0 asks to delete the note, any other type opens it for editing
+        myNotesAdapter.setOnItemClickListener((noteId, type) -> {
 
-            if (position == 0) {
+            if (type == 0) {
                 // The id is kept so the confirmation sheet's delete button can send it.
-                Note_Uid = model;
+                Note_Uid = noteId;
                 showRemoveNotesBottomSheetDialog();
             } else {
                 Intent intent = new Intent(context, AddRegularNote.class);
-                intent.putExtra("note_id", model);
+                intent.putExtra("note_id", noteId);
                 context.startActivity(intent);
             }
 
@@ -266,9 +266,9 @@ public class MyNotes extends BaseActivity {
     /**
      * Loads one page of the user's notes, filtered by selected_subject, where empty means no
      * filter. With is_load true it shows the spinner and replaces the list; with false it appends
-     * the page for infinite scroll. pageCount is the 1-based page number as a string.
+     * the page for infinite scroll. pageNumber is 1-based, sent as a string.
      */
-    private void GetApiCall(Boolean is_load, String pageCount) {
+    private void GetApiCall(Boolean is_load, String pageNumber) {
         if (is_load) {
             page = 1;
             spin_kit.setVisibility(View.VISIBLE);
@@ -279,7 +279,7 @@ public class MyNotes extends BaseActivity {
         String UserId = Utils.getUserId(context);
 
         API api = APIClient.getClient(context).create(API.class);
-        Call<MyNoteListGet_Set> call = api.getMyNoteList(TokenStr, UserId, selected_subject, pageCount);
+        Call<MyNoteListGet_Set> call = api.getMyNoteList(TokenStr, UserId, selected_subject, pageNumber);
         Log.e("SelectedUUID", Utils.getUserId(context));
         Log.e("SelectedUUID", selected_subject);
         call.enqueue(new Callback<MyNoteListGet_Set>() {
@@ -410,11 +410,10 @@ public class MyNotes extends BaseActivity {
     private void GetRemoveApiCall() {
         startProgressDialog();
         String TokenStr = "Bearer " + Utils.getToken(context);
-        // UserId here carries the note id from Note_Uid, not the signed-in user's id.
-        String UserId = Note_Uid;
+        String noteId = Note_Uid;
 
         API api = APIClient.getClient(context).create(API.class);
-        Call<RemoveNoteGet_SetList> call = api.getMyNoteRemove(TokenStr, UserId);
+        Call<RemoveNoteGet_SetList> call = api.getMyNoteRemove(TokenStr, noteId);
         call.enqueue(new Callback<RemoveNoteGet_SetList>() {
             @Override
             public void onResponse(@NonNull Call<RemoveNoteGet_SetList> call, @NonNull Response<RemoveNoteGet_SetList> response) {

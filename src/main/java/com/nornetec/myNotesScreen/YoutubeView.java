@@ -31,7 +31,7 @@ public class YoutubeView extends AppCompatActivity
     /**
      * True means the normal portrait layout, and false means fullscreen landscape.
      */
-    boolean move = true;
+    boolean isPortrait = true;
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -95,7 +95,7 @@ public class YoutubeView extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
-                if(move == false)
+                if(isPortrait == false)
                 {
                     toolbar.setVisibility(View.VISIBLE);
                     // The height of 640 is in pixels, since LayoutParams take raw pixels, so the
@@ -106,7 +106,7 @@ public class YoutubeView extends AppCompatActivity
 
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-                    move = true;
+                    isPortrait = true;
                 }
                 else
                 {
@@ -118,7 +118,7 @@ public class YoutubeView extends AppCompatActivity
                     // Orientation is locked, not sensor-driven, until the button is tapped again.
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-                    move = false;
+                    isPortrait = false;
                 }
             }
         });
