@@ -624,18 +624,18 @@ public class QAFragment extends BaseFragment implements blockListener ,QAFlagCli
 
     @Override
     public void deleteOnclick(int position, GetProfileGet_SetList getSet) {
-        QaListGet_Set.QAData.Data queries=QAGet_sets.get(position);
+        QaListGet_Set.QAData.Data query=QAGet_sets.get(position);
         Intent intent = new Intent(context, ViewProfile.class);
-        intent.putExtra("rate", String.valueOf(queries.getUserdata().getRating()));
-        intent.putExtra("uuid", String.valueOf(queries.getUserdata().uuid));
-        intent.putExtra("total_reviews", String.valueOf(queries.getUserdata().getTotal_reviews()));
-        intent.putExtra("total_note", String.valueOf(queries.getUserdata().getTotal_notes()));
-        intent.putExtra("total_query", String.valueOf(queries.getUserdata().getTotal_queries()));
-        intent.putExtra("role", queries.getUserdata().getRole());
-        intent.putExtra("stream", queries.getStreamdata().getTitle());
-        intent.putExtra("subject_title", queries.getSubjectdata().getTitle());
-        intent.putExtra("subject_id", queries.getSubjectdata().getUuid());
-        intent.putExtra("is_purchased", String.valueOf(queries.getSubjectdata().getIs_purchased()));
+        intent.putExtra("rate", String.valueOf(query.getUserdata().getRating()));
+        intent.putExtra("uuid", String.valueOf(query.getUserdata().uuid));
+        intent.putExtra("total_reviews", String.valueOf(query.getUserdata().getTotal_reviews()));
+        intent.putExtra("total_note", String.valueOf(query.getUserdata().getTotal_notes()));
+        intent.putExtra("total_query", String.valueOf(query.getUserdata().getTotal_queries()));
+        intent.putExtra("role", query.getUserdata().getRole());
+        intent.putExtra("stream", query.getStreamdata().getTitle());
+        intent.putExtra("subject_title", query.getSubjectdata().getTitle());
+        intent.putExtra("subject_id", query.getSubjectdata().getUuid());
+        intent.putExtra("is_purchased", String.valueOf(query.getSubjectdata().getIs_purchased()));
         intent.putExtra("city", getSet.getData().getCitydata().getTitle());
         intent.putExtra("other_information", getSet.getData().getOther_information());
         intent.putExtra("preferred_language", getSet.getData().getPreferred_language());
@@ -643,10 +643,10 @@ public class QAFragment extends BaseFragment implements blockListener ,QAFlagCli
         intent.putExtra("research_of_expertise", getSet.getData().getResearch_of_expertise());
         intent.putExtra("education_qualification", getSet.getData().getEducation_qualification());
         intent.putExtra("college_name", getSet.getData().getCollege_name());
-        intent.putExtra("name", queries.getUserdata().getName());
-        intent.putExtra("is_review", String.valueOf(queries.getUserdata().getIs_review()));
+        intent.putExtra("name", query.getUserdata().getName());
+        intent.putExtra("is_review", String.valueOf(query.getUserdata().getIs_review()));
         intent.putExtra("university_name", getSet.getData().getUniversity_name());
-        intent.putExtra("image_path", queries.getUserdata().getFull_image_path());
+        intent.putExtra("image_path", query.getUserdata().getFull_image_path());
         intent.putExtra("position",String.valueOf(position));
         startActivityForResult(intent, 1000);
     }

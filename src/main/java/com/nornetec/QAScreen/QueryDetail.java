@@ -164,9 +164,9 @@ public class QueryDetail extends BaseActivity {
      */
     private void getQuery() {
         API apiInterface = APIClient.getClient(context).create(API.class);
-        String roleID = Utils.getUserRoleName(context);
+        String roleName = Utils.getUserRoleName(context);
         String userID = Utils.getUserId(context);
-        Call<QaDetailResponse> call = apiInterface.getUserQueryDetail("Bearer " + Utils.getToken(context), uuid, roleID, userID);
+        Call<QaDetailResponse> call = apiInterface.getUserQueryDetail("Bearer " + Utils.getToken(context), uuid, roleName, userID);
         call.enqueue(new Callback<QaDetailResponse>() {
             @Override
             public void onResponse(Call<QaDetailResponse> call, Response<QaDetailResponse> response) {
