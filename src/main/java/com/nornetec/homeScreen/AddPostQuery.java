@@ -109,7 +109,7 @@ public class AddPostQuery extends BaseActivity {
     String image_id="";
     // From Android 13 the storage permissions are never granted; images are read under
     // READ_MEDIA_IMAGES there, as in AddPostQueryReply.
-    public static String[] permissionList = Build.VERSION.SDK_INT >= 33
+    public static String[] permissionList = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES}
             : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
     String pro_image="true",subject_id="";
@@ -140,7 +140,7 @@ public class AddPostQuery extends BaseActivity {
 
         init();
         // Runtime permissions exist only from API 23, so earlier versions skip the request.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             insertDummyContactWrapper();
         }
         onClick();
@@ -214,7 +214,7 @@ public class AddPostQuery extends BaseActivity {
 
     private void init() {
         shake = AnimationUtils.loadAnimation(this, R.anim.shakeanim);
-        Typeface typeface_semibold = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
 
         ll_1 = findViewById(R.id.ll_1);
         tv_toolbar_title = findViewById(R.id.tv_toolbar_title);
@@ -224,13 +224,13 @@ public class AddPostQuery extends BaseActivity {
         ll_AddPost = findViewById(R.id.ll_AddPost);
         et_PostTitle= findViewById(R.id.et_PostTitle);
         et_PostTitle.setHint("Title of Query");
-        et_PostTitle.setTypeface(typeface_semibold);
+        et_PostTitle.setTypeface(typeface);
         et_DescriptionBox= findViewById(R.id.et_DescriptionBox);
-        et_DescriptionBox.setTypeface(typeface_semibold);
+        et_DescriptionBox.setTypeface(typeface);
         et_PostYoutubeLink= findViewById(R.id.et_PostYoutubeLink);
-        et_PostYoutubeLink.setTypeface(typeface_semibold);
+        et_PostYoutubeLink.setTypeface(typeface);
         et_driveLink= findViewById(R.id.et_gDriveLink);
-        et_driveLink.setTypeface(typeface_semibold);
+        et_driveLink.setTypeface(typeface);
 
         llData = findViewById(R.id.llData);
         spin_kit = findViewById(R.id.spin_kit);
@@ -359,7 +359,7 @@ public class AddPostQuery extends BaseActivity {
      */
     public boolean checkPermission() {
         stringArrayList = new ArrayList<>();
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
         else {
             try {
@@ -1011,14 +1011,13 @@ public class AddPostQuery extends BaseActivity {
      */
     public static Bitmap scaleDown(Bitmap realImage, float maxImageSize,
                                    boolean filter) {
-        float ratio = Math.min((float) maxImageSize / realImage.getWidth(),
-                (float) maxImageSize / realImage.getHeight());
-        int width = Math.round((float) ratio * realImage.getWidth());
-        int height = Math.round((float) ratio * realImage.getHeight());
+        float ratio = Math.min(maxImageSize / realImage.getWidth(),
+                maxImageSize / realImage.getHeight());
+        int width = Math.round(ratio * realImage.getWidth());
+        int height = Math.round(ratio * realImage.getHeight());
 
-        Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width,
+        return Bitmap.createScaledBitmap(realImage, width,
                 height, filter);
-        return newBitmap;
     }
 
     public Uri getImageUri(Context ctx, Bitmap inImage) {

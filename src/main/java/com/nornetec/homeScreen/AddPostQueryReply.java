@@ -150,7 +150,7 @@ public class AddPostQueryReply extends BaseActivity {
 		List<String> permissionsNeeded = new ArrayList<String>();
 
 		final List<String> permissionsList = new ArrayList<String>();
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			if (addPermission(permissionsList, Manifest.permission.CAMERA))
 				permissionsNeeded.add("Camera");
 			if (addPermission(permissionsList, Manifest.permission.READ_MEDIA_IMAGES))
@@ -200,7 +200,7 @@ public class AddPostQueryReply extends BaseActivity {
 		switch (requestCode) {
 			case 2:
 
-				if (Build.VERSION.SDK_INT >= 33){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
 					// Every permission starts as granted, because ones that were already granted
 					// were not in the request and get no result. Only the returned results
 					// overwrite these entries.
@@ -407,8 +407,7 @@ public class AddPostQueryReply extends BaseActivity {
 				// permissions.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 					for (String p : permissionList13Above) {
-						int result = checkSelfPermission(p);
-						if (result != PackageManager.PERMISSION_GRANTED) {
+						if (checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
 							stringArrayList.add(p);
 						}
 					}
@@ -416,14 +415,11 @@ public class AddPostQueryReply extends BaseActivity {
 					if (stringArrayList.size() <= 0) {
 						return true;
 					}
-					String[] stringArray = stringArrayList.toArray(new String[stringArrayList.size()]);
-
-					requestPermissions(stringArray, 1);
+					requestPermissions(stringArrayList.toArray(new String[stringArrayList.size()]), 1);
 					return false;
 				} else {
 					for (String p : permissionList12Below) {
-						int result = checkSelfPermission(p);
-						if (result != PackageManager.PERMISSION_GRANTED) {
+						if (checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
 							stringArrayList.add(p);
 						}
 					}
@@ -431,9 +427,7 @@ public class AddPostQueryReply extends BaseActivity {
 					if (stringArrayList.size() <= 0) {
 						return true;
 					}
-					String[] stringArray = stringArrayList.toArray(new String[stringArrayList.size()]);
-
-					requestPermissions(stringArray, 1);
+					requestPermissions(stringArrayList.toArray(new String[stringArrayList.size()]), 1);
 					return false;
 				}
 			} catch (Exception e) {
@@ -525,8 +519,7 @@ public class AddPostQueryReply extends BaseActivity {
 
 		startProgressDialog();
 		API apiInterface = APIClient.getClient(context).create(API.class);
-		// Despite its name, this part carries query_id.
-		RequestBody reqBody_description = RequestBody.create(MediaType.parse("multipart/form-data"), query_id);
+		RequestBody reqBody_QueryId = RequestBody.create(MediaType.parse("multipart/form-data"), query_id);
 		RequestBody reqBody_QueryDescription = RequestBody.create(MediaType.parse("multipart/form-data"), str_DescriptionBox);
 		RequestBody reqBody_YoutubeLink = RequestBody.create(MediaType.parse("multipart/form-data"), str_YoutubeVideoLink);
 		RequestBody reqBody_FileLink = RequestBody.create(MediaType.parse("multipart/form-data"), str_DriveLink);
@@ -544,7 +537,7 @@ public class AddPostQueryReply extends BaseActivity {
 					String realPath;
 					// resolve the real path (API 19+), fall back to the raw uri string on failure
 					try {
-						realPath = Build.VERSION.SDK_INT >= 19 ? ImageFilePath.getPath(context, uri) : "";
+						realPath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? ImageFilePath.getPath(context, uri) : "";
 					} catch (Exception e) {
 						realPath = uri.toString();
 					}
@@ -600,7 +593,7 @@ public class AddPostQueryReply extends BaseActivity {
 		Log.e("audioList size",String.valueOf(audioArray.size()));
 		Log.e("doc_type",String.valueOf(doc_type));
 
-		Call<ResponseBody> call = apiInterface.AddPostQueryReply("Bearer " + Utils.getToken(context),reqBody_description, reqBody_QueryDescription, reqBody_YoutubeLink, reqBody_FileLink,imageArray,pdfArray,audioArray);
+		Call<ResponseBody> call = apiInterface.AddPostQueryReply("Bearer " + Utils.getToken(context),reqBody_QueryId, reqBody_QueryDescription, reqBody_YoutubeLink, reqBody_FileLink,imageArray,pdfArray,audioArray);
 		call.enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1069,14 +1062,13 @@ public class AddPostQueryReply extends BaseActivity {
 	 */
 	public static Bitmap scaleDown(Bitmap realImage, float maxImageSize, boolean filter) {
 		float ratio = Math.min(
-				(float) maxImageSize / realImage.getWidth(),
-				(float) maxImageSize / realImage.getHeight());
-		int width = Math.round((float) ratio * realImage.getWidth());
-		int height = Math.round((float) ratio * realImage.getHeight());
+				maxImageSize / realImage.getWidth(),
+				maxImageSize / realImage.getHeight());
+		int width = Math.round(ratio * realImage.getWidth());
+		int height = Math.round(ratio * realImage.getHeight());
 
-		Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width,
+		return Bitmap.createScaledBitmap(realImage, width,
 				height, filter);
-		return newBitmap;
 	}
 
 	/**
