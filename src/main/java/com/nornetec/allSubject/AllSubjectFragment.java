@@ -120,9 +120,9 @@ public class AllSubjectFragment extends BaseFragment {
             spin_kit.setVisibility(View.VISIBLE);
         }
         isLoading = true;
-        Call<SubjectGet_SetList> getReportModelCall = APIClient.getClient(context).
+        Call<SubjectGet_SetList> call = APIClient.getClient(context).
                 create(API.class).getAllPackageList("Bearer " + Utils.getToken(context), Utils.getUserId(context), pageIndex);
-        getReportModelCall.enqueue(new Callback<SubjectGet_SetList>() {
+        call.enqueue(new Callback<SubjectGet_SetList>() {
             @Override
             public void onResponse(Call<SubjectGet_SetList> call, Response<SubjectGet_SetList> response) {
                 isLoading = false;
@@ -137,20 +137,20 @@ public class AllSubjectFragment extends BaseFragment {
                 tv_noRecordFound.setVisibility(View.GONE);
                 // Successful response handling
                 if (response.isSuccessful()) {
-                    SubjectGet_SetList commonModels = new SubjectGet_SetList();
-                    commonModels = response.body();
-                    if (commonModels.getSuccess()) {
+                    SubjectGet_SetList subjectGet_setList = new SubjectGet_SetList();
+                    subjectGet_setList = response.body();
+                    if (subjectGet_setList.getSuccess()) {
                         loadmore.setVisibility(View.VISIBLE);
                         // Update UI with fetched data
-                        if (commonModels.getSubjectData().getData() != null) {
-                            totalItem = commonModels.getSubjectData().getNotificationMeta().getTotal();
-                            if (commonModels.getSubjectData().getData().size() > 0) {
+                        if (subjectGet_setList.getSubjectData().getData() != null) {
+                            totalItem = subjectGet_setList.getSubjectData().getNotificationMeta().getTotal();
+                            if (subjectGet_setList.getSubjectData().getData().size() > 0) {
                                 if (IsLoad) {
                                     // Only a first-page load replaces the list; later pages append
                                     // to it.
                                     subjectGet_sets.clear();
                                 }
-                                subjectGet_sets.addAll(commonModels.getSubjectData().getData());
+                                subjectGet_sets.addAll(subjectGet_setList.getSubjectData().getData());
                                 allSubjectAdapter.notifyDataSetChanged();
                             }
                         }

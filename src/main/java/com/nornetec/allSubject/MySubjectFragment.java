@@ -125,18 +125,18 @@ public class MySubjectFragment extends BaseFragment {
                             spin_kit.setVisibility(View.GONE);
                             tv_noRecordFound.setVisibility(View.GONE);
                             if (response.isSuccessful()) {
-                                MySubjectGet_SetList userModel = new MySubjectGet_SetList();
-                                userModel = response.body();
-                                if (userModel.getSuccess()) {
+                                MySubjectGet_SetList mySubjectGet_setList = new MySubjectGet_SetList();
+                                mySubjectGet_setList = response.body();
+                                if (mySubjectGet_setList.getSuccess()) {
 
                                     loadmore.setVisibility(View.VISIBLE);
-                                    if (userModel.getMySubjectData().getData() != null) {
-                                        totalItem = userModel.getMySubjectData().getNotificationMeta().getTotal();
-                                        if (userModel.getMySubjectData().getData().size() > 0) {
+                                    if (mySubjectGet_setList.getMySubjectData().getData() != null) {
+                                        totalItem = mySubjectGet_setList.getMySubjectData().getNotificationMeta().getTotal();
+                                        if (mySubjectGet_setList.getMySubjectData().getData().size() > 0) {
                                             if (is_load) {
                                                 subjectGet_sets.clear();
                                             }
-                                            subjectGet_sets.addAll(userModel.getMySubjectData().getData());
+                                            subjectGet_sets.addAll(mySubjectGet_setList.getMySubjectData().getData());
                                             mySubjectAdapter.notifyDataSetChanged();
                                         }
                                     }
