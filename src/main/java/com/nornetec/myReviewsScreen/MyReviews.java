@@ -74,7 +74,7 @@ public class MyReviews extends BaseActivity implements QAFlagClick {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.recycleview);
         context = MyReviews.this;
-        flagClick = (QAFlagClick) this;
+        flagClick = this;
         // init() must run first, because onClick() attaches listeners to views that init() looks
         // up.
         init();
@@ -138,8 +138,8 @@ public class MyReviews extends BaseActivity implements QAFlagClick {
         }
         isLoading = true;
         API api = APIClient.getClient(context).create(API.class);
-        Call<MyReviewsGet_Set> loginProfile = api.getSubmitedReviewList("Bearer " + Utils.getToken(context), Utils.getUserId(context),page);
-        loginProfile.enqueue(new Callback<MyReviewsGet_Set>() {
+        Call<MyReviewsGet_Set> call = api.getSubmitedReviewList("Bearer " + Utils.getToken(context), Utils.getUserId(context),page);
+        call.enqueue(new Callback<MyReviewsGet_Set>() {
             @Override
             public void onResponse(Call<MyReviewsGet_Set> call, Response<MyReviewsGet_Set> response) {
                 isLoading = false;
@@ -269,7 +269,7 @@ public class MyReviews extends BaseActivity implements QAFlagClick {
     }
 
     @Override
-    public void deleteOnclick(int position, GetProfileGet_SetList reviewAllGet_set) {
+    public void deleteOnclick(int position, GetProfileGet_SetList profile) {
         MyReviewsGet_Set.MyNoteData.Data data = myReviewsGet_sets.get(position);
         Intent intent = new Intent(context, ViewProfile.class);
         intent.putExtra("rate", String.valueOf(data.getUserdata().getRating()));
@@ -278,20 +278,20 @@ public class MyReviews extends BaseActivity implements QAFlagClick {
         intent.putExtra("total_note", String.valueOf(data.getUserdata().getTotal_notes()));
         intent.putExtra("total_query", String.valueOf(data.getUserdata().getTotal_queries()));
         intent.putExtra("role", "Professor");
-        intent.putExtra("stream", reviewAllGet_set.getData().getStreamdata().getTitle());
+        intent.putExtra("stream", profile.getData().getStreamdata().getTitle());
         intent.putExtra("subject_title",data.getSubjectdata().getTitle());
         intent.putExtra("subject_id",data.getSubjectdata().getUuid());
         intent.putExtra("is_purchased",String.valueOf(data.getSubjectdata().getIs_purchased()));
-        intent.putExtra("city", reviewAllGet_set.getData().getCitydata().getTitle());
-        intent.putExtra("other_information", reviewAllGet_set.getData().getOther_information());
-        intent.putExtra("preferred_language", reviewAllGet_set.getData().getPreferred_language());
-        intent.putExtra("achievements", reviewAllGet_set.getData().getAchievements());
-        intent.putExtra("research_of_expertise", reviewAllGet_set.getData().getResearch_of_expertise());
-        intent.putExtra("education_qualification", reviewAllGet_set.getData().getEducation_qualification());
-        intent.putExtra("college_name", reviewAllGet_set.getData().getCollege_name());
+        intent.putExtra("city", profile.getData().getCitydata().getTitle());
+        intent.putExtra("other_information", profile.getData().getOther_information());
+        intent.putExtra("preferred_language", profile.getData().getPreferred_language());
+        intent.putExtra("achievements", profile.getData().getAchievements());
+        intent.putExtra("research_of_expertise", profile.getData().getResearch_of_expertise());
+        intent.putExtra("education_qualification", profile.getData().getEducation_qualification());
+        intent.putExtra("college_name", profile.getData().getCollege_name());
         intent.putExtra("name", data.getUserdata().getName());
         intent.putExtra("is_review", String.valueOf(data.getUserdata().getIs_review()));
-        intent.putExtra("university_name", reviewAllGet_set.getData().getUniversity_name());
+        intent.putExtra("university_name", profile.getData().getUniversity_name());
         intent.putExtra("image_path", data.getUserdata().getFull_image_path());
         // Sent so the profile screen can hand it back; onActivityResult removes the row at this
         // index.

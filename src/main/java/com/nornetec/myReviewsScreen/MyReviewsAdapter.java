@@ -41,9 +41,9 @@ public class MyReviewsAdapter extends RecyclerView.Adapter<MyReviewsAdapter.MyVi
     private final Context context;
     private QAFlagClick flagClick;
 
-    public MyReviewsAdapter(Context context, List<MyReviewsGet_Set.MyNoteData.Data> myQueryGet_setList, QAFlagClick flagClick) {
+    public MyReviewsAdapter(Context context, List<MyReviewsGet_Set.MyNoteData.Data> myReviewsGet_setList, QAFlagClick flagClick) {
         this.context = context;
-        this.myReviewsGet_setList = myQueryGet_setList;
+        this.myReviewsGet_setList = myReviewsGet_setList;
         this.flagClick = flagClick;
     }
 
@@ -87,16 +87,16 @@ public class MyReviewsAdapter extends RecyclerView.Adapter<MyReviewsAdapter.MyVi
             @Override
             public void onClick(View v) {
                 API api = APIClient.getClient(context).create(API.class);
-                Call<GetProfileGet_SetList> loginProfile = api.getProfile("Bearer " + Utils.getToken(context), data.getUserdata().uuid);
-                loginProfile.enqueue(new Callback<GetProfileGet_SetList>() {
+                Call<GetProfileGet_SetList> call = api.getProfile("Bearer " + Utils.getToken(context), data.getUserdata().uuid);
+                call.enqueue(new Callback<GetProfileGet_SetList>() {
                     @Override
                     public void onResponse(Call<GetProfileGet_SetList> call, Response<GetProfileGet_SetList> response) {
-                        GetProfileGet_SetList MyQuery_Get_Set;
+                        GetProfileGet_SetList profile;
                         if (response.isSuccessful()) {
-                            MyQuery_Get_Set = new GetProfileGet_SetList();
-                            MyQuery_Get_Set = response.body();
-                            if (MyQuery_Get_Set.getSuccess()) {
-                                if (MyQuery_Get_Set.getData() != null) {
+                            profile = new GetProfileGet_SetList();
+                            profile = response.body();
+                            if (profile.getSuccess()) {
+                                if (profile.getData() != null) {
                                     Log.e("REVIEW", "" + data.getUserdata().getIs_review());
                                     Log.e("REVIEW", "" + myReviewsGet_setList.get(position).getUserdata().getTotal_reviews());
                                     Log.e("REVIEW", "" + myReviewsGet_setList.get(position).getUserdata().getTotal_reviews());
@@ -104,11 +104,11 @@ public class MyReviewsAdapter extends RecyclerView.Adapter<MyReviewsAdapter.MyVi
                                     // position is the value captured at bind time. MyReviews calls
                                     // notifyDataSetChanged after each list change, which rebinds
                                     // rows and refreshes it.
-                                    flagClick.deleteOnclick(position, MyQuery_Get_Set);
+                                    flagClick.deleteOnclick(position, profile);
                                 }
                             } else {
                                 // When success is false, the server's own message is shown.
-                                Toast.makeText(context, MyQuery_Get_Set.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, profile.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(context, "something went wrong...", Toast.LENGTH_SHORT).show();
