@@ -45,20 +45,20 @@ public class ProfessorAdapter extends RecyclerView.Adapter<ProfessorAdapter.MyVi
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        ProfStudGet_Set.ProfessorData.Data addCartGet_set =profStudGet_setList.get(position);
-        holder.tv_Name.setText(addCartGet_set.getName());
+        ProfStudGet_Set.ProfessorData.Data model =profStudGet_setList.get(position);
+        holder.tv_Name.setText(model.getName());
         // Subject and city must be present, because their titles are read without null checks.
-        holder.tv_MainSubject.setText(addCartGet_set.getSubjectdata().getTitle());
-        holder.tv_Location.setText(addCartGet_set.getCitydata().getTitle());
+        holder.tv_MainSubject.setText(model.getSubjectdata().getTitle());
+        holder.tv_Location.setText(model.getCitydata().getTitle());
         // Shows the review count plus a suffix, so 12 displays as "12 Ranking".
-        holder.tv_TotalReviews.setText(String.valueOf(addCartGet_set.getReview()).concat(" Ranking"));
-        holder.tv_RatingAVG.setText(String.valueOf(addCartGet_set.getRating()));
-        holder.tv_UniversityName.setText(addCartGet_set.getUniversity_name());
+        holder.tv_TotalReviews.setText(String.valueOf(model.getReview()).concat(" Ranking"));
+        holder.tv_RatingAVG.setText(String.valueOf(model.getRating()));
+        holder.tv_UniversityName.setText(model.getUniversity_name());
         // The image loads only for a non-empty path. Otherwise an image the view showed for an
         // earlier row is cleared.
-        if (addCartGet_set.getFull_image_path() != null && !addCartGet_set.getFull_image_path().equalsIgnoreCase("")){
+        if (model.getFull_image_path() != null && !model.getFull_image_path().equalsIgnoreCase("")){
             Glide.with(context)
-                    .load(addCartGet_set.getFull_image_path())
+                    .load(model.getFull_image_path())
                     .placeholder(R.drawable.ic_user_grey)
                     .error(R.drawable.ic_user_grey)
                     .into(holder.img_User);
@@ -66,7 +66,7 @@ public class ProfessorAdapter extends RecyclerView.Adapter<ProfessorAdapter.MyVi
             Glide.with(context).clear(holder.img_User);
         }
 
-        if (addCartGet_set.getIs_new() == 1) {
+        if (model.getIs_new() == 1) {
             holder.iv_new.setVisibility(View.VISIBLE);
         } else {
             holder.iv_new.setVisibility(View.GONE);
@@ -76,7 +76,7 @@ public class ProfessorAdapter extends RecyclerView.Adapter<ProfessorAdapter.MyVi
             public void onClick(View v) {
                 // Passes the position captured at bind time. The fragment later removes the row at
                 // that index, so the list order must not have changed by then.
-                click.deleteOnclick(position,addCartGet_set);
+                click.deleteOnclick(position,model);
             }
         });
     }

@@ -211,8 +211,8 @@ public class ProfessorFragment extends BaseFragment implements ProfileFlag {
         if (is_load) {
             spin_kit.setVisibility(View.VISIBLE);
         }
-        API getResponse = APIClient.getClient(context).create(API.class);
-        Call<ProfStudGet_Set> call = getResponse.getProfessorList("Bearer " + Utils.getToken(context), Utils.getUserId(context), pageNumber, search);
+        API apiService = APIClient.getClient(context).create(API.class);
+        Call<ProfStudGet_Set> call = apiService.getProfessorList("Bearer " + Utils.getToken(context), Utils.getUserId(context), pageNumber, search);
         pageCall = call;
         call.enqueue(new Callback<ProfStudGet_Set>() {
             @Override
