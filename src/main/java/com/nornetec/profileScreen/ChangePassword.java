@@ -105,10 +105,10 @@ public class ChangePassword extends BaseActivity {
 
                 if (v.getId() == R.id.img_password_show_hide_1) {
 
-                    // The comparison with 144 picks the branch. The if branch hides the text and
-                    // shows eye_off; the else branch shows the text and shows eye. The other two
-                    // fields toggle the same way.
-                    if (et_CurrentPassword.getInputType() == 144) {
+                    // The comparison with the visible-password type picks the branch. The if branch
+                    // hides the text and shows eye_off; the else branch shows the text and shows eye.
+                    // The other two fields toggle the same way.
+                    if (et_CurrentPassword.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                         et_CurrentPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         // Puts the cursor back at the end of the text after the input type
                         // changes.
@@ -135,7 +135,7 @@ public class ChangePassword extends BaseActivity {
 
                 if (v.getId() == R.id.img_password_show_hide_2) {
 
-                    if (et_NewPassword.getInputType() == 144) {
+                    if (et_NewPassword.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                         et_NewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         et_NewPassword.setSelection(et_NewPassword.length());
                         et_NewPassword.setTypeface(Typeface.DEFAULT);
@@ -158,7 +158,7 @@ public class ChangePassword extends BaseActivity {
 
                 if (v.getId() == R.id.img_password_show_hide_3) {
 
-                    if (et_ConfirmPassword.getInputType() == 144) {
+                    if (et_ConfirmPassword.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                         et_ConfirmPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         et_ConfirmPassword.setSelection(et_ConfirmPassword.length());
                         et_ConfirmPassword.setTypeface(Typeface.DEFAULT);
