@@ -253,25 +253,25 @@ public class DocRequests extends BaseActivity implements requestListener, ItemCl
     }
 
     @Override
-    public void onClick(int per, boolean follow, boolean blockUser) {
+    public void onClick(int position, boolean accept, boolean reject) {
         String str_action = "false";
-        if (follow == false) {
+        if (accept == false) {
             str_action = "false";
         } else {
             str_action = "true";
         }
-        onAcceptRejectRequestApiCall(per, str_action);
+        onAcceptRejectRequestApiCall(position, str_action);
     }
 
     /**
-     * per indexes requestDataLists. On success the paging state is reset and page 1 is fetched
-     * again so the list matches the server.
+     * position indexes requestDataLists. On success the paging state is reset and page 1 is
+     * fetched again so the list matches the server.
      */
-    private void onAcceptRejectRequestApiCall(int per, String str_action) {
+    private void onAcceptRejectRequestApiCall(int position, String str_action) {
         startProgressDialog();
         API api = APIClient.getClient(context).create(API.class);
         Log.e("TAGS", "APIRequested");
-        api.acceptAndRejectDocRequest("Bearer " + Utils.getToken(context), requestDataLists.get(per).getRequestUuid(), str_action).enqueue(new Callback<CommonResponse>() {
+        api.acceptAndRejectDocRequest("Bearer " + Utils.getToken(context), requestDataLists.get(position).getRequestUuid(), str_action).enqueue(new Callback<CommonResponse>() {
             @Override
             public void onResponse(Call<CommonResponse> call, Response<CommonResponse> response) {
                 if (response.code() == Utils.logoutCode) {
@@ -323,9 +323,7 @@ public class DocRequests extends BaseActivity implements requestListener, ItemCl
      */
     private void performViewAction(int position, String type) {
         if (type.equals(Utils.driveType)) {
-            Intent viewIntent =
-                    new Intent("android.intent.action.VIEW", Uri.parse(requestDataLists.get(position).getNoteData().getDrive()));
-            context.startActivity(viewIntent);
+            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(requestDataLists.get(position).getNoteData().getDrive())));
         } else if (type.equals(Utils.pdfType)) {
             Intent intent = new Intent(context, DocViewActivity.class);
             intent.putExtra("url", requestDataLists.get(position).getNoteData().getPdf_filesdata().get(0).getFile_path());
