@@ -59,7 +59,7 @@ public class MySocialLink extends BaseActivity {
         shake = AnimationUtils.loadAnimation(this, R.anim.shakeanim);
 
         // One typeface is loaded once and shared by all six fields.
-        Typeface montserrat_Light = Typeface.createFromAsset(this.getAssets(), "fonts/Roboto-Regular.ttf");
+        Typeface roboto_Regular = Typeface.createFromAsset(this.getAssets(), "fonts/Roboto-Regular.ttf");
 
         ll_1 = (LinearLayout) findViewById(R.id.ll_1);
         ll_Save = (LinearLayout) findViewById(R.id.ll_Save);
@@ -71,17 +71,17 @@ public class MySocialLink extends BaseActivity {
         img_1.setBackgroundResource(R.drawable.arrow_left);
 
         et_researchGate = (EditText) findViewById(R.id.et_researchGate);
-        et_researchGate.setTypeface(montserrat_Light);
+        et_researchGate.setTypeface(roboto_Regular);
         et_googleScholar = (EditText) findViewById(R.id.et_googleScholar);
-        et_googleScholar.setTypeface(montserrat_Light);
+        et_googleScholar.setTypeface(roboto_Regular);
         et_linkedin = (EditText) findViewById(R.id.et_linkedin);
-        et_linkedin.setTypeface(montserrat_Light);
+        et_linkedin.setTypeface(roboto_Regular);
         et_twitter = (EditText) findViewById(R.id.et_twitter);
-        et_twitter.setTypeface(montserrat_Light);
+        et_twitter.setTypeface(roboto_Regular);
         et_facebook = (EditText) findViewById(R.id.et_facebook);
-        et_facebook.setTypeface(montserrat_Light);
+        et_facebook.setTypeface(roboto_Regular);
         et_instagram = (EditText) findViewById(R.id.et_instagram);
-        et_instagram.setTypeface(montserrat_Light);
+        et_instagram.setTypeface(roboto_Regular);
 
         // Loading starts only after every field has been looked up, because the response callback
         // writes into those fields.
@@ -99,14 +99,14 @@ public class MySocialLink extends BaseActivity {
     }
 
     private void validationOfUrls() {
-        String et_researchGate,et_googleScholar, et_linkedin, et_twitter, et_facebook, et_instagram;
+        String str_researchGate,str_googleScholar, str_linkedin, str_twitter, str_facebook, str_instagram;
 
-        et_researchGate = this.et_researchGate.getText().toString();
-        et_googleScholar = this.et_googleScholar.getText().toString();
-        et_linkedin = this.et_linkedin.getText().toString();
-        et_twitter = this.et_twitter.getText().toString();
-        et_facebook = this.et_facebook.getText().toString();
-        et_instagram = this.et_instagram.getText().toString();
+        str_researchGate = this.et_researchGate.getText().toString();
+        str_googleScholar = this.et_googleScholar.getText().toString();
+        str_linkedin = this.et_linkedin.getText().toString();
+        str_twitter = this.et_twitter.getText().toString();
+        str_facebook = this.et_facebook.getText().toString();
+        str_instagram = this.et_instagram.getText().toString();
 
 
         // The request body is built from the EditText fields themselves, not from the strings read
