@@ -68,9 +68,7 @@ public class AboutUs extends AppCompatActivity {
         tabLayout.addTab(tabLayout.newTab().setText("Prof. Halden"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // Created after both tabs are added, so getTabCount() passes 2 here.
-        final AboutUsAdapter appBenefiteAdapter = new AboutUsAdapter(
-                getSupportFragmentManager(), tabLayout.getTabCount());
-        viewPager.setAdapter(appBenefiteAdapter);
+        viewPager.setAdapter(new AboutUsAdapter(getSupportFragmentManager(), tabLayout.getTabCount()));
         // Moves the tab indicator when the user swipes. The tab listener below does the reverse
         // and selects the page when a tab is tapped.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

@@ -63,9 +63,7 @@ public class AppBenefitStudent extends AppCompatActivity {
         tabLayout.addTab(tabLayout.newTab().setText("Active Member"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // Only one tab has been added, so the adapter is given a count of 1.
-        final AppBenefitAdapter appBenefiteAdapter = new AppBenefitAdapter(
-                getSupportFragmentManager(), tabLayout.getTabCount());
-        viewPager.setAdapter(appBenefiteAdapter);
+        viewPager.setAdapter(new AppBenefitAdapter(getSupportFragmentManager(), tabLayout.getTabCount()));
         // Moves the tab indicator when the user swipes. The tab listener below does the reverse.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // The limit of 3 exceeds the single page, so that page is never destroyed offscreen.
