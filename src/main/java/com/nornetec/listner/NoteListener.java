@@ -3,11 +3,11 @@ package com.nornetec.listner;
 import java.util.ArrayList;
 
 /**
- * Document taps pass a single url; image taps pass whole lists.
+ * Document taps pass the attachment type and a single path; image taps pass whole lists.
  */
 public interface NoteListener {
 
-    void onDocClick(int position, String url, String document);
+    void onDocClick(int position, String type, String path);
 
-    void onImageClick(int position, ArrayList<String>image, ArrayList<String> documents);
+    void onImageClick(int position, ArrayList<String> imageListLarge, ArrayList<String> imageListSmall);
 }
