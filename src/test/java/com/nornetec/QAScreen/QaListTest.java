@@ -30,8 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The Q&A tab's list (search, paging, empty text) and muting a student from a row. */
 public class QaListTest extends QaTest {
 
-    @Test
-    public void studentSeesOwnQueriesSearchesAndPages() {
+    /** Ann has asked Bob twelve queries ("Motion 1" to "Motion 12", "Optics 7" among them); her Q&A tab shows the first page. */
+    private AppCompatActivity twelveQueriesOpen() {
         Records.User st = seedStudent("ann@x.com"), prof = seedProfessor("bob@x.com");
         String token = logIn(st);
         for (int i = 1; i <= 12; i++) {
@@ -39,6 +39,12 @@ public class QaListTest extends QaTest {
         }
         AppCompatActivity a = openQaTab(false);
         waitFor(() -> rows(a) == 10);
+        return a;
+    }
+
+    @Test
+    public void studentSeesOwnQueriesSearchesAndPages() {
+        AppCompatActivity a = twelveQueriesOpen();
         View first = row(a, 0);
         assertEquals("Motion 12", text(first, R.id.tv_Title));
         assertEquals("Bob", text(first, R.id.tv_ProfStudName));
@@ -63,13 +69,7 @@ public class QaListTest extends QaTest {
 
     @Test
     public void aFailedPageKeepsItsRowsAndADeletedSearchTermShowsAllAgain() {
-        Records.User st = seedStudent("ann@x.com"), prof = seedProfessor("bob@x.com");
-        String token = logIn(st);
-        for (int i = 1; i <= 12; i++) {
-            ask(token, st, prof, (i == 7 ? "Optics " : "Motion ") + i);
-        }
-        AppCompatActivity a = openQaTab(false);
-        waitFor(() -> rows(a) == 10);
+        AppCompatActivity a = twelveQueriesOpen();
         network = chain -> {
             throw new java.io.IOException("offline");
         };
@@ -183,9 +183,7 @@ public class QaListTest extends QaTest {
         QAAdapter adapter = (QAAdapter) list(a).getAdapter();
         QAAdapter.MyViewHolder row = adapter.onCreateViewHolder(list(a), 0);
         ImageView photo = row.itemView.findViewById(R.id.img_User);
-        adapter.onBindViewHolder(row, 0);
-        int patAt = "Pat".equals(text(row.itemView, R.id.tv_ProfStudName)) ? 0 : 1;
-        adapter.onBindViewHolder(row, patAt);
+        int patAt = bindTo(adapter, row, R.id.tv_ProfStudName, "Pat");
         waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && !grey(photo));
 
         adapter.onBindViewHolder(row, 1 - patAt);   // the row is reused for the query to Rex

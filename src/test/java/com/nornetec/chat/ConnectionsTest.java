@@ -144,9 +144,7 @@ public class ConnectionsTest extends ChatTestBase {
         RequestsAdapter.ViewHolder row = adapter.onCreateViewHolder(list, 0);
         ImageView picture = row.itemView.findViewById(R.id.img_user_professor);
         Drawable.ConstantState grey = context().getDrawable(R.drawable.ic_user_grey).getConstantState();
-        adapter.onBindViewHolder(row, 0);
-        int sent = "Bob".equals(text(row.itemView, R.id.tv_Name)) ? 0 : 1;
-        adapter.onBindViewHolder(row, sent);
+        int sent = bindTo(adapter, row, R.id.tv_Name, "Bob");
         waitFor(() -> picture.getDrawable() != null && picture.getDrawable().getConstantState() != grey);
         assertEquals("RESEND", text(row.itemView, R.id.tv_Logout));
 

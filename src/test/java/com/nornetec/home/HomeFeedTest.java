@@ -133,9 +133,7 @@ public class HomeFeedTest extends HomeTest {
         RegularPostAdapter adapter = (RegularPostAdapter) feed(a).getAdapter();
         RegularPostAdapter.MyViewHolder card = adapter.onCreateViewHolder(feed(a), 0);
         ImageView photo = card.itemView.findViewById(R.id.img_user_regular_post);
-        adapter.onBindViewHolder(card, 0);
-        int patAt = "Optics".equals(((TextView) card.itemView.findViewById(R.id.tv_Title)).getText().toString()) ? 0 : 1;
-        adapter.onBindViewHolder(card, patAt);
+        int patAt = bindTo(adapter, card, R.id.tv_Title, "Optics");
         waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && !grey(photo));
         assertTrue(shown(card.itemView.findViewById(R.id.img_gdrive)));
 

@@ -98,9 +98,7 @@ public class DocRequestsTest extends PeopleTest {
         DocRequestAdapter.ViewHolder row = adapter.onCreateViewHolder(rv, 0);
         ImageView picture = row.itemView.findViewById(R.id.img_user_professor);
         Drawable.ConstantState grey = context().getDrawable(R.drawable.ic_user_grey).getConstantState();
-        adapter.onBindViewHolder(row, 0);
-        int quinnAt = "Quinn".equals(text(row.itemView, R.id.tv_Name)) ? 0 : 1;
-        adapter.onBindViewHolder(row, quinnAt);
+        int quinnAt = bindTo(adapter, row, R.id.tv_Name, "Quinn");
         waitFor(() -> picture.getDrawable() instanceof BitmapDrawable && picture.getDrawable().getConstantState() != grey);
 
         adapter.onBindViewHolder(row, 1 - quinnAt);   // the row is reused for Rex's request

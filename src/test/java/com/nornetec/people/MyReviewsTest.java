@@ -68,9 +68,7 @@ public class MyReviewsTest extends PeopleTest {
         MyReviewsAdapter adapter = (MyReviewsAdapter) rv.getAdapter();
         MyReviewsAdapter.MyViewHolder row = adapter.onCreateViewHolder(rv, 0);
         ImageView photo = row.itemView.findViewById(R.id.img_User);
-        adapter.onBindViewHolder(row, 0);
-        int patAt = "Pat".equals(text(row.itemView, R.id.tv_Name)) ? 0 : 1;
-        adapter.onBindViewHolder(row, patAt);
+        int patAt = bindTo(adapter, row, R.id.tv_Name, "Pat");
         waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
 
         adapter.onBindViewHolder(row, 1 - patAt);   // the row is reused for Rex

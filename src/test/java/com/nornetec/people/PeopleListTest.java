@@ -138,9 +138,7 @@ public class PeopleListTest extends PeopleTest {
         StudentAdapter adapter = (StudentAdapter) rv.getAdapter();
         StudentAdapter.MyViewHolder row = adapter.onCreateViewHolder(rv, 0);
         ImageView photo = row.itemView.findViewById(R.id.img_user_professor);
-        adapter.onBindViewHolder(row, 0);
-        int bobAt = "Bob".equals(text(row.itemView, R.id.tv_Name)) ? 0 : 1;
-        adapter.onBindViewHolder(row, bobAt);
+        int bobAt = bindTo(adapter, row, R.id.tv_Name, "Bob");
         waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
 
         adapter.onBindViewHolder(row, 1 - bobAt);   // the row is reused for Cat
