@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import stubserver.Records;
 
@@ -92,14 +91,6 @@ public abstract class QaTest extends ServerTest {
             }
         }
         return null;
-    }
-
-    /** Waits until no app call is in flight and its answer has been handled (screens load twice: create and resume). */
-    protected void settle() {
-        okhttp3.Dispatcher calls = ((OkHttpClient) com.nornetec.retrofit.APIClient.getClient(context()).callFactory()).dispatcher();
-        idleFor(50);
-        waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
-        idleFor(100);
     }
 
     protected static QAFragment qaFragment(AppCompatActivity a) {
